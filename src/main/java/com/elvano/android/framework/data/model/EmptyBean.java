@@ -1,0 +1,5 @@
+package com.elvano.android.framework.data.model;
+
+public class EmptyBean extends BaseApiResponse<EmptyBean> {
+
+}

@@ -1,0 +1,106 @@
+package com.elvano.app.gtarcade.download
+
+import com.liulishuo.filedownloader.BaseDownloadTask
+
+import java.lang.ref.WeakReference
+
+/**
+ * Process-wide registry. Observers are held weakly, and cleared references are skipped during
+ * notify but never removed.
+ */
+object DownloadObservable {
+    val mObservers = ArrayList<WeakReference<DownloadDataSetObserver>>()
+    val mNotifyListener = ArrayList<NotifyListener>()
+
+    /**
+     * contains compares WeakReference instances, not referents. Wrapping one observer twice
+     * registers it twice, and unregistering needs the same reference object.
+     */
+    fun registerObserver(observer: WeakReference<DownloadDataSetObserver>) {
+        synchronized(this.mObservers) {
+            if (!this.mObservers.contains(observer)) {
+                this.mObservers.add(observer)
+            }
+        }
+    }
+
+    fun unregisterObserver(observer: WeakReference<DownloadDataSetObserver>) {
+        synchronized(this.mObservers) {
+            if (this.mObservers.indexOf(observer) != -1) {
+                this.mObservers.remove(observer)
+            }
+        }
+    }
+
+    /**
+     * Keeps at most one notification per id, and a new one replaces the old.
+     */
+    fun addNotifyListener(id: String, listener: DownloadNotification) {
+        synchronized(mNotifyListener) {
+            val sub = mNotifyListener.find { it.id == id }
+            if (sub != null) {
+                mNotifyListener.remove(sub)
+            }
+            mNotifyListener.add(NotifyListener(id, listener))
+        }
+    }
+
+    fun removeNotifyListener(id: String) {
+        val sub = mNotifyListener.find { it.id == id }
+        if (sub != null) {
+            mNotifyListener.remove(sub)
+        }
+    }
+
+    fun getNotifyListener(id: String): DownloadNotification? {
+        return mNotifyListener.find { it.id == id }?.getNotify()
+    }
+
+    fun removeNofityListener() {
+        synchronized(mNotifyListener) {
+        }
+    }
+
+    fun unregisterAll() {
+        synchronized(this.mObservers) {
+            this.mObservers.clear()
+        }
+    }
+
+    fun notifyProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int, gameId: String) {
+        for (mObserver in mObservers) {
+            val observer = mObserver.get()
+            if (observer != null) {
+                observer.progress(task, soFarBytes, totalBytes, gameId)
+            }
+        }
+    }
+
+    fun notifyCompleted(task: BaseDownloadTask, gameId: String) {
+        for (mObserver in mObservers) {
+            val observer = mObserver.get()
+            observer?.completed(task, gameId)
+        }
+    }
+
+    fun notifyError(task: BaseDownloadTask?, gameId: String) {
+        for (mObserver in mObservers) {
+            val observer = mObserver.get()
+            observer?.error(task, gameId)
+        }
+    }
+
+    fun notifyPaused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int, gameId: String) {
+        for (mObserver in mObservers) {
+            val observer = mObserver.get()
+            observer?.paused(task, soFarBytes, totalBytes, gameId)
+        }
+    }
+
+    fun notifyWarn(task: BaseDownloadTask?, gameId: String) {
+        for (mObserver in mObservers) {
+            val observer = mObserver.get()
+            observer?.warn(task, gameId)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.elvano.app.gtarcade.ui.user.presentation
+
+import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
+import com.elvano.android.framework.widget.statusbar.StatusBarCompat
+import com.elvano.app.gtarcade.R
+import com.elvano.app.gtarcade.base.BaseLoadActivity
+
+/**
+ * description：用户信息编辑界面
+ */
+class UserEditActivity : BaseLoadActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_user_edit)
+        // White status bar, as on the other user pages.
+        StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
+        initView()
+    }
+
+    override fun loadData() {
+    }
+
+    override fun getRecyclerView(): RecyclerView? {
+        // This page has no list, so the base class gets null.
+        return null;
+    }
+
+    /**
+     * 初始化布局
+     */
+    private fun initView() {
+    }
+}

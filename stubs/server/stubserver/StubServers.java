@@ -45,8 +45,14 @@ public final class StubServers {
         Response handle(Request request) throws Exception;
     }
 
-    /** The area stand-ins, each with a static install() that registers its routes. */
+    /** The area stand-ins, each with a static install() that registers its routes (absent ones are skipped). */
     private static final String[] AREAS = {
+        "stubserver.AppBackend",
+        "stubserver.AccountServer",
+        "stubserver.AnalyticsServer",
+        "stubserver.CloudAppServer",
+        "stubserver.QcServer",
+        "stubserver.CloudPhoneServer",
     };
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
@@ -66,8 +72,14 @@ public final class StubServers {
         listen(80, false);
         listen(443, true);
         for (String area : AREAS) {
+            Class<?> installer;
             try {
-                Class.forName(area).getMethod("install").invoke(null);
+                installer = Class.forName(area);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            try {
+                installer.getMethod("install").invoke(null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot install " + area, e);
             }

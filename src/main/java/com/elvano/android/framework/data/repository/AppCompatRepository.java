@@ -47,7 +47,7 @@ public class AppCompatRepository {
             public void onError(Response<M> response) {
                 super.onError(response);
                 if(presenter!=null&&presenter.isViewAttached()){
-                    if(response.body()==null){
+                    if(response.body()!=null){
                         presenter.loadDataFail(api,-2,params,"数据异常");
                     }else{
                         presenter.loadDataFail(api,-1,params,"网络不给力，请稍后再试");
@@ -83,7 +83,7 @@ public class AppCompatRepository {
             public void onError(Response<M> response) {
                 super.onError(response);
                 if(presenter!=null&&presenter.isViewAttached()){
-                    if(response.body()==null){
+                    if(response.body()!=null){
                         presenter.loadDataFail(api,-2,params,"数据异常");
                     }else{
                         presenter.loadDataFail(api,-1,params,"网络不给力，请稍后再试");
@@ -118,7 +118,7 @@ public class AppCompatRepository {
             public void onError(Response<M> response) {
                 super.onError(response);
                 if(presenter!=null&&presenter.isViewAttached()){
-                    if(response.body()==null){
+                    if(response.body()!=null){
                         presenter.loadDataFail(api,-2,params,"数据异常");
                     }else{
                         presenter.loadDataFail(api,-1,params,"网络不给力，请稍后再试");
@@ -152,7 +152,7 @@ public class AppCompatRepository {
             public void onError(Response<M> response) {
                 super.onError(response);
                 if(presenter!=null&&presenter.isViewAttached()){
-                    if(response.body()==null){
+                    if(response.body()!=null){
                         presenter.loadDataFail(api,-2,params,"数据异常");
                     }else{
                         presenter.loadDataFail(api,-1,params,"网络不给力，请稍后再试");

@@ -1,0 +1,17 @@
+/* Stand-in for OkGo 3's request headers (com.lzy.okgo.model.HttpHeaders). */
+package com.lzy.okgo.model;
+
+import java.util.LinkedHashMap;
+
+public class HttpHeaders {
+
+    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        headersMap.put(key, value);
+    }
+
+    public void put(HttpHeaders headers) {
+        headersMap.putAll(headers.headersMap);
+    }
+}

@@ -34,7 +34,6 @@ public final class OkGo {
     private final HttpParams commonParams = new HttpParams();
     /** Responses kept for the cache modes, by cache key (the request URL). */
     private final Map<String, CacheEntity> cache = new ConcurrentHashMap<>();
-    private Handler delivery;
 
     private OkGo() {
     }
@@ -124,10 +123,7 @@ public final class OkGo {
     }
 
     /** Runs the task on the main thread. */
-    public synchronized void post(Runnable task) {
-        if (delivery == null) {
-            delivery = new Handler(Looper.getMainLooper());
-        }
-        delivery.post(task);
+    public void deliver(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }

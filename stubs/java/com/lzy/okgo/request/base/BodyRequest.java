@@ -90,7 +90,7 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
                         super.write(source, byteCount);
                         written += byteCount;
                         final Progress progress = new Progress(written, total);
-                        OkGo.getInstance().post(() -> callback.uploadProgress(progress));
+                        OkGo.getInstance().deliver(() -> callback.uploadProgress(progress));
                     }
                 });
                 body.writeTo(counting);

@@ -74,28 +74,28 @@ public abstract class Request<T, R extends Request> {
             request = generateRequest(callback);
         } catch (IllegalArgumentException e) {
             // a URL OkHttp cannot parse (e.g. empty or without a host) fails like a network error
-            OkGo.getInstance().post(() -> callback.onError(com.lzy.okgo.model.Response.error(false, e)));
+            OkGo.getInstance().deliver(() -> callback.onError(com.lzy.okgo.model.Response.error(false, e)));
             return;
         }
         final OkGo okGo = OkGo.getInstance();
         final String cacheKey = request.url().toString();
-        if (okGo.getCacheMode() == CacheMode.FIRST_CACHE_THEN_REQUEST) {
-            final CacheEntity cached = okGo.getCache().get(cacheKey);
-            if (cached != null && !cached.isExpire(okGo.getCacheTime(), System.currentTimeMillis())) {
-                okGo.getOkHttpClient().dispatcher().executorService().execute(() -> {
-                    try {
-                        Response raw = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
-                                .code(200).message("OK")
-                                .body(ResponseBody.create(MediaType.parse(cached.contentType), cached.body)).build();
-                        final T body = callback.convertResponse(raw);
-                        okGo.post(() -> callback.onCacheSuccess(com.lzy.okgo.model.Response.success(true, body)));
-                    } catch (Throwable ignored) {
-                        // an unreadable cache entry is skipped; the network answer follows
-                    }
-                });
-            }
+        final CacheEntity cached = okGo.getCacheMode() == CacheMode.FIRST_CACHE_THEN_REQUEST ? okGo.getCache().get(cacheKey) : null;
+        if (cached == null || cached.isExpire(okGo.getCacheTime(), System.currentTimeMillis())) {
+            enqueue(request, callback, cacheKey, 0);
+            return;
         }
-        enqueue(request, callback, cacheKey, 0);
+        // the cached answer first, then the network's
+        okGo.getOkHttpClient().dispatcher().executorService().execute(() -> {
+            try {
+                Response raw = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(cached.contentType == null ? null : MediaType.parse(cached.contentType), cached.body)).build();
+                final T body = callback.convertResponse(raw);
+                okGo.deliver(() -> callback.onCacheSuccess(com.lzy.okgo.model.Response.success(true, body)));
+            } catch (Throwable ignored) {
+                // an unreadable cache entry is skipped
+            }
+            enqueue(request, callback, cacheKey, 0);
+        });
     }
 
     private void enqueue(final okhttp3.Request request, final Callback<T> callback, final String cacheKey, final int attempt) {
@@ -107,7 +107,7 @@ public abstract class Request<T, R extends Request> {
                     enqueue(request, callback, cacheKey, attempt + 1);
                     return;
                 }
-                okGo.post(() -> callback.onError(com.lzy.okgo.model.Response.error(false, e)));
+                okGo.deliver(() -> callback.onError(com.lzy.okgo.model.Response.error(false, e)));
             }
 
             @Override
@@ -124,9 +124,9 @@ public abstract class Request<T, R extends Request> {
                         okGo.getCache().put(cacheKey, new CacheEntity(type == null ? null : type.toString(),
                                 bytes, System.currentTimeMillis()));
                     }
-                    okGo.post(() -> callback.onSuccess(com.lzy.okgo.model.Response.success(false, body)));
+                    okGo.deliver(() -> callback.onSuccess(com.lzy.okgo.model.Response.success(false, body)));
                 } catch (Throwable e) {
-                    okGo.post(() -> callback.onError(com.lzy.okgo.model.Response.error(false, e)));
+                    okGo.deliver(() -> callback.onError(com.lzy.okgo.model.Response.error(false, e)));
                 } finally {
                     response.close();
                 }

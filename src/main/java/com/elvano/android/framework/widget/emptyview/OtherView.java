@@ -35,6 +35,10 @@ public class OtherView extends LinearLayout {
         initView();
     }
 
+    public OtherHolder getHolder() {
+        return mHolder;
+    }
+
     private void initView() {
         // Both go to index 0, so the loading view ends up first. Neither view may already have a
         // parent.

@@ -20,16 +20,16 @@ public class HttpConstant {
 
     static final String SET_FEEDBACK=BASE_URL+"user/comment"; //帮助与反馈一般提交问题接口
 
-    static final String APP_CHECK_VERSION=BASE_URL+"/api/v1/app-versions/detail";//检测游戏版本详情
+    static final String APP_CHECK_VERSION=BASE_URL+"api/v1/app-versions/detail";//检测游戏版本详情
     static final String USER_LOGIN=BASE_URL + "api/v1/platform-users";//post用户登录
-    static final String USER_REFRESH_TOKEN=BASE_URL + "/api/v1/platform-users/token/";//刷新用户token
+    static final String USER_REFRESH_TOKEN=BASE_URL + "api/v1/platform-users/token/";//刷新用户token
     static final String USER_INFO=BASE_URL +"api/v1/platform-users/";//加 userId获取用户的基本信息
 
-    static final String USER_LIKE="api/v1/like-plays";//post喜欢游戏
-    static final String USER_UNLIKE="/api/v1/like-plays/like/";//取消喜欢游戏
-    static final String USER_LIKE_LIST="/api/v1/like-plays/append";//我的游戏列表
-    static final String USER_COMMENT="/api/v1/comments";//评论游戏
-    static final String USER_COMMENT_LIST="/api/v1/comments";//评论游戏列表
+    static final String USER_LIKE=BASE_URL + "api/v1/like-plays";//post喜欢游戏
+    static final String USER_UNLIKE=BASE_URL + "api/v1/like-plays/like/";//取消喜欢游戏
+    static final String USER_LIKE_LIST=BASE_URL + "api/v1/like-plays/append";//我的游戏列表
+    static final String USER_COMMENT=BASE_URL + "api/v1/comments";//评论游戏
+    static final String USER_COMMENT_LIST=BASE_URL + "api/v1/comments";//评论游戏列表
 
     static final String Yun_Game=BASE_URL + "api/v1/cloud-phones/append/detail";//获取游戏华为云游戏的地址
     static final String Yun_Token=BASE_URL + "api/v1/game-tokens";//获取华为云游戏所需要的token
@@ -42,7 +42,7 @@ public class HttpConstant {
 
     static final String QUEUE_DOWN=BASE_URL + "api/v1/game-tokens/queue-down/";//退出队列
     static final String QUEUE_POLL=BASE_URL + "api/v1/queue-ups/phone-ticket/";//拼接ticket 加入队列并轮询
-    static final String QUEUE_IS_EXIST=BASE_URL + "/api/v1/queue-ups/exist/";//拼接ticket查询是否处于排队轮询调用状态
+    static final String QUEUE_IS_EXIST=BASE_URL + "api/v1/queue-ups/exist/";//拼接ticket查询是否处于排队轮询调用状态
     static final String QUEUE_GIVE_UP_TICKET=BASE_URL + "api/v1/queue-ups/give-up/";//拼接ticket 放弃在队列当中排队
     static final String QUEUE_GIVE_UP_POLL=BASE_URL + "api/v1/queue-ups/queue-down/";//拼接ticket 轮询拿到token处于游戏状态
 }

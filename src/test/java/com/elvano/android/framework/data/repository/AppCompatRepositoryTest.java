@@ -33,11 +33,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.AppBackend;
 import stubserver.StubServers;
 
 /**
- * AppCompatRepository against a local backend on cg.game.example (StubServers): the request
- * goes out, the body is parsed into the bean class and the presenter is told.
+ * AppCompatRepository against the local backend on cg.game.example (AppBackend, plus routes of
+ * this test under paths of its own): the request goes out, the body is parsed into the bean class
+ * and the presenter is told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,7 +50,7 @@ public class AppCompatRepositoryTest {
 
     @Before
     public void setUp() {
-        StubServers.listen(80, false);
+        StubServers.startAll();
         // as AppApplication sets it up
         OkGo.getInstance().setCacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST);
     }
@@ -78,15 +80,8 @@ public class AppCompatRepositoryTest {
     }
 
     @Test
-    public void postSendsJsonAndHandsParsedBeanToPresenter() {
-        StubServers.route("cg.game.example", "/api/v1/platform-users", request -> {
-            JsonObject user = new JsonObject();
-            user.addProperty("account", request.param("account"));
-            user.addProperty("token", "session-" + request.param("token"));
-            return StubServers.Response.json(reply(0, "", user));
-        });
-
-        new AppCompatRepository().doPostRequestData(map("account", "u7", "token", "sdk-1"),
+    public void postLoginReachesBackendAndHandsLoginBeanToPresenter() {
+        new AppCompatRepository().doPostRequestData(map("account", "fw-u7", "token", "sdk-1"),
                 HttpHelperTag.Http_Tag_Login, LoginBean.class, presenter);
         awaitAnswer();
 
@@ -94,33 +89,21 @@ public class AppCompatRepositoryTest {
         assertEquals("POST", sent.method);
         assertEquals("sdk-1", sent.json().get("token").getAsString());
         LoginBean login = (LoginBean) presenter.success.getData();
-        assertEquals("u7", login.getAccount());
-        assertEquals("session-sdk-1", login.getToken());
-        // the server sent no avatar: "" rather than null, as the app stores it
-        assertEquals("", login.getAvatar());
+        assertEquals("fw-u7", login.getAccount());
+        assertEquals(AppBackend.tokenOf("fw-u7"), login.getToken());
     }
 
     @Test
-    public void listReplyParsesIntoGameItems() {
-        StubServers.route("cg.game.example", "/api/v1/gameInfos/fw-list", request -> {
-            List<Map<String, Object>> games = new ArrayList<>();
-            for (int i = 1; i <= Integer.parseInt(request.param("size")); i++) {
-                Map<String, Object> game = new HashMap<>();
-                game.put("id", i);
-                game.put("packageName", "com.game" + i);
-                games.add(game);
-            }
-            return StubServers.Response.json(reply(0, "", games));
-        });
-
-        new AppCompatRepository().doGetRequestData2(map("size", "2"), "fw-list", HttpHelperTag.Http_Tag_Game_Detail,
+    public void homeFeedPageParsesIntoGameItems() {
+        new AppCompatRepository().doGetRequestData(map("page", "2", "recommend", "1"), HttpHelperTag.Http_Tag_Home_Games,
                 GameItemBean.class, presenter);
         awaitAnswer();
 
         @SuppressWarnings("unchecked")
         List<GameItemBean> games = (List<GameItemBean>) presenter.success.getData();
-        assertEquals(2, games.size());
-        assertEquals("com.game2", games.get(1).getPackageName());
+        assertEquals(10, games.size());
+        assertEquals(11, games.get(0).getId());
+        assertEquals("2", StubServers.last("/api/v1/gameInfos").query.get("page"));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class BtnLayout extends RelativeLayout {
                 LayoutUtils.dip2px(context, 3)),
                 new RoundCorner(context, 0xffe0433a,
                         LayoutUtils.dip2px(context, 3)) };
-        Drawable drawable = DrawableUtils.newSelector(red);
+        Drawable drawable = DrawableUtils.newSelector(red[0], red[1]);
         mLeftButton = createButton(context, drawable, 0);
         Drawable[] yellow = { new RoundCorner(context, 0xfff5a623,
                 (mLayoutWidth * 45) / 625),
@@ -112,7 +112,7 @@ public class BtnLayout extends RelativeLayout {
                         (mLayoutWidth * 45) / 625) };
 
         Drawable yellowDraw = DrawableUtils.newSelector(
-                yellow);
+                yellow[0], yellow[1]);
         // The top margin is reused as the right button's left margin, so the gap between the two
         // buttons always equals the top margin.
         mRightButton = createButton(context, yellowDraw, topMargin);

@@ -1,0 +1,121 @@
+package com.elvano.sdk.platform.module.base;
+
+import com.elvano.android.framework.db.annotation.Column;
+import com.elvano.android.framework.db.annotation.Id;
+import com.elvano.android.framework.db.annotation.Table;
+
+import java.io.Serializable;
+
+/**
+ * A saved account and its session: one row of the "accounts" table in yzsdk.db, also sent in
+ * intents and read from the shared-storage copy. type is an AnyMore.AcountType code.
+ */
+@Table(name = "accounts")
+public class Accounts implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    private int id;
+    private String username;
+    private String password;
+    private String uuid;
+    @Column(column = "login_time")
+    private long loginTime;
+    private int type;
+    @Column(column = "session_id")
+    private String sessionId;
+    @Column(column = "session_key")
+    private String sessionKey;
+    private String token;
+    private int sequence;
+    @Column(column = "is_guest")
+    private boolean guest;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public long getLoginTime() {
+        return loginTime;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public boolean isGuest() {
+        return guest;
+    }
+
+    public void setGuest(boolean guest) {
+        this.guest = guest;
+    }
+}

@@ -9,6 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RecvPktDispatcher {
 
     private static final Map<Byte,AudioDataListener> callbacks = new ConcurrentHashMap<>();
+    /** recvData's wait for a packet, so a receiver sees stopRequested soon after stop(). */
+    private static final int RECV_TIMEOUT_MS = 100;
 
     public RecvPktDispatcher(){
 
@@ -27,7 +29,7 @@ public class RecvPktDispatcher {
             int ret;
             byte[] buffer = new byte[1024 * 1024];
             while (!stopRequested) {
-                ret = JNIWrapper.recvData(type, buffer, buffer.length);
+                ret = JNIWrapper.recvData(type, buffer, RECV_TIMEOUT_MS);
                 if (ret > 0) {
                     byte[] data = new byte[ret];
                     System.arraycopy(buffer, 0, data, 0, ret);
@@ -85,7 +87,7 @@ public class RecvPktDispatcher {
                                 entry.getKey().equals((byte)11))
                             continue;
                         Logger.info("CAS_STAT", "Start get data for type: "+entry.getKey());
-                        ret = JNIWrapper.recvData(entry.getKey(), buffer, buffer.length);
+                        ret = JNIWrapper.recvData(entry.getKey(), buffer, RECV_TIMEOUT_MS);
                         if(ret <= 0) continue;
                         Logger.info("CAS_STAT", "End get data for type: "+entry.getKey()," pktLen: "+ret);
                         byte[] data = new byte[ret];

@@ -43,7 +43,7 @@ public class JNIWrapper {
 
         if(type == 14)
             Log.d("RInputConnection", "Send input method data.");
-        byte[] byteArr = CasMessage.toBytes(message);
+        byte[] byteArr = CasMessage.encode(message);
         sendData(type, byteArr, byteArr.length);
     }
 }

@@ -871,7 +871,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
 
 
     @Override
-    public void onNewPacket(byte[] packet) {
+    public void onAudioData(byte[] packet) {
         Logger.info(TAG, "onNewPacket....");
         System.out.println(Arrays.toString(packet));
         // The rotation code is the first byte read as unsigned (0 to 255). An empty packet throws
@@ -937,7 +937,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
         timestamp += ((timestampNano - timestampNano / 1000000 * 1000000) / 1000);
         final String time = "sendTouchEvent (" + newX + "," + newY + "," + pressure + ") current time = " + timestamp;
         Logger.info("[java]", time);
-        result = JNIWrapper.sendTouchEvent(pointerId, act, newX, newY, pressure);
+        result = JNIWrapper.sendTouchEvent(act, pointerId, newX, newY, pressure);
         if (!result) {
             Logger.error(TAG, "Touch Event Not Sent!");
         }
@@ -1328,6 +1328,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
         //注册回调
         cloudSession = new RecvPktDispatcher();
         cloudSession.addCallback(Byte.valueOf((byte) 2), protocolHandler);//窗口音频回调
+        cloudSession.addCallback(Byte.valueOf((byte) 11), this);//窗口旋转回调
         cloudSession.startReceiving();
 
         // 配置注册广播监听函数
@@ -1461,14 +1462,14 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Input_Method
-        if (RInputConnection.editorActionPending.get()) {
+        if (RemoteInputConnection.editorActionPending.get()) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             Logger.error("RInputConnection", "FullscreenMode on.");
-            RInputConnection.editorActionPending.set(false);
+            RemoteInputConnection.editorActionPending.set(false);
             return false;
         }
         // 当前动作获取

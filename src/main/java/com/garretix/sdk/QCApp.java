@@ -751,7 +751,7 @@ public class QCApp implements SurfaceHolder.Callback,
             return;
         }
 
-        mController.sendClientMsg(data, type, seq, this);
+        mController.sendClientMsg(type, data, seq, this);
     }
 
     public interface QCAppListener {
@@ -865,10 +865,9 @@ public class QCApp implements SurfaceHolder.Callback,
     /**
      * Runs on the main looper because it creates a View, so the stream view exists only after the
      * calling HTTP callback has returned. Any previous view is stopped first, so at most one is
-     * kept. The third argument goes to setUseTcp exactly as given; start and attach pass their
-     * isQCPStream flag.
+     * kept. Start and attach pass their isQCPStream flag; the stream uses TCP when it is false.
      */
-    private void initStreamView(final String host, final int port, final boolean useTcp) {
+    private void initStreamView(final String host, final int port, final boolean isQCPStream) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -881,7 +880,7 @@ public class QCApp implements SurfaceHolder.Callback,
                 mStreamView.setServerHost(host)
                         .setStreamMode(port)
                         .setSessionId(mSessionID)
-                        .setUseTcp(useTcp)
+                        .setUseTcp(!isQCPStream)
                         .setListener(QCApp.this);
                 mStreamView.setOnTouchListener(QCApp.this);
                 mStreamView.getHolder().addCallback(QCApp.this);

@@ -357,6 +357,9 @@ public class SessionController implements SocketConnection.ConnectionListener{
         }
         //close
         if (!stopped){
+            if (listener != null){
+                listener.onControllerError(QCErrorCode.QCErrorCode_TIMEOUT, "keep alive timeout.");
+            }
             close();
         }
     }

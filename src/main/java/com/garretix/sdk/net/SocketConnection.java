@@ -91,6 +91,7 @@ public class SocketConnection {
     }
 
     public void close(){
+        closed = true;
         if (socket != null){
             try{
                 socket.close();
@@ -103,7 +104,6 @@ public class SocketConnection {
             }
             socket = null;
         }
-        closed = true;
         receiveBuffer = null;
         if (thread != null){
             try {
@@ -163,6 +163,9 @@ public class SocketConnection {
                 //read data
                 byte[] cache = new byte[4096];
                 int read = inputStream.read(cache);
+                if (read < 0){
+                    throw new IOException("closed by peer.");
+                }
                 long startTime = System.currentTimeMillis();
                 if (read != 0){//最好判断一下READ数据
                     if (receiveBuffer == null){
@@ -223,6 +226,9 @@ public class SocketConnection {
             MyLog.e(logTag, "loopData failed. close socket. exception e : " + e.getMessage());
 
             if (!closed){
+                if (listener != null){
+                    listener.onConnectError("connection lost. " + e.getMessage());
+                }
                 close();
             }
         }

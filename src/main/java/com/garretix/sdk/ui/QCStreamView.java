@@ -156,7 +156,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
         // 新建音频播放器
         /// 先判断是否已创建音频、视频播放器
         if (audioPlayer != null) {
-            audioPlayer.release();
+            audioPlayer.stop();
             audioPlayer = null;
         }
         // The audio and video players are created before the agent connects, so the first onData
@@ -166,7 +166,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
 
         // 新建视频播放器
         if (videoPlayer != null) {
-            videoPlayer.release();
+            videoPlayer.stop();
             videoPlayer = null;
         }
         videoPlayer = new VideoPlayer(this, this);
@@ -179,7 +179,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
 
         // 构造agent对象（流处理核心类）
         if (agent != null) {
-            agent.disconnect();
+            agent.stop();
             agent = null;
         }
         agent = new QCPAgent(); //　流处理的核心类（agent）
@@ -189,7 +189,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
                 .setSessionId(sessionId)
                 .setUseTcp(useTcp)
                 .setListener(this)
-                .connect();
+                .start();
 
         ///　设置播放状态
         playing = true;
@@ -203,17 +203,17 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
         MyLog.w(TAG, "stop");
         // 清空、置空
         if (agent != null) {
-            agent.disconnect();
+            agent.stop();
             agent = null;
         }
 
         if (audioPlayer != null) {
-            audioPlayer.release();
+            audioPlayer.stop();
             audioPlayer = null;
         }
 
         if (videoPlayer != null) {
-            videoPlayer.release();
+            videoPlayer.stop();
             videoPlayer = null;
         }
 
@@ -240,7 +240,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
     public void playAudio() {
         if (audioPlayer != null) {
             MyLog.w(TAG, "play audio");
-            audioPlayer.play();
+            audioPlayer.resume();
         }
     }
 
@@ -271,7 +271,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
             MyLog.e(TAG, "getVideoWidth video renderer is null.");
             return 0;
         }
-        return videoPlayer.getVideoWidth();
+        return videoPlayer.getWidth();
     }
 
     /**
@@ -284,7 +284,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
             MyLog.e(TAG, "getVideoHeight video renderer is null.");
             return 0;
         }
-        return videoPlayer.getVideoHeight();
+        return videoPlayer.getHeight();
     }
 
     /**
@@ -322,7 +322,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
         if (type == 8) { /// audio
             /// 写入音频数据
             if (audioPlayer != null) {
-                audioPlayer.write(data, ts);
+                audioPlayer.renderData(data, ts);
             }
         } else if (type == 9) { /// video
             // Runs once per session, on the first video frame. The analyser's start time then
@@ -336,7 +336,7 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
             }
             if (videoPlayer != null) {
                 /// 输入视频帧
-                videoPlayer.inputFrame(data);
+                videoPlayer.render(data);
             }
             // 更新帧率状态
             QCVideoAnalyser.FrameType frameType = (data[0] == 0x17 && data[1] == 0x00) ? QCVideoAnalyser.FrameType.FRAMETYPE_OTHER : (data[0] == 0x17 && data[1] == 0x01) ? QCVideoAnalyser.FrameType.FRAMETYPE_IFRAME : QCVideoAnalyser.FrameType.FRAMETYPE_PFRAME;

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 视频渲染
  */
-public class VideoRenderer {
+public class VideoPlayer {
 
     /**
      * Renderer for an H.264 stream. Callers start(), feed packets through render(), and stop().
@@ -75,7 +75,7 @@ public class VideoRenderer {
      * Decoder lookup happens once here. A later setSoftwareDecoder() can only choose between the
      * two infos found now.
      */
-    public VideoRenderer(SurfaceView surfaceView, SizeListener listener, boolean record) {
+    public VideoPlayer(SurfaceView surfaceView, SizeListener listener, boolean record) {
         this.surfaceView = surfaceView;
         if (this.surfaceView != null) {
             this.surfaceView.getHolder().setKeepScreenOn(true);
@@ -99,7 +99,7 @@ public class VideoRenderer {
         }
     }
 
-    public VideoRenderer(SurfaceView surfaceView, SizeListener listener) {
+    public VideoPlayer(SurfaceView surfaceView, SizeListener listener) {
         this(surfaceView, listener, false);
     }
 

@@ -1,0 +1,103 @@
+package com.garretix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.MotionEvent;
+
+import com.garretix.sdk.proto.Device;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.QcServer;
+import stubserver.StubServers;
+
+/** J11: register, stream into a QCStreamView, touch, client message, detach, close, session loss. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QcStreamTest {
+
+    private final List<Integer> nalTypes = new CopyOnWriteArrayList<Integer>();
+    private final AtomicInteger audioBytes = new AtomicInteger();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        StubServers.startAll();
+        // Robolectric's codecs pass data through; these note what reaches the decoder and the track
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024,
+                (in, out) -> {
+                    nalTypes.add(in.get(in.position() + 4) & 0x1f);
+                    out.put(in);
+                }));
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> audioBytes.addAndGet(data.length));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void streamsTheTagsTakesATouchAndEndsTheSession() throws Exception {
+        QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.racing", new QCApp().userID("player-2"));
+        assertEquals(run.register.getDeviceId(), StubServers.last("/0/app/start").param("device_id"));
+        assertTrue(QcServer.streamHellos().contains("1 " + run.sessionId)); // TCP, as the answer chose
+        assertTrue(run.events.contains("video size 720x1280"));
+        QcStreamExample.waitFor(() -> audioBytes.get() > 0 && nalTypes.contains(7) && nalTypes.contains(5));
+
+        QcStreamExample.touch(run);
+        QcStreamExample.waitFor(() -> packets(1002, run.sessionId).size() == 2);
+        Device.MotionEventRequest down = Device.MotionEventRequest.parseFrom(packets(1002, run.sessionId).get(0));
+        assertEquals(run.sessionId, down.getSessionId());
+        assertEquals(MotionEvent.ACTION_DOWN, down.getAction());
+        assertEquals(run.streamView.getWidth() / 2f, down.getPointersList().get(0).getX(), 0.01f);
+
+        QcStreamExample.end(run);
+        assertEquals(run.sessionId, StubServers.last("/0/app/detach").param("session_id"));
+        assertEquals(run.sessionId, StubServers.last("/0/app/close").param("session_id"));
+    }
+
+    @Test
+    public void qcpStreamClientMessageAndASessionClosedElsewhere() throws Exception {
+        QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.cards", new QCApp().userID("player-3").qcp(true));
+        assertTrue(QcServer.streamHellos().contains("2 " + run.sessionId));
+
+        run.app.sendClientMsg("{\"gold\":5}", "pay", 3000);
+        QcStreamExample.waitFor(() -> packets(1022, run.sessionId).size() == 1);
+        JSONObject sent = new JSONObject(Device.ClientMsgRequest.parseFrom(packets(1022, run.sessionId).get(0)).getContent().toStringUtf8());
+        assertEquals("pay", sent.getString("type"));
+        assertEquals("{\"gold\":5}", sent.getString("content"));
+
+        QCApp again = new QCApp().activity(activity).register(run.register).packageName("com.example.cards").userID("player-3");
+        QcStreamExample.Run second = new QcStreamExample.Run();
+        again.listener(new QcStreamExample.Listener(activity, second)).start();
+        QcStreamExample.waitFor(second.events, "start failed " + QCErrorCode.QCErrorCode_SESSION_EXISTS);
+
+        new QCApp().activity(activity).register(run.register).userID("player-3").sessionID(run.sessionId).close();
+        QcStreamExample.waitFor(run.events, "error " + QCErrorCode.QCErrorCode_REVLOOP_FAILED);
+    }
+
+    /** Bodies of the control packets of one type the stand-in received for a session. */
+    private static List<byte[]> packets(int type, String sessionId) {
+        List<byte[]> bodies = new CopyOnWriteArrayList<byte[]>();
+        for (QcServer.Packet packet : QcServer.controlPackets()) {
+            if (packet.type == type && packet.sessionId.equals(sessionId)) {
+                bodies.add(packet.body);
+            }
+        }
+        return bodies;
+    }
+}

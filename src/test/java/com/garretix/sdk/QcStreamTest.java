@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.QcServer;
 import stubserver.StubServers;
 
-/** J11: register, stream into a QCStreamView, touch, client message, detach, close, session loss. */
+/** J11: register, stream into a QCStreamView, touch, client message, detach, attach, close, session loss. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QcStreamTest {
@@ -68,10 +68,12 @@ public class QcStreamTest {
         QcStreamExample.end(run);
         assertEquals(run.sessionId, StubServers.last("/0/app/detach").param("session_id"));
         assertEquals(run.sessionId, StubServers.last("/0/app/close").param("session_id"));
+        QcStreamExample.waitFor(() -> StubServers.received().stream().anyMatch(r -> r.path.equals("/0/report")
+                && "qua_info".equals(r.param("type")) && run.sessionId.equals(r.param("ss"))));
     }
 
     @Test
-    public void qcpStreamClientMessageAndASessionClosedElsewhere() throws Exception {
+    public void qcpStreamClientMessageAttachAndASessionClosedElsewhere() throws Exception {
         QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.cards", new QCApp().userID("player-3").qcp(true));
         assertTrue(QcServer.streamHellos().contains("2 " + run.sessionId));
 
@@ -81,13 +83,24 @@ public class QcStreamTest {
         assertEquals("pay", sent.getString("type"));
         assertEquals("{\"gold\":5}", sent.getString("content"));
 
-        QCApp again = new QCApp().activity(activity).register(run.register).packageName("com.example.cards").userID("player-3");
-        QcStreamExample.Run second = new QcStreamExample.Run();
-        again.listener(new QcStreamExample.Listener(activity, second)).start();
-        QcStreamExample.waitFor(second.events, "start failed " + QCErrorCode.QCErrorCode_SESSION_EXISTS);
+        // while the session lives, the same user can't start the app again, but can attach once detached
+        QcStreamExample.Run again = new QcStreamExample.Run();
+        newApp(run, again).packageName("com.example.cards").start();
+        QcStreamExample.waitFor(again.events, "start failed " + QCErrorCode.QCErrorCode_SESSION_EXISTS);
+        run.app.detach();
+        QcStreamExample.waitFor(run.events, "detach success");
+        newApp(run, again).sessionID(run.sessionId).attach();
+        QcStreamExample.waitFor(again.events, "video size 720x1280");
+        assertTrue(QcServer.streamHellos().contains("1 " + run.sessionId));
 
+        // closed from elsewhere, the session's stream ends and the listener hears of it
         new QCApp().activity(activity).register(run.register).userID("player-3").sessionID(run.sessionId).close();
-        QcStreamExample.waitFor(run.events, "error " + QCErrorCode.QCErrorCode_REVLOOP_FAILED);
+        QcStreamExample.waitFor(again.events, "error " + QCErrorCode.QCErrorCode_REVLOOP_FAILED);
+    }
+
+    private QCApp newApp(QcStreamExample.Run run, QcStreamExample.Run events) {
+        return new QCApp().activity(activity).register(run.register).userID("player-3")
+                .listener(new QcStreamExample.Listener(activity, events));
     }
 
     /** Bodies of the control packets of one type the stand-in received for a session. */

@@ -127,7 +127,7 @@ public class Appstream {
         if (mobileclient == null) {
             return;
         }
-        mobileclient.setVideoParam(bitRate, iFrameInterval, deinterlace, 0, videoWidth, videoHeight);
+        mobileclient.setVideoParam(bitRate, maxFps, iFrameInterval, deinterlace, videoWidth, videoHeight);
         mobileclient.setFrameTmThreshold(maxFps);
     }
 
@@ -184,7 +184,7 @@ public class Appstream {
                 encodingLevel = VIDEO_LEVEL_LOW_FLOW;
                 break;
         }
-        mobileclient.setVideoParam(bitRate, deinterlace, iFrameInterval, 0, videoWidth, videoHeight);
+        mobileclient.setVideoParam(bitRate, maxFps, iFrameInterval, 0, videoWidth, videoHeight);
         mobileclient.setFrameTmThreshold(maxFps);
     }
 

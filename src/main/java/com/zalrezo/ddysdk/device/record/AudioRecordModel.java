@@ -27,12 +27,13 @@ public class AudioRecordModel implements AudioDataListener {
         recorder = new AudioMRecord();
         recorder.setListener(this);
         recorder.configure(sampleRate, encoding, channelCount, bufferSize);
+        recorder.startRecording();
     }
 
 
     public void stop() {
         if (recorder != null) {
-            recorder.startRecording();
+            recorder.stopRecording();
         }
     }
 

@@ -63,8 +63,9 @@ public class VoiceTestClient {
     }
 
     public void connect() {
-        // Every call opens a fresh manager and registers a fresh receiver.
-        connectionManager = OkSocket.open("192.168.72.91", 10080).option(options);
+        // Every call opens a fresh manager and registers a fresh receiver. The host is a setting
+        // (system property ddy.voice.host) so that runs here point it at this machine.
+        connectionManager = OkSocket.open(System.getProperty("ddy.voice.host", "192.168.72.91"), 10080).option(options);
         connectionManager.registerReceiver(new SocketActionAdapter() {
             @Override
             public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {

@@ -102,7 +102,7 @@ class LoadingDialog : BaseDialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tipText = view.findViewById<TextView>(R.id.tipTextView)
+        val tipText = view.findViewById<TextView>(R.id.tipTextView)!!
         // mIsShowMsg and mLoadingMsg are read only here, so setShowMessage and setLoadingMessage
         // must be called before the view is created. Later calls do not change a dialog already on
         // screen.

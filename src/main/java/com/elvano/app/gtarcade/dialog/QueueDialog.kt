@@ -54,12 +54,12 @@ class QueueDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mTextQueue = this.view.findViewById<TextView>(R.id.mTextQueue)
+        val mTextQueue = view.findViewById<TextView>(R.id.mTextQueue)
         mTextQueue?.run {
             text = mQueueString
         }
 
-        val mLayoutExit = this.view.findViewById<LinearLayout>(R.id.mLayoutExit)
+        val mLayoutExit = view.findViewById<LinearLayout>(R.id.mLayoutExit)
         mLayoutExit?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {

@@ -50,7 +50,7 @@ class QueueExitDialog : BaseDialogFragment() {
 
         // The cancel button reuses the mLayoutExit id. It only dismisses and never notifies the
         // listener.
-        val mLayoutCancel = this.view.findViewById<LinearLayout>(R.id.mLayoutExit)
+        val mLayoutCancel = view.findViewById<LinearLayout>(R.id.mLayoutExit)
         mLayoutCancel?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
@@ -59,7 +59,7 @@ class QueueExitDialog : BaseDialogFragment() {
             })
         }
 
-        val mLayoutConfirm = this.view.findViewById<LinearLayout>(R.id.mLayoutConfirm)
+        val mLayoutConfirm = view.findViewById<LinearLayout>(R.id.mLayoutConfirm)
         mLayoutConfirm?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {

@@ -47,7 +47,7 @@ class QueueSuccessDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val mLayoutCancel = this.view.findViewById<LinearLayout>(R.id.mLayoutExit)
+        val mLayoutCancel = view.findViewById<LinearLayout>(R.id.mLayoutExit)
         mLayoutCancel?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
@@ -59,7 +59,7 @@ class QueueSuccessDialog : BaseDialogFragment() {
             })
         }
 
-        val mLayoutConfirm = this.view.findViewById<LinearLayout>(R.id.mLayoutEnterGame)
+        val mLayoutConfirm = view.findViewById<LinearLayout>(R.id.mLayoutEnterGame)
         mLayoutConfirm?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
@@ -80,11 +80,11 @@ class QueueSuccessDialog : BaseDialogFragment() {
     }
 
     /**
-     * view is dereferenced directly, so this must only be called while the fragment's view exists.
+     * Does nothing once the fragment's view is gone.
      * "30" is shown as "30后".
      */
     fun refreshTime(timeStr: String) {
-        val mTextsecond = view.findViewById<TextView>(R.id.mTextSecond)
+        val mTextsecond = view?.findViewById<TextView>(R.id.mTextSecond)
         mTextsecond?.run {
             text = "${timeStr}后"
         }

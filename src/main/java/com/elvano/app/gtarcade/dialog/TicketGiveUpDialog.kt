@@ -49,7 +49,7 @@ class TicketGiveUpDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Cancel only dismisses. The listener is not told the user backed out.
-        val mLayoutCancel = this.view.findViewById<LinearLayout>(R.id.mLayoutExit)
+        val mLayoutCancel = view.findViewById<LinearLayout>(R.id.mLayoutExit)
         mLayoutCancel?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
@@ -58,7 +58,7 @@ class TicketGiveUpDialog : BaseDialogFragment() {
             })
         }
 
-        val mLayoutConfirm = this.view.findViewById<LinearLayout>(R.id.mLayoutConfirm)
+        val mLayoutConfirm = view.findViewById<LinearLayout>(R.id.mLayoutConfirm)
         mLayoutConfirm?.run {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {

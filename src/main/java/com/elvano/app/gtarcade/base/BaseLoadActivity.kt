@@ -56,15 +56,16 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
         ptrFrame = findViewById(R.id.ptrFrame)
 
         mLayoutToolbarBack = findViewById(R.id.mLayoutToolbarBack)
+        mTextToolbarTitle = findViewById(R.id.mTextToolbarTitle)
         mLayoutToolbarBack?.setOnClickListener {
             finish()
         }
 
-        ovHintView?.holder = OtherViewHolder(this).apply {
+        ovHintView?.setHolder(OtherViewHolder(this).apply {
             setOnEmptyClickListener{
                 refreshData()
             }
-        }
+        })
 
         ptrFrame?.let {
             it.setPtrHandler(object : PtrHandler {
@@ -82,9 +83,9 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
 
             it.setLastUpdateTimeRelateObject(this)
             it.resistance = 1.7f
-            it.ratioOfHeaderHeightToRefresh = 1.2f
-            it.durationToClose = 200
-            it.durationToCloseHeader = 1000
+            it.setRatioOfHeaderHeightToRefresh(1.2f)
+            it.setDurationToClose(200)
+            it.setDurationToCloseHeader(1000)
         }
 
         showLoadingView()

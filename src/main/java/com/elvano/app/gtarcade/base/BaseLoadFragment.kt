@@ -68,8 +68,8 @@ abstract class BaseLoadFragment : SupportFragment(), BaseQuickAdapter.RequestLoa
         ptrFrame?.setLastUpdateTimeRelateObject(this)
         ptrFrame?.resistance = 1.7f
         ptrFrame?.setRatioOfHeaderHeightToRefresh(1.2f)
-        ptrFrame?.durationToClose = 200
-        ptrFrame?.durationToCloseHeader = 1000
+        ptrFrame?.setDurationToClose(200)
+        ptrFrame?.setDurationToCloseHeader(1000)
 
         // The loading view stays until processLoadDataAdapter or a failure handler replaces it.
         showLoadingView()

@@ -87,7 +87,7 @@ class DBTasksDBController(context: Context) {
     fun addPlayTask(gameDetailBean: GameDetailBean) {
         var existGame: DBTasksModel? = null
 
-        getAllDownloadTasks().forEach {
+        getAllPlayTasks().forEach {
             if (it.id == gameDetailBean.id) {
                 existGame = it
                 // return@forEach only moves on to the next element. Every row is still visited,

@@ -53,7 +53,7 @@ object DownloadObservable {
     }
 
     fun getNotifyListener(id: String): DownloadNotification? {
-        return mNotifyListener.find { it.id == id }?.getNotify()
+        return mNotifyListener.find { it.id == id }?.notify
     }
 
     fun removeNofityListener() {

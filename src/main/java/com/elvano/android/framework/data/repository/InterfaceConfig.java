@@ -77,6 +77,9 @@ public class InterfaceConfig {
             case Http_Tag_Login:
                 url = HttpConstant.USER_LOGIN;
                 break;
+            case Http_Tag_User_Info:
+                url = HttpConstant.USER_INFO;
+                break;
             case Http_Tag_User_Like:
                 url = HttpConstant.USER_LIKE;
                 break;

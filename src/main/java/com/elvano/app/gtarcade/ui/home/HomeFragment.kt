@@ -520,9 +520,8 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
     //
     // //////////////////////////////////////////////////////////////////////////
 
-    override fun getNotificationHelper(): FileDownloadNotificationHelper<DownloadNotification> {
-        return FileDownloadNotificationHelper()
-    }
+    override val notificationHelper: FileDownloadNotificationHelper<DownloadNotification>
+        get() = FileDownloadNotificationHelper()
 
 
     override fun completed(task: BaseDownloadTask, gameId: String) {

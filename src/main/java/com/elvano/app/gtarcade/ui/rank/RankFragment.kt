@@ -41,12 +41,12 @@ class RankFragment : BaseTabFragment() {
             .create()
         )
 
-        getView()!!.findViewById<ViewPager>(R.id.mViewPager).adapter = adapter
+        getView()!!.findViewById<ViewPager>(R.id.mViewPager)!!.adapter = adapter
         // A limit of 5 keeps all five tabs alive, so they are not reloaded when swiping. Raise it
         // if tabs are added.
-        getView()!!.findViewById<ViewPager>(R.id.mViewPager).offscreenPageLimit = 5
+        getView()!!.findViewById<ViewPager>(R.id.mViewPager)!!.offscreenPageLimit = 5
         // Called after the adapter is set, so the tab strip can read the page titles from it.
-        getView()!!.findViewById<SmartTabLayout>(R.id.mSmartTabLayout).setViewPager(
+        getView()!!.findViewById<SmartTabLayout>(R.id.mSmartTabLayout)!!.setViewPager(
             getView()!!.findViewById<ViewPager>(
                 R.id.mViewPager
             )

@@ -14,7 +14,7 @@ import com.elvano.app.gtarcade.ui.rank.adatper.RankListAdapter
 import com.elvano.app.gtarcade.ui.rank.presenter.RankPresenter
 import com.elvano.app.gtarcade.ui.rank.view.RankView
 
-class RankList1Fragment : BaseLoadFragment(), RankView{
+open class RankList1Fragment : BaseLoadFragment(), RankView{
 
     /**
      * Lazy, so both are built on first use. Tapping an item opens that game's detail screen.

@@ -38,10 +38,10 @@ class UserFragment : BaseTabFragment(), UserView {
                 .add(R.string.user_tab_2, UserPlayFragment::class.java)
                 .add(R.string.user_tab_3, UserDownloadFragment::class.java)
                 .create())
-        view!!.findViewById<android.support.v4.view.ViewPager>(R.id.mViewPager).adapter = pages
+        view!!.findViewById<android.support.v4.view.ViewPager>(R.id.mViewPager)!!.adapter = pages
         // A limit of 3 covers all three tabs, so switching tabs never destroys a page.
-        view!!.findViewById<android.support.v4.view.ViewPager>(R.id.mViewPager).offscreenPageLimit = 3
-        view!!.findViewById<SmartTabLayout>(R.id.mSmartTabLayout).setViewPager(view!!.findViewById<android.support.v4.view.ViewPager>(R.id.mViewPager))
+        view!!.findViewById<android.support.v4.view.ViewPager>(R.id.mViewPager)!!.offscreenPageLimit = 3
+        view!!.findViewById<SmartTabLayout>(R.id.mSmartTabLayout)!!.setViewPager(view!!.findViewById<android.support.v4.view.ViewPager>(R.id.mViewPager))
         initUser()
     }
 
@@ -55,16 +55,16 @@ class UserFragment : BaseTabFragment(), UserView {
         // LoginActivity.
         val mUserID = UserSharedPreferences.getString("user_token", "")
         if (mUserID.isEmpty()) {
-            view!!.findViewById<TextView>(R.id.mTextUserName).text = "点击登录"
-            view!!.findViewById<ImageView>(R.id.mImageHeader).setOnClickListener { startActivity(Intent(_mActivity, LoginActivity::class.java)) }
+            view!!.findViewById<TextView>(R.id.mTextUserName)!!.text = "点击登录"
+            view!!.findViewById<ImageView>(R.id.mImageHeader)!!.setOnClickListener { startActivity(Intent(_mActivity, LoginActivity::class.java)) }
         } else {
             // The cached nickname shows at once. getUserInfoSuccess rereads the nickname and the
             // avatar from preferences.
             mUserPresenter.getUserInfo()
-            view!!.findViewById<TextView>(R.id.mTextUserName).text = UserSharedPreferences.getString("user_nickname", "暂无昵称")
+            view!!.findViewById<TextView>(R.id.mTextUserName)!!.text = UserSharedPreferences.getString("user_nickname", "暂无昵称")
             // This replaces the login listener with a no-op, so after login a tap on the header
             // does nothing.
-            view!!.findViewById<ImageView>(R.id.mImageHeader).setOnClickListener { }
+            view!!.findViewById<ImageView>(R.id.mImageHeader)!!.setOnClickListener { }
         }
     }
 
@@ -83,11 +83,11 @@ class UserFragment : BaseTabFragment(), UserView {
     override fun getLayoutId(): Int = R.layout.fragment_user
 
     override fun getUserInfoSuccess() {
-        view!!.findViewById<TextView>(R.id.mTextUserName).text = UserSharedPreferences.getString("user_nickname", "暂无昵称")
+        view!!.findViewById<TextView>(R.id.mTextUserName)!!.text = UserSharedPreferences.getString("user_nickname", "暂无昵称")
         val img = UserSharedPreferences.getString("user_avatar", "")
         // With no stored avatar the header keeps its current image.
         if (img.isNotEmpty()) {
-            ImageLoadUtils(_mActivity).commonCircleImage(img, view!!.findViewById(R.id.mImageHeader), R.drawable.ic_header_default)
+            ImageLoadUtils(_mActivity).commonCircleImage(img, view!!.findViewById(R.id.mImageHeader)!!, R.drawable.ic_header_default)
         }
     }
 

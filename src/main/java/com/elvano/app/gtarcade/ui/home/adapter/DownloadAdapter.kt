@@ -48,7 +48,7 @@ class DownloadAdapter(
         // button, status text and progress bar keep whatever this recycled row last showed.
         if (FileDownloader.getImpl().isServiceConnected){
             // 目前的下载状态
-            when (FileDownloader.getImpl().getStatus(item.downloadId.toInt(), item.downPath)) {
+            when (FileDownloader.getImpl().getStatus(item.downloadId.toInt(), item.downPath).toInt()) {
                 -3 -> {  //completed
                     helper.setBackgroundRes(R.id.mTextButton, R.drawable.shape_button_download)
                         .setTextColor(R.id.mTextButton, ContextCompat.getColor(mContext, R.color.white))
@@ -61,7 +61,7 @@ class DownloadAdapter(
                     helper.getView<TextView>(R.id.mTextButton).setOnClickListener {
                         DataClient.post(mContext, "game_install", item.packageName)
                         val get = mContext
-                        if (get is BaseLoadActivity) installApk(get, item.downPath)
+                        if (get is BaseLoadActivity) get.installApk(item.downPath)
                     }
                     DataClient.post(mContext, "game_download_success", item.packageName)
                 }
@@ -136,7 +136,7 @@ class DownloadAdapter(
                     progressBar.max = total.toInt()
                     progressBar.progress = soFar.toInt()
                     helper.getView<TextView>(R.id.mTextButton).setOnClickListener {
-                        pauseDownload(this, item.downloadId.toInt())
+                        pauseDownload(item.downloadId.toInt())
                     }
                 }
 
@@ -167,7 +167,7 @@ class DownloadAdapter(
             FileDownloader.getImpl().pause(item.downloadId.toInt())
             FileDownloader.getImpl().clear(item.downloadId.toInt(), item.downPath)
             DownloadTasksDBController(mContext).removeTask((item.downloadId))
-            deleteNotify(this, item.downloadId)
+            deleteNotify(item.downloadId)
         }
     }
 
@@ -183,9 +183,8 @@ class DownloadAdapter(
         }
     }
 
-    override fun getNotificationHelper(): FileDownloadNotificationHelper<DownloadNotification> {
-        return FileDownloadNotificationHelper<DownloadNotification>()
-    }
+    override val notificationHelper: FileDownloadNotificationHelper<DownloadNotification>
+        get() = FileDownloadNotificationHelper<DownloadNotification>()
 
     // Every row whose game id matches the callback's gameId is updated, not only the first. State
     // 3 is the same code convert() treats as in progress.

@@ -103,7 +103,7 @@ class DownloadCenterActivity : BaseLoadActivity() {
 
         val hintText = getString(R.string.dialog_download_clean_tips)
         dialog.setHintText(hintText)
-        dialog.setOnClickListener(object : ConfirmDialog.OnConfirmClickListener() {
+        dialog.setOnClickListener(object : ConfirmDialog.OnConfirmClickListener {
             override fun onConfirmClicked() {
                 // The row is removed first. Then the downloadId is broadcast so other subscribers
                 // can drop the same task, and the empty or content view is chosen from what

@@ -8,13 +8,17 @@ import android.text.TextWatcher
 import com.elvano.android.framework.widget.statusbar.StatusBarCompat
 import com.elvano.app.gtarcade.R
 import com.elvano.app.gtarcade.base.BaseLoadActivity
+import com.elvano.app.gtarcade.ui.app.presenter.FeedbackPresenter
+import com.elvano.app.gtarcade.ui.app.view.FeedbackView
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 /**
  * description：玩家意见反馈
  *
  */
-class FeedbackActivity : BaseLoadActivity() {
+class FeedbackActivity : BaseLoadActivity(), FeedbackView {
+
+    private val mFeedbackPresenter by lazy { FeedbackPresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,6 +33,11 @@ class FeedbackActivity : BaseLoadActivity() {
 
     override fun getRecyclerView(): RecyclerView? {
         return null;
+    }
+
+    override fun onFeedbackSuccess() {
+        showToast("感谢您的反馈")
+        finish()
     }
 
     /**
@@ -58,6 +67,8 @@ class FeedbackActivity : BaseLoadActivity() {
             // check.
             if (trim.isEmpty()) {
                 showToast(R.string.user_feedback_empty)
+            } else {
+                mFeedbackPresenter.feedback(trim)
             }
 
         }

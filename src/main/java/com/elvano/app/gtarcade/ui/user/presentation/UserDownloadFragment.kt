@@ -34,7 +34,7 @@ class UserDownloadFragment : BaseLoadFragment() {
         // tasks.
         showContentView()
         // 获取下载的游戏
-        val allData = DBTasksDBController(_mActivity).allDownloadTasks
+        val allData = DBTasksDBController(_mActivity).getAllDownloadTasks()
         if (allData.isEmpty()) {
             showEmptyView()
         } else {

@@ -17,8 +17,11 @@ class LikePresenter(mView: LikeView) : BasePresenter<LikeView>(mView) {
     override fun onLoadDataSuccess(apiTag: InterfaceConfig.HttpHelperTag?, modelRes: BaseApiResponse<*>?, params: Map<String, String>) {
         super.onLoadDataSuccess(apiTag, modelRes, params)
         when (apiTag) {
-            InterfaceConfig.HttpHelperTag.Http_Tag_Rank_List -> {
-                (mvpView as LikeView).onLoadListComplete(modelRes?.data as? List<*> ?: arrayListOf<Any>())
+            InterfaceConfig.HttpHelperTag.Http_Tag_User_Like_List -> {
+                @Suppress("UNCHECKED_CAST")
+                (mvpView as LikeView).onLoadListComplete(modelRes?.data as? List<GameItemBean> ?: arrayListOf())
+            }
+            else -> {
             }
         }
     }
@@ -26,12 +29,14 @@ class LikePresenter(mView: LikeView) : BasePresenter<LikeView>(mView) {
     override fun loadDataFail(apiTag: InterfaceConfig.HttpHelperTag, errorCode: Int, params: Map<String, String>, errorMsg: String) {
         super.loadDataFail(apiTag, errorCode, params, errorMsg)
         when (apiTag) {
-            InterfaceConfig.HttpHelperTag.Http_Tag_Rank_List -> {
+            InterfaceConfig.HttpHelperTag.Http_Tag_User_Like_List -> {
                 if (params["page"] == "1") {
                     mvpView.loadDataFail(EmptyEnum.NetEmpty)
                 } else {
                     mvpView.loadMoreFail()
                 }
+            }
+            else -> {
             }
         }
     }
@@ -59,7 +64,7 @@ class LikePresenter(mView: LikeView) : BasePresenter<LikeView>(mView) {
         }
 
         AppCompatRepository().apply {
-            doGetRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_Rank_List, GameItemBean::class.java, this@LikePresenter)
+            doGetRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Like_List, GameItemBean::class.java, this@LikePresenter)
         }
     }
 

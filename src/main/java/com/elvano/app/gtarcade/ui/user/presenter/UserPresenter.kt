@@ -44,6 +44,8 @@ class UserPresenter(mView: UserView) : BasePresenter<UserView>(mView) {
 
     fun updateUserInfo(nickname: String, gender: Int = -1) {
         var params = mutableMapOf<String, String>().apply {
+            put("account", UserSharedPreferences.getString("user_account", ""))
+            put("token", UserSharedPreferences.getString("user_token", ""))
             put("nickname", nickname)
             if (gender != -1) {
                 put("gender", "$gender")

@@ -1,0 +1,15 @@
+package com.elvano.app.gtarcade.ui.rank
+
+import com.elvano.app.gtarcade.ui.rank.presenter.RankPresenter
+
+/**
+ * Rank tab 4: the same list as tab 1, filled by rank type 4.
+ */
+class RankList4Fragment : RankList1Fragment() {
+
+    private val presenter by lazy { RankPresenter(this) }
+
+    override fun loadData() {
+        presenter.getRankList(page, 4)
+    }
+}

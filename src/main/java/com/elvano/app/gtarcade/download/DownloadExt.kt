@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.EventBus
 fun DownloadDataSetObserver.startDownload(bean: GameItemBean, downLoadPath: String = "", fragmentManager: FragmentManager) {
     val act = WeakReference<DownloadDataSetObserver>(this)
     // The listener holds this observer only through a WeakReference, so a running download does
-    // not keep it alive. The link falls back to downLoadPath when downloadLink is null or empty.
-    val mListener = NotificationListener(act, bean.name, bean.id.toString(), bean.id.toString(), if(bean.downloadLink.isNullOrEmpty()) downLoadPath else bean.downloadLink, bean.packageName)
+    // not keep it alive. It gets the file's save path: bean.downPath, else downLoadPath.
+    val mListener = NotificationListener(act, bean.name, bean.id.toString(), bean.id.toString(), if (bean.downPath.isNullOrEmpty()) downLoadPath else bean.downPath, bean.packageName)
     // On Wi-Fi the download starts at once. Otherwise the user is first asked to accept mobile
     // data use.
     if (NetworkUtils.isWifiConnected()) {

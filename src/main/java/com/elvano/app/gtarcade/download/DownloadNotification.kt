@@ -18,7 +18,7 @@ import com.elvano.app.gtarcade.ui.app.MainActivity
 import com.elvano.app.gtarcade.ui.home.presentation.GameDetailActivity
 
 /**
- * desc is passed on as the "id" extra of the detail screen.
+ * desc is passed on as the "gameId" extra of the detail screen.
  */
 class DownloadNotification(id: Int, title: String, desc: String) : BaseNotificationItem(id, title, desc) {
     var pendingIntent: PendingIntent
@@ -28,12 +28,12 @@ class DownloadNotification(id: Int, title: String, desc: String) : BaseNotificat
         // This builds a back stack of MainActivity under GameDetailActivity, so leaving the detail
         // screen returns to the main screen.
         val intents = arrayOf(Intent.makeMainActivity(ComponentName(AppApplication.getContext(), MainActivity::class.java)), Intent(AppApplication.getContext(), GameDetailActivity::class.java))
-        intents[1].putExtra("id", desc)
+        intents[1].putExtra("gameId", desc)
         // Request code 0 with FLAG_UPDATE_CURRENT matches every instance, since extras are ignored
         // when matching. The newest desc replaces the extras already held by earlier
         // notifications.
         pendingIntent = PendingIntent.getActivities(AppApplication.getContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT)
-        builder = NotificationCompat.Builder(FileDownloadHelper.getAppContext(), "hh_zs_channel_id")
+        builder = NotificationCompat.Builder(FileDownloadHelper.getAppContext(), "yz_yun_channel_id")
         builder
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setOngoing(true)
@@ -85,5 +85,6 @@ class DownloadNotification(id: Int, title: String, desc: String) : BaseNotificat
         }
         val notification = builder.build()
         notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        manager.notify(id, notification)
     }
 }

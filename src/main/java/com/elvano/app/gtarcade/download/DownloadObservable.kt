@@ -5,8 +5,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import java.lang.ref.WeakReference
 
 /**
- * Process-wide registry. Observers are held weakly, and cleared references are skipped during
- * notify but never removed.
+ * Process-wide registry. Observers are held weakly; cleared references are skipped during
+ * notify and dropped when an observer unregisters.
  */
 object DownloadObservable {
     val mObservers = ArrayList<WeakReference<DownloadDataSetObserver>>()
@@ -14,7 +14,7 @@ object DownloadObservable {
 
     /**
      * contains compares WeakReference instances, not referents. Wrapping one observer twice
-     * registers it twice, and unregistering needs the same reference object.
+     * registers it twice.
      */
     fun registerObserver(observer: WeakReference<DownloadDataSetObserver>) {
         synchronized(this.mObservers) {
@@ -26,9 +26,8 @@ object DownloadObservable {
 
     fun unregisterObserver(observer: WeakReference<DownloadDataSetObserver>) {
         synchronized(this.mObservers) {
-            if (this.mObservers.indexOf(observer) != -1) {
-                this.mObservers.remove(observer)
-            }
+            // Callers wrap the observer anew, so the registered reference is found by its referent.
+            this.mObservers.removeAll { it.get() == null || it.get() === observer.get() }
         }
     }
 

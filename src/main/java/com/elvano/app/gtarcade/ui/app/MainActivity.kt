@@ -121,12 +121,12 @@ class MainActivity : BaseLoadActivity(), CheckVersionView {
 
     private fun initYSDK() {
         val config = GameConfig()
-        config.appId = "YOUR_APP_ID"
-        config.appKey = "YOUR_APP_KEY"
-        config.isEnableGuest = true
+        config.setAppId("YOUR_APP_ID")
+        config.setAppKey("YOUR_APP_KEY")
+        config.setEnableGuest(true)
         config.roleName = "决战天下"
-        config.serverName = "决战一区"
-        config.orientation = 1
+        config.setServerName("决战一区")
+        config.setOrientation(1)
         SdkManager.getInstance().init(this, config, object : InitCallback {
             override fun onCompleted() {
                 // Log levels open only after the SDK reports init completion.

@@ -383,40 +383,41 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
 
                     }
 
+                    // The port comes with the answer of the asynchronous start, so the
+                    // connection is made here.
                     override fun onSuccess(port: String?) {
                         bindPort = port ?: ""
+                        if (bindPort.length > 0) {
+                            appStream.connect(bindPort,
+                                object : Mobilecallback {
+                                    override fun video(data: ByteArray?, size: Int, timestamp: Long) {
+
+                                    }
+
+                                    override fun audio(
+                                        data: ByteArray?,
+                                        size: Int,
+                                        timestamp: Long,
+                                        channels: Int,
+                                        sampleRate: Int,
+                                        bitDepth: Int
+                                    ) {
+
+                                    }
+
+                                    override fun ClientSrvTimes(time1: Long, time2: Long, time3: Long) {
+
+                                    }
+
+                                    override fun ClientState(state: Int, value: Long) {
+
+                                    }
+                                })
+                        } else {
+                            showToast("缺少port字段,连接失败")
+                        }
                     }
                 })
-
-            if (bindPort.length > 0) {
-                appStream.connect(bindPort,
-                    object : Mobilecallback {
-                        override fun video(data: ByteArray?, size: Int, timestamp: Long) {
-
-                        }
-
-                        override fun audio(
-                            data: ByteArray?,
-                            size: Int,
-                            timestamp: Long,
-                            channels: Int,
-                            sampleRate: Int,
-                            bitDepth: Int
-                        ) {
-
-                        }
-
-                        override fun ClientSrvTimes(time1: Long, time2: Long, time3: Long) {
-
-                        }
-
-                        override fun ClientState(state: Int, value: Long) {
-
-                        }
-                    })
-            } else {
-                showToast("缺少port字段,连接失败")
-            }
         } else {
             showToast("暂时不支持该云服务，敬请期待")
         }

@@ -43,13 +43,15 @@ class HomeAdapter(private val mFragment: Fragment, val toGameDetail: (HomeBean) 
             override fun onChanged() {
                 super.onChanged()
                 if (NetworkUtils.isWifiAvailable()) {
-                    // The 1000 ms delay gives row 0 time to be bound. If its view is still not a
+                    // The 1000 ms delay gives the first game row time to be bound. If its view is still not a
                     // VideoPlayerViewWrapper by then, nothing plays.
                     recyclerView?.postDelayed({
-                        val viewByPosition = getViewByPosition(0, com.elvano.app.ygame.R.id.videoPlayerView)
+                        // The first game row comes after the header rows.
+                        val firstGame = headerLayoutCount
+                        val viewByPosition = getViewByPosition(firstGame, com.elvano.app.ygame.R.id.videoPlayerView)
                         if (viewByPosition is VideoPlayerViewWrapper) {
                             viewByPosition.startPlay()
-                            VideoPlayerManager.getInstance().playPosition = 0
+                            VideoPlayerManager.getInstance().playPosition = firstGame
                             currentVideoPlayer = viewByPosition
                             // The tag is stamped on the shared manager so that the scroll listener
                             // of another adapter using the same singleton ignores this player.

@@ -217,7 +217,7 @@ class DDYGameActivity : BaseLoadActivity() {
                         object : DdyOrderContract.TCallback<DdyOrderInfo> {
                             override fun onSuccess(info: DdyOrderInfo) {
                                 orderInfo = info
-                                DataClient.post(this@DDYGameActivity, "game_enter", packetName, null, info.OrderId.toString())
+                                DataClient.post(this@DDYGameActivity, "game_enter", packetName, "", info.OrderId.toString())
                                 startGame()
                             }
 

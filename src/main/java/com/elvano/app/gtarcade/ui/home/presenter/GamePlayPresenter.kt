@@ -328,6 +328,8 @@ class GamePlayPresenter(mView: GamePlayView) : BasePresenter<GamePlayView>(mView
                 // 20005004 starts polling with the first poll 5000 ms out and shows no dialog.
                 startQueueHandler(true)
             } else {
+                // Any other failure (a network error too) releases the guard so a tap can retry.
+                queueBean = null
                 super.loadDataFail(apiTag, errorCode, params, errorMsg)
             }
         } else if (apiTag == InterfaceConfig.HttpHelperTag.Http_Tag_DDY_Get_Order) {

@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ReportHandler {
     private static final String TAG = "ReportHandler";
-    static final String REPORT_URL = "https://collect.analysis.example/v2/report";
-    static final String REPORT_URL_FOREIGN = "https://collect-intl.analysis.example/v2/report";
+    static final String REPORT_URL = "https://sdk.service.example/analysis/report";
+    static final String REPORT_URL_FOREIGN = "https://sdk.service.example/analysis/report/global";
     private static final int BATCH = 50;
     private static final ReportHandler INSTANCE = new ReportHandler();
 

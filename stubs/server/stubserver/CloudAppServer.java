@@ -11,7 +11,8 @@
  *   reading; 'Q' ends the session.
  * - send(type, bytes) pushes a data packet (type 2 audio as 48 kHz stereo 16-bit PCM, 11 window
  *   rotation); close() ends the session from the server side.
- * install() listens on 127.0.0.1:PORT, the address the app's order hands the engine.
+ * install() listens on 127.0.0.1:PORT, the address the app's order hands the engine; when another
+ * process holds PORT it takes a free port, which port() tells.
  */
 package stubserver;
 
@@ -52,12 +53,13 @@ public final class CloudAppServer {
             return;
         }
         try {
-            ServerSocket socket = new ServerSocket();
-            socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(InetAddress.getByName(HOST), PORT));
-            server = socket;
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on " + HOST + ":" + PORT, e);
+            server = listen(PORT);
+        } catch (IOException busy) {
+            try {
+                server = listen(0);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot listen on " + HOST, e);
+            }
         }
         Thread accept = new Thread(() -> {
             while (true) {
@@ -72,6 +74,24 @@ public final class CloudAppServer {
         }, "cloud-app-server");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    private static ServerSocket listen(int port) throws IOException {
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        try {
+            socket.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
+        return socket;
+    }
+
+    /** The port the server listens on (installing it first). */
+    public static synchronized int port() {
+        install();
+        return server.getLocalPort();
     }
 
     /** Every session so far, oldest first. */

@@ -51,17 +51,17 @@ public abstract class CasTestBase {
     protected static final String PKG = "com.example.game";
     protected static final String LAUNCHER = "com.example.game.MainActivity";
     protected static final String SESSION_ID = "0123456789abcdef0123456789ABCDEF";
-    protected static final String PORT = String.valueOf(CloudAppServer.PORT);
 
     /** What the status listener was told, in order. */
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected ActivityController<CasCloudAppMainActivity> controller;
     protected CasCloudAppMainActivity activity;
     protected int sessionsBefore;
+    protected String port;
 
     @Before
     public void startServer() {
-        CloudAppServer.install();
+        port = String.valueOf(CloudAppServer.port());
         synchronized (ShadowPcmAudioTrack.WRITTEN) {
             ShadowPcmAudioTrack.WRITTEN.clear();
         }
@@ -104,7 +104,7 @@ public abstract class CasTestBase {
 
     /** Opens a session that the server accepts and waits until the app runs in it. */
     protected CloudAppServer.Session openRunning() throws InterruptedException {
-        open(PORT, LAUNCHER, SESSION_ID);
+        open(port, LAUNCHER, SESSION_ID);
         CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 5000);
         until("app started", () -> events.contains("started"));
         return session;

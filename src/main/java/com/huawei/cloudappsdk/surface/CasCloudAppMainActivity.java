@@ -346,7 +346,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
                                         boolean appStarted;
                                         boolean appStartFailed;
                                         boolean bsessionId;
-                                        while (true) {
+                                        while (!renderStopped) {
                                             SystemClock.sleep(200);
                                             final String detail = JNIWrapper.getShowDetailString();
                                             final int lag = JNIWrapper.getLag();
@@ -994,7 +994,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
     }
 
     /**
-     * Setting renderStopped also ends the stats and frame loops of the GL path, not just
+     * Setting renderStopped also ends the stats loops and the GL path's frame loop, not just
      * connection polling.
      */
     public void waitForPollingStop() {
@@ -1150,12 +1150,13 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
                         public void run() {
                             // elapsedRealtime is unaffected by wall-clock changes. If the surface
                             // was destroyed at time T, the first one-second tick after T + 58 s
-                            // quits, unless onRestart has set timingPaused first.
+                            // quits, unless onRestart has set timingPaused first. Quitting ends the timer.
                             long mils = SystemClock.elapsedRealtime() - surfaceDestroyTime;
                             Logger.info(TAG, "----startTimingThread----:");
                             if (mils > (58 * 1000)) {
                                 //自动退游戏
                                 quitGame();
+                                timingPaused = true;
                             }
                         }
                     });

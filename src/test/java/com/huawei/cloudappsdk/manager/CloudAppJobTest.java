@@ -25,7 +25,7 @@ public class CloudAppJobTest extends CasTestBase {
 
     @Test
     public void sessionStreamsTouchAndAudioAndQuits() throws Exception {
-        open(PORT, LAUNCHER, SESSION_ID);
+        open(port, LAUNCHER, SESSION_ID);
         CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 5000);
         assertEquals(SESSION_ID, session.conf("session_id"));
         assertEquals(PKG, session.conf("package_name"));

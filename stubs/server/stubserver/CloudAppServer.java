@@ -11,8 +11,9 @@
  *   reading; 'Q' ends the session.
  * - send(type, bytes) pushes a data packet (type 2 audio as 48 kHz stereo 16-bit PCM, 11 window
  *   rotation); close() ends the session from the server side.
- * install() listens on 127.0.0.1:PORT, the address the app's order hands the engine; when another
- * process holds PORT it takes a free port, which port() tells.
+ * install() listens on 127.0.0.1 at the port named by the system property stub.cloudapp.port (PORT
+ * when unset), or at a free one when another process holds it, and sets the property to the port
+ * it got: the app's order stand-in hands that address to the engine.
  */
 package stubserver;
 
@@ -38,6 +39,7 @@ public final class CloudAppServer {
 
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 24000;
+    public static final String PORT_PROPERTY = "stub.cloudapp.port";
     public static final int STATE_APP_STARTED = 4;
     public static final int STATE_APP_START_FAILED = 5;
     public static final int STATE_SESSION_INVALID = 15;
@@ -53,7 +55,7 @@ public final class CloudAppServer {
             return;
         }
         try {
-            server = listen(PORT);
+            server = listen(Integer.getInteger(PORT_PROPERTY, PORT));
         } catch (IOException busy) {
             try {
                 server = listen(0);
@@ -61,6 +63,7 @@ public final class CloudAppServer {
                 throw new IllegalStateException("cannot listen on " + HOST, e);
             }
         }
+        System.setProperty(PORT_PROPERTY, String.valueOf(server.getLocalPort()));
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

@@ -1155,8 +1155,8 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
                             Logger.info(TAG, "----startTimingThread----:");
                             if (mils > (58 * 1000)) {
                                 //自动退游戏
-                                quitGame();
                                 timingPaused = true;
+                                quitGame();
                             }
                         }
                     });

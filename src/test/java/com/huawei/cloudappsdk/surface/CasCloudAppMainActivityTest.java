@@ -14,19 +14,27 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.huawei.cloudappsdk.CasTestBase;
 import com.huawei.cloudappsdk.R;
 import com.huawei.cloudappsdk.ShadowPcmAudioTrack;
+import com.huawei.cloudappsdk.manager.CloudAppListenor;
+import com.huawei.cloudappsdk.manager.CloudAppManager;
+import com.huawei.cloudappsdk.surface.menu.MagnetViewItem;
+import com.huawei.cloudappsdk.surface.menu.MagnetViewManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.CloudAppServer;
 
@@ -151,5 +159,41 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void controlButtonSnapsToTheNearerEdge() throws Exception {
+        CloudAppManager.defaultManager().enableCtrlBtn(true);
+        try {
+            openRunning();
+        } finally {
+            CloudAppManager.defaultManager().enableCtrlBtn(false);
+        }
+        MagnetViewItem button = MagnetViewManager.getInstance().getMagnetViewItem();
+        assertEquals(activity.getWindow().getDecorView(), button.getParent());
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, 700, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 900, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 900, 0));
+        assertEquals(0, button.getmRect().left);
+        assertEquals(button.getTop() + 200, button.getmRect().top);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) button.getLayoutParams()).leftMargin);
+        controller.pause().stop();
+        assertNull(button.getParent());
+    }
+
+    @Test
+    public void closingTheQuitDialogRelaysThePayInfo() throws Exception {
+        List<String> pays = new ArrayList<>();
+        CloudAppManager.defaultManager().registerPayListenor(new CloudAppListenor.PayEventListenor() {
+            public void onUserDoPayAction(String payInfo) { pays.add(payInfo); }
+            public void onPayComplete() { }
+            public void onPayFailure() { }
+        });
+        openRunning();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog(R.string.cas_game_quit_app_tip_message).cancel();
+        until("pay action relayed", () -> !pays.isEmpty());
+        assertFalse(activity.isFinishing());
     }
 }

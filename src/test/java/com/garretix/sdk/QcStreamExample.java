@@ -50,7 +50,7 @@ public class QcStreamExample {
     public void example() throws Exception {
         StubServers.startAll();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Run run = start(activity, "com.example.game", new QCApp().userID("player-1"));
+        Run run = start(activity, "com.example.game", QCInterface.newQCApp().userID("player-1"));
         touch(run);
         end(run);
         for (String event : run.events) {

@@ -52,12 +52,13 @@ public class QcStreamTest {
 
     @Test
     public void streamsTheTagsTakesATouchAndEndsTheSession() throws Exception {
-        QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.racing", new QCApp().userID("player-2"));
+        QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.racing", QCInterface.newQCApp().userID("player-2"));
         assertEquals(run.register.getDeviceId(), StubServers.last("/0/app/start").param("device_id"));
         assertTrue(QcServer.streamHellos().contains("1 " + run.sessionId)); // TCP, as the answer chose
         assertTrue(run.events.contains("video size 720x1280"));
         QcStreamExample.waitFor(() -> audioBytes.get() > 0 && nalTypes.contains(7) && nalTypes.contains(5));
 
+        QcStreamExample.waitFor(() -> !packets(1001, run.sessionId).isEmpty()); // control channel up
         QcStreamExample.touch(run);
         QcStreamExample.waitFor(() -> packets(1002, run.sessionId).size() == 2);
         Device.MotionEventRequest down = Device.MotionEventRequest.parseFrom(packets(1002, run.sessionId).get(0));
@@ -74,9 +75,10 @@ public class QcStreamTest {
 
     @Test
     public void qcpStreamClientMessageAttachAndASessionClosedElsewhere() throws Exception {
-        QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.cards", new QCApp().userID("player-3").qcp(true));
+        QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.cards", QCInterface.newQCApp().userID("player-3").qcp(true));
         assertTrue(QcServer.streamHellos().contains("2 " + run.sessionId));
 
+        QcStreamExample.waitFor(() -> !packets(1001, run.sessionId).isEmpty());
         run.app.sendClientMsg("{\"gold\":5}", "pay", 3000);
         QcStreamExample.waitFor(() -> packets(1022, run.sessionId).size() == 1);
         JSONObject sent = new JSONObject(Device.ClientMsgRequest.parseFrom(packets(1022, run.sessionId).get(0)).getContent().toStringUtf8());
@@ -94,12 +96,12 @@ public class QcStreamTest {
         assertTrue(QcServer.streamHellos().contains("1 " + run.sessionId));
 
         // closed from elsewhere, the session's stream ends and the listener hears of it
-        new QCApp().activity(activity).register(run.register).userID("player-3").sessionID(run.sessionId).close();
+        QCInterface.newQCApp().activity(activity).register(run.register).userID("player-3").sessionID(run.sessionId).close();
         QcStreamExample.waitFor(again.events, "error " + QCErrorCode.QCErrorCode_REVLOOP_FAILED);
     }
 
     private QCApp newApp(QcStreamExample.Run run, QcStreamExample.Run events) {
-        return new QCApp().activity(activity).register(run.register).userID("player-3")
+        return QCInterface.newQCApp().activity(activity).register(run.register).userID("player-3")
                 .listener(new QcStreamExample.Listener(activity, events));
     }
 

@@ -23,7 +23,7 @@ import com.zalrezo.ddysdk.order.base.bean.DdyOrderInfo;
 import com.zalrezo.ddysdk.order.base.bean.ExtendInfo;
 import com.zalrezo.ddysdk.order.base.constants.DdyOrderErrorConstants;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +40,8 @@ import stubserver.StubServers;
 @Config(application = Application.class)
 public class DdyCloudPhoneTest {
 
-    @BeforeClass
-    public static void servers() {
+    @Before
+    public void servers() {
         StubServers.startAll();
     }
 

@@ -48,6 +48,7 @@ public final class AppBackend {
         final String name;
         final String packageName;
         final int type;
+        final int platform;
         final int partnerType;
         final long createTime;
         int playNum;
@@ -57,6 +58,7 @@ public final class AppBackend {
             this.name = "游戏" + id;
             this.packageName = "com.example.game" + id;
             this.type = 1 + id % 3;
+            this.platform = id % 2 == 0 ? 2 : 1;
             this.partnerType = new int[]{3, 2, 4, 1}[(id - 1) % 4];
             this.createTime = 1_600_000_000L + id * 86_400L;
             this.playNum = (id * 37) % 100;
@@ -127,6 +129,8 @@ public final class AppBackend {
     static int latestVersionCode = 1;
     static String latestVersionName = "1.0.0";
     static int minVersionCode = 0;
+    /** While down, every API call answers 503 (a backend outage). */
+    static boolean down;
 
     private AppBackend() {
     }
@@ -141,6 +145,11 @@ public final class AppBackend {
     }
 
     // ---------------------------------------------------------------- settings a run may change
+
+    /** Takes the API down (503 on every call) or back up. */
+    public static synchronized void setDown(boolean isDown) {
+        down = isDown;
+    }
 
     /** Sets the number of cloud phones (0 makes every order queue). */
     public static synchronized void setPhones(int count) {
@@ -169,6 +178,9 @@ public final class AppBackend {
 
     static synchronized Response handle(Request r) throws Exception {
         String p = r.path;
+        if (down && p.startsWith("/api/")) {
+            return new Response(503, "text/plain", "service unavailable");
+        }
         if (p.startsWith("/static/")) {
             return new Response(200, "image/png", png(p.hashCode()));
         }
@@ -229,6 +241,10 @@ public final class AppBackend {
         String type = r.param("type");
         if (type != null) {
             games = games.stream().filter(g -> String.valueOf(g.type).equals(type)).collect(Collectors.toList());
+        }
+        String platform = r.param("platform");
+        if (platform != null && !platform.isEmpty()) {
+            games = games.stream().filter(g -> String.valueOf(g.platform).equals(platform)).collect(Collectors.toList());
         }
         String sort = r.param("sort");
         if ("createTime,desc".equals(sort)) {

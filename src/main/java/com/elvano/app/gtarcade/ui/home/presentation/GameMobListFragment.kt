@@ -38,7 +38,7 @@ class GameMobListFragment : BaseLoadFragment(), GameListView {
 
     override fun loadData() {
         // GameWebListFragment is identical except that it passes "2" here.
-        presenter.getGameList("1")
+        presenter.getGameList("1", page)
     }
 
     override fun onLoadGameListComplete(data: List<GameItemBean>) {

@@ -38,7 +38,7 @@ class GameWebListFragment : BaseLoadFragment(), GameListView {
 
     override fun loadData() {
         // GameMobListFragment is identical except that it passes "1" here.
-        presenter.getGameList("2")
+        presenter.getGameList("2", page)
     }
 
     override fun onLoadGameListComplete(data: List<GameItemBean>) {

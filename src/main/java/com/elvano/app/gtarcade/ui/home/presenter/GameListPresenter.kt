@@ -2,6 +2,7 @@ package com.elvano.app.gtarcade.ui.home.presenter
 
 import com.elvano.android.framework.data.model.BaseApiResponse
 import com.elvano.android.framework.data.model.home.GameItemBean
+import com.elvano.android.framework.data.repository.AppCompatRepository
 import com.elvano.android.framework.data.repository.InterfaceConfig
 import com.elvano.android.framework.mvp.BasePresenter
 import com.elvano.android.framework.widget.emptyview.EmptyEnum
@@ -12,6 +13,8 @@ class GameListPresenter(mView: GameListView) : BasePresenter<GameListView>(mView
     override fun onLoadDataSuccess(apiTag: InterfaceConfig.HttpHelperTag?, modelRes: BaseApiResponse<*>?) {
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_Home_Games -> {
+                @Suppress("UNCHECKED_CAST")
+                mvpView.onLoadGameListComplete(modelRes?.data as? List<GameItemBean> ?: arrayListOf())
             }
 
             else -> {
@@ -34,13 +37,13 @@ class GameListPresenter(mView: GameListView) : BasePresenter<GameListView>(mView
         }
     }
 
-    fun getGameList(type: String = ""){
-        val list = ArrayList<GameItemBean>()
-        // The range 0..10 includes both ends, so the view always receives 11 default GameItemBean
-        // entries.
-        for (index in 0..10) {
-            list.add(GameItemBean())
-        }
-        mvpView.onLoadGameListComplete(list)
+    /**
+     * One page of the games of a platform ("1" mobile, "2" web), asked like the home feed.
+     */
+    fun getGameList(type: String = "", page: Int = 1){
+        val params = mutableMapOf<String, String>()
+        params["page"] = "$page"
+        params["platform"] = type
+        AppCompatRepository().doGetRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_Home_Games, GameItemBean::class.java, this)
     }
 }

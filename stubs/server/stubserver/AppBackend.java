@@ -156,6 +156,14 @@ public final class AppBackend {
         phones = count;
     }
 
+    /** Empties the queue and frees every ticket and phone. */
+    public static synchronized void resetQueue() {
+        QUEUE.clear();
+        QUEUED_GAME.clear();
+        TICKETS.clear();
+        SESSIONS.clear();
+    }
+
     /** Publishes a new app version; forced when the caller's version code is below minCode. */
     public static synchronized void publishVersion(int code, String name, int minCode) {
         latestVersionCode = code;

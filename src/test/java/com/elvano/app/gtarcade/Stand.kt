@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServers
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.URL
 
 /** Test plumbing: the stand-ins, waiting on the main looper, and a user logged in at the backend. */
@@ -13,12 +14,12 @@ object Stand {
 
     fun start() = StubServers.startAll()
 
-    /** Runs the main looper (its clock too) until cond holds; fails after timeoutMs of real time. */
-    fun until(timeoutMs: Long = 10_000, cond: () -> Boolean) {
+    /** Runs the main looper, its clock 20 times faster than real time, until cond holds; fails after timeoutMs of real time. */
+    fun until(timeoutMs: Long = 10_000, state: () -> Any? = { null }, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!cond()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out; ${state()}", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
     }

@@ -116,6 +116,8 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(14));
         dialog(R.string.cas_game_disconnect_tip_message).findViewById(R.id.negative).performClick();
         until("reconnect-fail dialog", () -> dialog(R.string.cas_game_reconnect_server_fail_tip_message) != null);
+        // the engine still reconnects behind the dialog (the server is up); quitting ends that too
+        until("reconnect attempt done", () -> activity.connected);
         dialog(R.string.cas_game_reconnect_server_fail_tip_message).findViewById(R.id.positive).performClick();
         until("quit on dismiss", activity::isFinishing);
     }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -73,6 +74,10 @@ public abstract class CasTestBase {
             activity.quitGame();
         }
         idle();
+        // no thread of the screen may outlive its test: the next test may run in another sandbox
+        until("the screen's threads end", () -> Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(e -> e.getKey() != Thread.currentThread() && Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().startsWith("com.huawei.cloudappsdk."))));
     }
 
     /** startCloudApp as HomeFragment calls it, then the screen it opens with its surface up. */

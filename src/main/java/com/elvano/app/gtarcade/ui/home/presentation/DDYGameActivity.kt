@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
-import android.provider.Settings
+import android.net.wifi.WifiManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.util.Log
@@ -118,7 +118,7 @@ class DDYGameActivity : BaseLoadActivity() {
 
                 override fun onCancelClicked() {
                     val intent = Intent()
-                    intent.action = Settings.ACTION_PICK_WIFI_NETWORK
+                    intent.action = WifiManager.ACTION_PICK_WIFI_NETWORK
                     confirmDialog.startActivity(intent)
                     // Once set, onResume or a Wi-Fi status event starts the game as soon as Wi-Fi
                     // is available.
@@ -608,7 +608,7 @@ class DDYGameActivity : BaseLoadActivity() {
                         override fun onConfirmClicked() {}
                         override fun onCancelClicked() {
                             val intent = Intent()
-                            intent.action = Settings.ACTION_PICK_WIFI_NETWORK
+                            intent.action = WifiManager.ACTION_PICK_WIFI_NETWORK
                             // Unlike the dialog in onCreate, this leaves isWaitWifi unchanged.
                             confirmDialog.startActivity(intent)
                         }

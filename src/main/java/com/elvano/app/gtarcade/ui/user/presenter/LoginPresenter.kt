@@ -33,6 +33,8 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                     mvpView.loginSuccess()
                 }
             }
+            else -> {
+            }
         }
     }
 
@@ -41,6 +43,8 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_Login -> {
                 mvpView.dismissLoading()
+            }
+            else -> {
             }
         }
     }

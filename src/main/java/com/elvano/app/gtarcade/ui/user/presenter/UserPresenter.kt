@@ -20,6 +20,8 @@ class UserPresenter(mView: UserView) : BasePresenter<UserView>(mView) {
                     mvpView.getUserInfoSuccess()
                 }
             }
+            else -> {
+            }
         }
     }
 

@@ -116,8 +116,8 @@ public class VideoPlayerManager extends BaseVideoManager implements ITXVodPlayLi
      * 存储播放的位置
      */
     public void saveLastVideoPlayPosition(int position, int cachePosition) {
-        // Runs on a pool thread. getVideoId() is read when the task runs, so the key is whichever
-        // id is current at that moment.
+        // Runs on a pool thread, filed under the id that is current at the call.
+        final String videoId = getVideoId();
         ZZThreadPool.execute(new ZZSafeThread() {
             @Override
             public void deal() {
@@ -134,7 +134,7 @@ public class VideoPlayerManager extends BaseVideoManager implements ITXVodPlayLi
                         String removePos = videoPosition.keySet().iterator().next();
                         videoPosition.remove(removePos);
                     }
-                    videoPosition.put(getVideoId(), position);
+                    videoPosition.put(videoId, position);
                 }
                 // Same rule as above, for the cached position.
                 if (cachePosition > 0) {
@@ -146,7 +146,7 @@ public class VideoPlayerManager extends BaseVideoManager implements ITXVodPlayLi
                         String removePos = videoCachePosition.keySet().iterator().next();
                         videoCachePosition.remove(removePos);
                     }
-                    videoCachePosition.put(getVideoId(), cachePosition);
+                    videoCachePosition.put(videoId, cachePosition);
                 }
             }
         });

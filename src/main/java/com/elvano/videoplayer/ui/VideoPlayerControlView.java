@@ -95,8 +95,8 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
 
     private boolean isVisible; // 是否处于显示状态
     private boolean isFadingOut; // 是否在渐变
-    private StringBuilder timeFormat;
-    private Formatter timeFormatter;
+    private StringBuilder timeFormat = new StringBuilder();
+    private Formatter timeFormatter = new Formatter(timeFormat, Locale.getDefault());
     protected int mCurrentDuration; // 视频当前播放进度
     protected int mTotalDuration;   // 视频时间总长度
     protected int mCacheDuration;
@@ -156,12 +156,10 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
                     pos = view.updateProgress();
                     if (!view.isSeekbarDragging && view.isVisible && view.isPlaying()) {
                         msg = obtainMessage(SHOW_PROGRESS);
-                        // Waits until the position next reaches a multiple of 1000, so ticks line
-                        // up with that boundary. For example, pos 2300 gives a 700 ms delay, and
-                        // pos 3000 gives a full 1000 ms. The loop re-posts only while not
-                        // dragging, visible and playing; otherwise it stops until show() or
-                        // onStopTrackingTouch posts SHOW_PROGRESS again.
-                        sendMessageDelayed(msg, 1000 - (pos % 1000));
+                        // pos is in seconds, so the next tick comes a second later. The loop
+                        // re-posts only while not dragging, visible and playing; otherwise it
+                        // stops until show() or onStopTrackingTouch posts SHOW_PROGRESS again.
+                        sendMessageDelayed(msg, 1000);
                     }
                     break;
             }
@@ -847,7 +845,6 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
         int hours = totalSeconds / 3600;
 
         // The Formatter appends to the shared builder, so it is cleared before every format.
-        // timeFormatter exists only after initPlayerControlView().
         timeFormat.setLength(0);
         if (hours > 0) {
             return timeFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();

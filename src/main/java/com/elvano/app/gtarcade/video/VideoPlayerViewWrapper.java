@@ -422,8 +422,9 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         listenerNetWorkState();
 
         // On mobile data a fully cached video, whose cache position equals its duration, plays
-        // without any prompt.
-        if (NetworkUtils.isMobileData() && VideoPlayerManager.getInstance().getVideoCachePosition(playVid) != getVideo().getDuration()) {
+        // without any prompt; one with nothing cached always asks.
+        int cachePosition = VideoPlayerManager.getInstance().getVideoCachePosition(playVid);
+        if (NetworkUtils.isMobileData() && (cachePosition <= 0 || cachePosition != getVideo().getDuration())) {
             // Blocked with state 8 until mobile play is allowed; type 164 is blocked on mobile
             // data even then.
             if (!VideoPlayerManager.getInstance().canMobilePlay() || getVideo().getVideoType() == 164) {
@@ -492,6 +493,6 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
 
     @Override
     public String getNetHintMessage(boolean isLive) {
-        return "1";
+        return getContext().getString(com.elvano.videoplayer.R.string.video_mobile_net_hint);
     }
 }

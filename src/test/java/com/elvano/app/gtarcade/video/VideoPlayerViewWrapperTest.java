@@ -50,7 +50,7 @@ public class VideoPlayerViewWrapperTest {
     }
 
     @Test
-    public void playsPausesMutesSeeksGoesFullScreenAndStoresTheClarity() throws Exception {
+    public void playsPausesMutesSeeksGoesFullScreenStoresTheClarityAndReplays() throws Exception {
         VideoModel video = new VideoModel(VideoModel.TYPE_DETAILS);
         video.setTitle("Trailer");
         video.setSdUrl(PlayerTestRig.media("trailer-480.mp4", 12));
@@ -74,6 +74,8 @@ public class VideoPlayerViewWrapperTest {
         assertEquals(View.VISIBLE, player.flControlRootView.getVisibility());
         assertEquals("00:03", player.currentTime.getText().toString());
         assertEquals("00:12", player.timeDuration.getText().toString());
+        idleFor(2500);
+        assertEquals(View.GONE, player.flControlRootView.getVisibility());
 
         player.ibVideoPause.performClick();
         assertEquals(BaseVideoPlayerView.PAUSE, player.getState());
@@ -114,5 +116,11 @@ public class VideoPlayerViewWrapperTest {
         assertEquals(BaseVideoPlayerView.COMPLETE, player.getState());
         assertEquals(View.VISIBLE, player.rlVideoComplete.getVisibility());
         assertFalse(manager.isPlaying());
+
+        player.tvVideoReplay.performClick();
+        PlayerTestRig.waitFor("the replay", manager::isPlaying);
+        idleFor(600);
+        assertEquals(BaseVideoPlayerView.PLAY, player.getState());
+        assertEquals(View.GONE, player.rlVideoComplete.getVisibility());
     }
 }

@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.elvano.android.framework.UZApplication;
 import com.elvano.android.framework.util.PreferencesUtils;
+import com.elvano.app.gtarcade.base.AppApplication;
 import com.elvano.videoplayer.PlayerTestRig;
 import com.elvano.videoplayer.R;
 import com.elvano.videoplayer.VideoModel;
@@ -32,9 +32,9 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServers;
 
-/** J06: a screen hosting the player plays a video URL through the engine stand-in. */
+/** J06: a screen hosting the player, under the app's own Application, plays a video URL through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UZApplication.class)
+@Config(application = AppApplication.class)
 public class VideoPlayerViewWrapperTest {
 
     private VideoPlayerManager manager;

@@ -40,19 +40,19 @@ class NotificationListener(val wActivity: WeakReference<GameDetailActivity>) :
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setMax(totalBytes)
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setProgress(soFarBytes)
         //下载进行中
-        wActivity.get()?.setDownloadStatus(3)
+        wActivity.get()?.downloadStatus = 3
     }
 
     override fun completed(task: BaseDownloadTask) {
         super.completed(task)
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setIndeterminate(false)
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setProgress(task.getSmallFileTotalBytes())
-        wActivity.get()?.setDownloadStatus(-3)
+        wActivity.get()?.downloadStatus = -3
     }
 
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
         super.error(task, e)
-        wActivity.get()?.setDownloadStatus(-1)
+        wActivity.get()?.downloadStatus = -1
     }
 
     override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -60,11 +60,11 @@ class NotificationListener(val wActivity: WeakReference<GameDetailActivity>) :
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setIndeterminate(false)
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setMax(totalBytes)
         wActivity.get()?.findViewById<ProgressBar>(R.id.mProgressBar)?.setProgress(soFarBytes)
-        wActivity.get()?.setDownloadStatus(-2)
+        wActivity.get()?.downloadStatus = -2
     }
 
     override fun warn(task: BaseDownloadTask?) {
         super.warn(task)
-        wActivity.get()?.setDownloadStatus(-4)
+        wActivity.get()?.downloadStatus = -4
     }
 }

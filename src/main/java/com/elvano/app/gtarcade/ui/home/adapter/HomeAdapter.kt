@@ -94,7 +94,7 @@ class HomeAdapter(private val mFragment: Fragment, val toGameDetail: (HomeBean) 
         videoModel.url = gameBean.pageVideo
 
         videoPlayerView?.setVideoDetail(mFragment, videoModel)
-        videoPlayerView?.videoEventListener = object : VideoCallback() {
+        videoPlayerView?.setVideoEventListener(object : VideoCallback() {
             override fun onClickStart() {
                 super.onClickStart()
                 currentVideoPlayer = videoPlayerView
@@ -104,7 +104,7 @@ class HomeAdapter(private val mFragment: Fragment, val toGameDetail: (HomeBean) 
                 VideoPlayerManager.getInstance().playTag = tag
             }
 
-        }
+        })
     }
     fun getItemBean(packetName: String):GameItemBean? {
         // If several rows share a package name, the last one wins. Returns null when none match.

@@ -136,9 +136,7 @@ public final class AppBackend {
     }
 
     public static void install() {
-        for (int i = 1; i <= 25; i++) {
-            GAMES.put(i, new Game(i));
-        }
+        setCatalogue(25);
         StubServers.route(HOST, "/", AppBackend::handle);
         StubServers.route("m.app-portal.example", "/", AppBackend::page);
         StubServers.route("cg.app-portal.example", "/", AppBackend::page);
@@ -149,6 +147,14 @@ public final class AppBackend {
     /** Takes the API down (503 on every call) or back up. */
     public static synchronized void setDown(boolean isDown) {
         down = isDown;
+    }
+
+    /** Sets the catalogue to games 1..count (0 leaves it empty). */
+    public static synchronized void setCatalogue(int count) {
+        GAMES.clear();
+        for (int i = 1; i <= count; i++) {
+            GAMES.put(i, new Game(i));
+        }
     }
 
     /** Sets the number of cloud phones (0 makes every order queue). */
@@ -188,6 +194,9 @@ public final class AppBackend {
         String p = r.path;
         if (down && p.startsWith("/api/")) {
             return new Response(503, "text/plain", "service unavailable");
+        }
+        if (p.startsWith("/static/video/")) {
+            return new Response(200, "video/mp4", mp4(30 + Math.abs(p.hashCode() % 60)));
         }
         if (p.startsWith("/static/")) {
             return new Response(200, "image/png", png(p.hashCode()));
@@ -407,7 +416,7 @@ public final class AppBackend {
                 "upgradePoint", "1. 修复已知问题\n2. 优化云游戏体验"));
     }
 
-    /** A game's APK: fixed-size bytes made from its name; honours "Range: bytes=N-" for resuming. */
+    /** A game's APK: fixed-size bytes made from its name; honours "Range: bytes=N-[M]" for resuming. */
     static Response apk(Request r, String name) {
         byte[] all = new byte[APK_SIZE];
         byte[] seed = name.getBytes(StandardCharsets.UTF_8);
@@ -415,11 +424,13 @@ public final class AppBackend {
             all[i] = (byte) (seed[i % seed.length] + i);
         }
         String range = r.headers.get("range");
-        if (range != null && range.matches("bytes=\\d+-.*")) {
-            int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            byte[] part = java.util.Arrays.copyOfRange(all, Math.min(from, all.length), all.length);
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            int from = Math.min(Integer.parseInt(range.replaceAll("bytes=(\\d+)-\\d*", "$1")), all.length);
+            String last = range.replaceAll("bytes=\\d+-(\\d*)", "$1");
+            int to = last.isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(last), all.length - 1);
+            byte[] part = java.util.Arrays.copyOfRange(all, from, Math.max(from, to + 1));
             return new Response(206, "application/vnd.android.package-archive", part)
-                    .header("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length)
+                    .header("Content-Range", "bytes " + from + "-" + to + "/" + all.length)
                     .header("ETag", "\"" + name + "\"");
         }
         return new Response(200, "application/vnd.android.package-archive", all).header("ETag", "\"" + name + "\"");
@@ -492,6 +503,8 @@ public final class AppBackend {
                 m.put("kbpsH265", "2000");
                 break;
             case 4:
+                // the cloud phone's host (CloudPhoneServer's shortcut and stream servers)
+                m.put("clientIp", "127.0.0.1");
                 m.put("phoneId", String.valueOf(orderId));
                 m.put("mobileToken", md5("mobile" + orderId));
                 break;
@@ -600,6 +613,21 @@ public final class AppBackend {
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
+    }
+
+    /** A minimal MP4 header (ftyp, moov with mvhd duration and a 640x360 trak) the player engine reads. */
+    static byte[] mp4(int seconds) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(232);
+        b.putInt(0, 16).putInt(4, tag("ftyp")).putInt(8, tag("isom"));
+        b.putInt(16, 216).putInt(20, tag("moov"));
+        b.putInt(24, 108).putInt(28, tag("mvhd")).putInt(44, 1000).putInt(48, seconds * 1000);
+        b.putInt(132, 100).putInt(136, tag("trak"));
+        b.putInt(140, 92).putInt(144, tag("tkhd")).putInt(224, 640 << 16).putInt(228, 360 << 16);
+        return b.array();
+    }
+
+    static int tag(String fourCc) {
+        return java.nio.ByteBuffer.wrap(fourCc.getBytes(StandardCharsets.US_ASCII)).getInt();
     }
 
     static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {

@@ -1,8 +1,21 @@
 package com.elvano.app.gtarcade
 
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.widget.TextView
 import com.elvano.app.gtarcade.shared.UserSharedPreferences
+import com.elvano.videoplayer.VideoPlayerManager
+import com.liulishuo.filedownloader.services.FileDownloadService
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServers
 import java.net.HttpURLConnection
@@ -12,7 +25,24 @@ import java.net.URL
 /** Test plumbing: the stand-ins, waiting on the main looper, and a user logged in at the backend. */
 object Stand {
 
-    fun start() = StubServers.startAll()
+    /**
+     * The stand-ins up, Wi-Fi the active connection, and FileDownloader's service bound the way
+     * Android would bind it (Robolectric binds nothing by itself).
+     */
+    @JvmStatic
+    fun start() {
+        StubServers.startAll()
+        // storage with room for the downloads (Robolectric's disks report no free space)
+        ShadowStatFs.registerStats(FileDownloadUtils.getDefaultSaveRootPath(), 100_000, 50_000, 50_000)
+        // the player manager is a process singleton: drop a player an earlier test left on it
+        VideoPlayerManager.getInstance().releaseAll()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+    }
 
     /** Runs the main looper, its clock 20 times faster than real time, until cond holds; fails after timeoutMs of real time. */
     fun until(timeoutMs: Long = 10_000, state: () -> Any? = { null }, cond: () -> Boolean) {
@@ -23,6 +53,9 @@ object Stand {
             Thread.sleep(5)
         }
     }
+
+    /** The text of the latest toast (utilcode's toasts carry it in a view of their own). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Logs the account in at the stand-in backend and saves the session as the app does. */
     fun login(account: String): String {

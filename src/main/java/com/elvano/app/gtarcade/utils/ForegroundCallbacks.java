@@ -20,15 +20,17 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     }
 
     private static ForegroundCallbacks instance;
+    private static Application registeredOn;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int started = 0;
     private boolean wentBackground = false;
 
-    /** Registers the callbacks on the application once; later calls return the same instance. */
+    /** Registers the callbacks on the application once; later calls for it return the same instance. */
     public static ForegroundCallbacks init(Application application) {
-        if (instance == null) {
+        if (instance == null || registeredOn != application) {
             instance = new ForegroundCallbacks();
+            registeredOn = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServers;
+import com.elvano.app.gtarcade.Stand;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServers.startAll();
+        Stand.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity splash = start(launch);

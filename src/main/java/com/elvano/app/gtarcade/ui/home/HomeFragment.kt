@@ -89,7 +89,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
         }.apply {
             // The adapter binds itself on first access, which happens when findViews assigns it to
             // mRecyclerView.
-            bindToRecyclerView(recyclerView)
+            bindToRecyclerView(mRecyclerView)
             tag = "HomeFragment"
         }
     }
@@ -202,7 +202,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
     }
 
     // 加载首页
-    override fun onLoadHomeListComplete(data: MutableList<out HomeBean>) {
+    override fun onLoadHomeListComplete(data: List<HomeBean>) {
         processLoadDataAdapter(data, adapter)
     }
 
@@ -548,7 +548,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
     private fun refreshRedPoint() {
         // The badge counts every task stored in the database. INVISIBLE keeps the badge's layout
         // space when there are no tasks.
-        val size = DownloadTasksDBController(_mActivity).allTasks.size
+        val size = DownloadTasksDBController(_mActivity).getAllTasks().size
         // 查数据库，根据任务数量，显示红点
         if (size > 0) {
             mTextRedPoint?.apply {
@@ -567,7 +567,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
         networkManager.requestNetwork(
             NetworkRequest.Builder().build(),
             object : ConnectivityManager.NetworkCallback() {
-                override fun onAvailable(network: Network?) {
+                override fun onAvailable(network: Network) {
                     super.onAvailable(network)
                     EventBus.getDefault().post(Intent(EventIntentAction.ACTION_WIFI_STATUS_CHANGE))
                     // 只有是在绑定了service 之后，才更改任务状态，否则只更新ui即可
@@ -576,7 +576,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
                     // Wi-Fi, unfinished tasks are restarted; on any other network, every running
                     // download is paused.
                     if (NetworkUtils.isWifiAvailable()) {
-                        for (bean in DownloadTasksDBController(_mActivity).allTasks.toGameDetailList()) {
+                        for (bean in DownloadTasksDBController(_mActivity).getAllTasks().toGameDetailList()) {
                             // 状态变更需要过滤掉已完成的任务
                             if (FileDownloader.getImpl().getStatus(bean.downloadId.toInt(), bean.downPath) != FileDownloadStatus.completed) {
                                 this@HomeFragment.startDownload(bean, fragmentManager = this@HomeFragment._mActivity.supportFragmentManager)

@@ -89,7 +89,7 @@ class HomeAdapter(private val mFragment: Fragment, val toGameDetail: (HomeBean) 
         videoPlayerView?.state=0
         val videoModel = VideoModel(162)
         videoModel.title = ""
-        videoModel.vid = "1"
+        videoModel.vid = gameBean.id.toString()
         videoModel.imageUrl = gameBean.backgroundImage
         videoModel.url = gameBean.pageVideo
 

@@ -201,7 +201,7 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView {
         // video
         var videoModel = VideoModel(163)
         videoModel.setTitle("")
-        videoModel.setVid("1")
+        videoModel.setVid(data.id.toString())
         videoModel.setImageUrl(data.backgroundImage)
         videoModel.setUrl(data.detailVideo)
         videoPlayerView?.setVideoDetail(this@GameDetailActivity, videoModel)

@@ -6,10 +6,6 @@ package com.brisarel.appstreamlib.pojo.req;
 public class StartActivityReq {
     private DataBean data;
 
-    public DataBean getData() {
-        return data;
-    }
-
     public void setData(DataBean data) {
         this.data = data;
     }

@@ -41,12 +41,11 @@ import stubserver.CloudAppServer;
 /**
  * Opens the cloud-app screen the way the app does (CloudAppManager.startCloudApp) against the
  * stand-in engine and server. The display is 1080 x 1920 px, so the touch scale is 1.5. All
- * tests of the screen share this configuration: the engine library can be loaded by one class
- * loader only.
+ * tests share one sandbox (the shadows are set in robolectric.properties): the engine library
+ * can be loaded by one class loader only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w540dp-h960dp-xhdpi",
-        shadows = {ShadowRealSleep.class, ShadowPcmAudioTrack.class})
+@Config(application = Application.class, qualifiers = "w540dp-h960dp-xhdpi")
 public abstract class CasTestBase {
 
     protected static final String PKG = "com.example.game";

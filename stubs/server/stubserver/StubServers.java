@@ -53,6 +53,7 @@ public final class StubServers {
         "stubserver.CloudAppServer",
         "stubserver.QcServer",
         "stubserver.CloudPhoneServer",
+        "stubserver.SdkExtrasServer",
     };
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();

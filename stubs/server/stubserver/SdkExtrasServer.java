@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the account SDK's other services (com.elvano.sdk.platform: notices, web pages,
+ * pay, downloads):
+ * - notices: GET https://sdk.platform.example/api/article/list?cid&limit&offset&site_id&sign
+ *   (sign = MD5 of the query up to site_id, "?" included): a site's articles newest first,
+ *   limit rows from offset, as {status: 200, data: [...]}; a wrong sign gets status 1;
+ * - web pages: GET https://sdk.platform.example/pages/<name> (HTML; <name>.png an image),
+ *   and APK files: GET https://sdk.platform.example/download/<name>.apk;
+ * - the game's charge page (config gameChargeUrl): GET https://sdk.service.example/pay/charge
+ *   with the order and the signed session: an HTML page that makes an order (ORDER, WXORDER in
+ *   its script) and calls the SDK's JS bridge (yzsdk.alipay, yzsdk.weixinPay, yzsdk.closeWin);
+ * - billing: POST https://sdk.service.example/pay/alipaySecurity/pay {out_trade_no, subject,
+ *   total_fee, notify_url, app_id, time, sign}: a known order is never paid here (status 6001).
+ * It also puts gameChargeUrl and ymblUrl among the config entries AccountServer answers init with.
+ */
+package stubserver;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+public final class SdkExtrasServer {
+    public static final String PLATFORM = "sdk.platform.example";
+    public static final String SERVICE = "sdk.service.example";
+    /** Unpaid: what the billing stand-in answers for every order. */
+    public static final int UNPAID = 6001;
+    /** The charge page's title bar (WebClient's extend_params): "充值中心", close asks first. */
+    public static final String CHARGE_TITLE = "{\"title\":\"充值中心\",\"head\":1,\"headBgColor\":\"#2E6EDC\","
+            + "\"leftButton\":{\"style\":2,\"confirm\":true,\"closeTitle\":\"提示\",\"closeMessage\":\"订单尚未支付，确定离开吗？\"},"
+            + "\"rightButton\":{\"style\":2,\"text\":\"充值记录\",\"action\":\"https://sdk.service.example/pay/record\"}}";
+
+    /** An order the charge page made: its trade number, the account and what it buys. */
+    public static final class Order {
+        public final String outTradeNo;
+        public final String uuid;
+        public final String productId;
+        public final String productName;
+        public final String price;
+
+        Order(String outTradeNo, String uuid, String productId, String productName, String price) {
+            this.outTradeNo = outTradeNo;
+            this.uuid = uuid;
+            this.productId = productId;
+            this.productName = productName;
+            this.price = price;
+        }
+    }
+
+    private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1000);
+    /** The notices of site 1, newest (highest id) first. */
+    private static final List<Map<String, Object>> ARTICLES = new ArrayList<>();
+
+    private SdkExtrasServer() {
+    }
+
+    public static void install() {
+        ARTICLES.clear();
+        String img = "https://" + PLATFORM + "/pages/";
+        article(108, 6, "客服语音留言", "0:12", "https://" + PLATFORM + "/pages/voice.mp3", "[]");
+        article(107, 5, "新服开启公告", "新服“星辰”今日10:00开启", "https://" + PLATFORM + "/pages/news", "[]");
+        article(106, 4, "新版本宣传视频", "", "https://" + PLATFORM + "/pages/video", "[\"" + img + "video.png\"]");
+        article(105, 3, "活动海报", "", "", "[\"" + img + "poster.png\"]");
+        article(104, 2, "维护公告", "本周四6:00-8:00停服维护，详情见 https://sdk.platform.example/pages/news", "", "[]");
+        article(103, 1, "充值返利活动", "活动期间充值即返利", "https://" + PLATFORM + "/pages/event",
+                "[\"" + img + "event.png\",\"" + img + "event_small.png\"]");
+        for (int id = 102; id >= 95; id--) {
+            article(id, 2, "历史公告" + id, "往期公告内容" + id, "", "[]");
+        }
+        AccountServer.CONFIG.removeIf(e -> "gameChargeUrl".equals(e.get("key")) || "ymblUrl".equals(e.get("key")));
+        AccountServer.CONFIG.add(AccountServer.entry("gameChargeUrl", "充值", "https://" + SERVICE + "/pay/charge?extend_params="
+                + encode(Base64.getEncoder().encodeToString(CHARGE_TITLE.getBytes(StandardCharsets.UTF_8))), "", "", 0));
+        AccountServer.CONFIG.add(AccountServer.entry("ymblUrl", "游戏百科", "https://" + PLATFORM + "/pages/wiki", "", "menu", 5));
+        StubServers.route(PLATFORM, "/api/article/list", SdkExtrasServer::articles);
+        StubServers.route(PLATFORM, "/pages/", SdkExtrasServer::page);
+        StubServers.route(PLATFORM, "/download/", SdkExtrasServer::apk);
+        StubServers.route(SERVICE, "/pay/charge", SdkExtrasServer::charge);
+        StubServers.route(SERVICE, "/pay/alipaySecurity/pay", SdkExtrasServer::alipay);
+    }
+
+    /** An order the charge page made, or null. */
+    public static Order order(String outTradeNo) {
+        return outTradeNo == null ? null : ORDERS.get(outTradeNo);
+    }
+
+    private static void article(int id, int tags, String title, String summary, String url, String thumb) {
+        ARTICLES.add(StubServers.map("id", id, "title", title, "tags", tags, "title_class", "", "cid", "sdk_notice",
+                "url", url, "display_author", "运营团队", "author", "admin", "comment_setting", "0",
+                "pub_time", "2024-05-" + (id % 28 + 1), "thumb", com.google.gson.JsonParser.parseString(thumb),
+                "summary", summary, "view_count", "0", "create_time", "2024-05-01", "list_order", "0"));
+    }
+
+    private static StubServers.Response articles(StubServers.Request request) {
+        String query = "?cid=" + request.param("cid") + "&limit=" + request.param("limit") + "&offset="
+                + request.param("offset") + "&site_id=" + request.param("site_id");
+        if (!AccountServer.md5(query).equals(request.param("sign"))) {
+            return StubServers.Response.json(StubServers.map("status", 1, "desc", "签名错误"));
+        }
+        List<Object> rows = new ArrayList<>();
+        if ("1".equals(request.param("site_id")) && "sdk_notice".equals(request.param("cid"))) {
+            int offset = Integer.parseInt(request.param("offset"));
+            int limit = Integer.parseInt(request.param("limit"));
+            for (int i = offset; i < ARTICLES.size() && i < offset + limit; i++) {
+                rows.add(ARTICLES.get(i));
+            }
+        }
+        return StubServers.Response.json(StubServers.map("status", 200, "desc", "ok", "data", rows));
+    }
+
+    /** GET pages/<name>: a page with its name as title, or a small image for <name>.png. */
+    private static StubServers.Response page(StubServers.Request request) throws Exception {
+        String name = request.lastSegment();
+        if (name.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(Math.abs(name.hashCode()) & 0xffffff));
+            g.fillRect(0, 0, 64, 40);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new StubServers.Response(200, "image/png", out.toByteArray());
+        }
+        return html("<h1>" + name + "</h1><p>stand-in page</p><a href=\"https://" + PLATFORM
+                + "/download/game_client.apk\">下载游戏</a>");
+    }
+
+    /** GET download/<name>.apk: a stand-in package (a zip whose only entry says what it is). */
+    private static StubServers.Response apk(StubServers.Request request) throws Exception {
+        if (!request.path.endsWith(".apk")) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("README"));
+            zip.write(("stand-in for " + request.lastSegment()).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new StubServers.Response(200, "application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
+    /** GET pay/charge: a new order for the product the game asks for, on a page that pays it. */
+    private static StubServers.Response charge(StubServers.Request request) {
+        String appId = request.param("app_id");
+        if (AccountServer.appKey(appId) == null || request.param("uuid") == null || request.param("sign") == null
+                || request.param("product_id") == null || request.param("product_price") == null) {
+            return html("<p>参数有误</p>");
+        }
+        Order order = new Order("T" + NEXT_ORDER.incrementAndGet(), request.param("uuid"), request.param("product_id"),
+                request.param("product_name"), request.param("product_price"));
+        ORDERS.put(order.outTradeNo, order);
+        String success = "https://" + SERVICE + "/pay/result?out_trade_no=" + order.outTradeNo;
+        String alipay = "{\"outTradeNo\":\"" + order.outTradeNo + "\",\"subject\":\"" + order.productName
+                + "\",\"totalFee\":\"" + order.price + "\",\"successUrl\":\"" + success + "\"}";
+        String wxpay = "{\"outTradeNo\":\"" + order.outTradeNo + "\",\"successUrl\":\"" + success
+                + "\",\"appid\":\"wx-standin\",\"partnerid\":\"1900000001\",\"prepayid\":\"wx" + order.outTradeNo
+                + "\",\"package\":\"Sign=WXPay\",\"noncestr\":\"" + order.outTradeNo.hashCode() + "\",\"timestamp\":\""
+                + System.currentTimeMillis() / 1000 + "\",\"sign\":\"" + AccountServer.md5(order.outTradeNo) + "\"}";
+        return html("<p>" + order.productName + "：" + order.price + "元</p>"
+                + "<script>var ORDER = " + alipay + ";\nvar WXORDER = " + wxpay + ";</script>"
+                + "<button onclick=\"yzsdk.alipay(JSON.stringify(ORDER))\">支付宝支付</button>"
+                + "<button onclick=\"yzsdk.weixinPay(JSON.stringify(WXORDER))\">微信支付</button>"
+                + "<button onclick=\"yzsdk.closeWin()\">关闭</button>");
+    }
+
+    /** POST pay/alipaySecurity/pay: billing answers unpaid for an order it knows. */
+    private static StubServers.Response alipay(StubServers.Request request) {
+        if (!AccountServer.signed(request, AccountServer.appKey(request.param("app_id")))) {
+            return AccountServer.fail(AccountServer.SIGN_ERROR, "签名错误");
+        }
+        if (order(request.param("out_trade_no")) == null) {
+            return AccountServer.fail(AccountServer.PARAM_ERROR, "订单不存在");
+        }
+        return AccountServer.fail(UNPAID, "订单未支付");
+    }
+
+    private static StubServers.Response html(String body) {
+        return new StubServers.Response(200, "text/html; charset=utf-8",
+                "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvano.app.gtarcade.ui.user
+
+import android.widget.TextView
+import com.elvano.app.gtarcade.Stand
+import com.lzy.okgo.OkGo
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServers
+
+/** Test plumbing of the user screens. */
+object UserRig {
+    /** The text of the latest toast (utilcode's toasts carry it in their view). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Waits until the backend got a request under path and its answer has reached the app. */
+    fun answered(path: String) {
+        Stand.until { StubServers.last(path) != null && OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        ShadowLooper.idleMainLooper()
+    }
+}

@@ -188,8 +188,8 @@ public final class SdkManager {
     }
 
     /**
-     * Only the unread-agreement case stores the callback, so readAfterLogin can resume login after
-     * reading. The new-privacy case shows the page without storing it.
+     * Both agreement cases (unread, new privacy text) store the callback, so readAfterLogin can
+     * resume login after reading.
      */
     public void login(Context context, AccountCallback accountCallback) {
         if(isInited(context)) {
@@ -197,6 +197,7 @@ public final class SdkManager {
                 this.callback = accountCallback;
                 UiManager.getInstance().readMe(context);
             } else if (hasNewPrivacy(context)) {
+                this.callback = accountCallback;
                 UiManager.getInstance().readMe(context);
             } else {
                 UiManager.getInstance().login(context, accountCallback);

@@ -75,8 +75,8 @@ public class ForgotSetPwdModel extends BaseModel {
 
 	@Override
 	protected Intent getBackData() {
-		// With upgrade, the back screen gets type 3 plus the session id and the original mobile.
-		// Otherwise it gets type 1, with the account name in both "mobile" and "account".
+		// The back screen gets type 3 plus the session id: with upgrade also the original mobile,
+		// otherwise the account name in both "mobile" and "account".
 		Intent intent = new Intent(mSdkActivity, SdkActivity.class);
 		if (upgrade) {
 			intent.putExtra("type", 3);
@@ -86,7 +86,8 @@ public class ForgotSetPwdModel extends BaseModel {
 		} else {
 			intent.putExtra("mobile", mUserName);
 			intent.putExtra("account", mUserName);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", 3);
+			intent.putExtra("session_id", mSessionId);
 		}
 		return intent;
 	}

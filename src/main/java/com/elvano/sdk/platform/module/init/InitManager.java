@@ -159,7 +159,10 @@ public final class InitManager {
 					simpleAccount.setSessionKey(sessionKey);
 					simpleAccount.setSequence(sequence + 1);
 					simpleAccount.setToken(token);
-					PreferenceTools.clear(context);
+					// only the legacy session keys go: the config, isRead and privacyVersion stay
+					for (String key : new String[]{"sessionId", "sessionKey", "sequence", "token"}) {
+						PreferenceTools.removeString(context, "yz_sdk_normal", key);
+					}
 				}
 				Accounts users = new Accounts();
 				users.setGuest(simpleAccount.isGuest());

@@ -88,6 +88,9 @@ public class RegiestAndLoginTask {
 							LogStatsUtils.saveError(context,
 									"YZSDK_RegisterFailed", "注册失败", 0,
 									"服务器返回数据异常", 1);
+							if (listener != null) {
+								listener.onFailed(Errors.DATA, "服务器返回数据异常");
+							}
 							return;
 						}
 

@@ -118,6 +118,7 @@ public final class RegistManager {
 						if (t == null) {
 							ToastUtils.show(context, "服务器返回数据异常");
 							LogStatsUtils.saveError(context, "YZSDK_RegisterFailed", "注册失败", 0, "服务器返回数据异常", 1);
+							listener.onError(0, "服务器返回数据异常");
 							return;
 						}
 						if (t.isSuccess()) {
@@ -125,6 +126,7 @@ public final class RegistManager {
 						} else {
 							ToastUtils.show(context, t.getDesc());
 							LogStatsUtils.saveError(context, "YZSDK_RegisterFailed", "注册失败", t.getStatus(), t.getDesc(), 2);
+							listener.onError(t.getStatus(), t.getDesc());
 						}
 					}
 				});

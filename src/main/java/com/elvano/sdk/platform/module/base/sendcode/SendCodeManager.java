@@ -71,14 +71,14 @@ public final class SendCodeManager {
                         if (null == data) {
                             ToastUtils.show(dContext,"网络请求异常，请稍后再试");
                             if (dListener != null) {
-                                dListener.onFailed(9);
+                                dListener.onFailed(9, "网络请求异常，请稍后再试");
                             }
                             LogStatsUtils.saveError(dContext,"YZSDK_GetCaptchaFailed","获取验证码失败",0,"网络请求异常，请稍后再试",2);
                             return;
                         }
                         if (null != dListener) {
-                            // On failure the listener receives only the status code. The server
-                            // description is shown as a toast instead.
+                            // On failure the listener receives the status code and the server
+                            // description, which is also shown as a toast.
                             if (data.isSuccess()) {
                                 ToastUtils.show(dContext,"请求发送成功");
                                 if (dListener != null) {
@@ -87,7 +87,7 @@ public final class SendCodeManager {
                             } else {
                                 ToastUtils.show(dContext,data.getDesc());
                                 if (dListener != null) {
-                                    dListener.onFailed(data.getStatus());
+                                    dListener.onFailed(data.getStatus(), data.getDesc());
                                 }
                                 LogStatsUtils.saveError(dContext,"YZSDK_GetCaptchaFailed","获取验证码失败",data.getStatus(),data.getDesc(),2);
                             }
@@ -141,7 +141,7 @@ public final class SendCodeManager {
                             } else {
                                 ToastUtils.show(dContext,data.getDesc());
                                 if (dListener != null) {
-                                    dListener.onFailed(data.getStatus());
+                                    dListener.onFailed(data.getStatus(), data.getDesc());
                                 }
                                 LogStatsUtils.saveError(dContext,"YZSDK_GetCaptchaFailed","获取验证码失败",data.getStatus(),data.getDesc(),2);
                             }
@@ -200,7 +200,7 @@ public final class SendCodeManager {
                         } else {
                             ToastUtils.show(dContext,data.getDesc());
                             if (dListener != null) {
-                                dListener.onFailed(data.getStatus());
+                                dListener.onFailed(data.getStatus(), data.getDesc());
                             }
                         }
                     }

@@ -131,6 +131,8 @@ public final class AccountServer {
         CONFIG.add(entry("contractUrl", "用户协议", "https://sdk.platform.example/pages/contract", "1", "", 0));
         CONFIG.add(entry("kf_tel", "客服电话", "4000000000", "", "", 0));
         CONFIG.add(entry("authenticate", "实名认证", "1", "", "", 0));
+        CONFIG.add(entry("qq", "QQ登录", "{\"app_id\":\"1101234567\"}", "", "", 0));
+        CONFIG.add(entry("weixin", "微信登录", "{\"app_id\":\"wx0123456789abcdef\"}", "", "", 0));
         CONFIG.add(entry("notes", "公告",
                 "{\"site_id\":\"1\",\"url\":\"https://sdk.platform.example/pages/logo.png\",\"name\":\"公告\"}", "", "", 3));
         CONFIG.add(entry("loginStatus", "切换账号", "", "", "menu", 1));

@@ -42,6 +42,7 @@ import com.elvano.sdk.platform.module.base.response.InitConfig;
 import com.elvano.sdk.platform.module.base.response.Session;
 import com.elvano.sdk.platform.module.base.response.SessionResponse;
 import com.elvano.sdk.platform.module.base.sendcode.OnRequestListener;
+import com.elvano.sdk.platform.module.notice.NoticeManager;
 import com.elvano.sdk.platform.module.regist.RegistResponse;
 
 /**
@@ -596,6 +597,7 @@ public final class LoginManager {
 			}
 			return;
 		}
+		NoticeManager.getInstance().initNewConfig(context);
 		setFlag(context, true);
 		loginSuccessAction(context, session.getUuid(), guest);
 		realType = type;

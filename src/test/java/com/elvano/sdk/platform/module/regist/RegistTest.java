@@ -9,12 +9,11 @@ import android.widget.CheckBox;
 
 import com.elvano.android.framework.DbUtils;
 import com.elvano.android.framework.db.sqlite.Selector;
-import com.elvano.sdk.platform.MainLooper;
 import com.elvano.sdk.platform.Screens;
 import com.elvano.sdk.platform.SdkActivity;
+import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.callback.AuthInfo;
 import com.elvano.sdk.platform.common.util.PreferenceTools;
-import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.base.Accounts;
 
 import org.junit.Before;
@@ -40,12 +39,12 @@ public class RegistTest {
     public void aNewPhoneRegistersWithItsSmsCodeAndLogsIn() throws Exception {
         String phone = Screens.newPhone();
         Screens.Login login = new Screens.Login();
-        UiManager.getInstance().login(game, login);
+        SdkManager.getInstance().login(game, login);
         SdkActivity select = Screens.await("SelectModelNew");
         Screens.type(select, "请输入手机号", phone);
         Screens.click(select, "下一步");
         SdkActivity code = Screens.await("RegistCaptchaModel");
-        MainLooper.until("sms", () -> AccountServer.smsCode(phone) != null);
+        Screens.until("sms", () -> AccountServer.smsCode(phone) != null);
         Screens.keys(code, AccountServer.smsCode(phone));
 
         AuthInfo info = login.await();
@@ -61,7 +60,7 @@ public class RegistTest {
     public void anAccountNameRegistersFromTheAccountLoginAndLogsIn() throws Exception {
         String name = "u" + Screens.newPhone();
         Screens.Login login = new Screens.Login();
-        UiManager.getInstance().login(game, login);
+        SdkManager.getInstance().login(game, login);
         Screens.click(Screens.await("SelectModelNew"), "游族账号");
         Screens.click(Screens.await("AccountModel"), "注册账号");
         SdkActivity register = Screens.await("RegistAccountModel");
@@ -97,7 +96,7 @@ public class RegistTest {
         String phone = Screens.newPhone();
         RegistManager.getInstance().registCaptchaUI(game, phone);
         SdkActivity code = Screens.await("RegistCaptchaModel");
-        MainLooper.until("sms", () -> AccountServer.smsCode(phone) != null);
+        Screens.until("sms", () -> AccountServer.smsCode(phone) != null);
         Screens.keys(code, "000000".equals(AccountServer.smsCode(phone)) ? "111111" : "000000");
         Screens.awaitToast("验证码错误");
     }

@@ -71,7 +71,7 @@ public final class SdkExtrasServer {
         article(108, 6, "客服语音留言", "0:12", "https://" + PLATFORM + "/pages/voice.mp3", "[]");
         article(107, 5, "新服开启公告", "新服“星辰”今日10:00开启", "https://" + PLATFORM + "/pages/news", "[]");
         article(106, 4, "新版本宣传视频", "", "https://" + PLATFORM + "/pages/video", "[\"" + img + "video.png\"]");
-        article(105, 3, "活动海报", "", "", "[\"" + img + "poster.png\"]");
+        article(105, 3, "活动海报", "", "", "[\"" + img + "poster.png\",\"" + img + "poster_small.png\"]");
         article(104, 2, "维护公告", "本周四6:00-8:00停服维护，详情见 https://sdk.platform.example/pages/news", "", "[]");
         article(103, 1, "充值返利活动", "活动期间充值即返利", "https://" + PLATFORM + "/pages/event",
                 "[\"" + img + "event.png\",\"" + img + "event_small.png\"]");
@@ -98,7 +98,7 @@ public final class SdkExtrasServer {
         ARTICLES.add(StubServers.map("id", id, "title", title, "tags", tags, "title_class", "", "cid", "sdk_notice",
                 "url", url, "display_author", "运营团队", "author", "admin", "comment_setting", "0",
                 "pub_time", "2024-05-" + (id % 28 + 1), "thumb", com.google.gson.JsonParser.parseString(thumb),
-                "summary", summary, "view_count", "0", "create_time", "2024-05-01", "list_order", "0"));
+                "summary", summary, "view_count", "0", "create_time", "2024-05-01 10:00:00", "list_order", "0"));
     }
 
     private static StubServers.Response articles(StubServers.Request request) {

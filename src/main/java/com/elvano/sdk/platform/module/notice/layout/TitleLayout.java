@@ -85,7 +85,7 @@ public class TitleLayout extends RelativeLayout {
         // For a width of 1080 this is 1080*12/600 = 21 px.
         int paddingSize = mLayoutWidth * 12 / 600;
         backImg.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
-        LayoutParams params = new LayoutParams(mLayoutWidth * 60 / 600, mLayoutWidth * 60);
+        LayoutParams params = new LayoutParams(mLayoutWidth * 60 / 600, mLayoutWidth * 60 / 600);
         params.leftMargin = paddingSize;
         backImg.setLayoutParams(params);
         return backImg;
@@ -99,7 +99,7 @@ public class TitleLayout extends RelativeLayout {
 
         int paddingSize = mLayoutWidth * 12 / 600;
         closeImg.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
-        LayoutParams params = new LayoutParams(mLayoutWidth * 60 / 600, mLayoutWidth * 60);
+        LayoutParams params = new LayoutParams(mLayoutWidth * 60 / 600, mLayoutWidth * 60 / 600);
         params.addRule(RIGHT_OF, BACK_ID);
         params.leftMargin = paddingSize;
         closeImg.setLayoutParams(params);

@@ -3,13 +3,14 @@ package com.garretix.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+
+import com.elvano.app.gtarcade.base.AppApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +26,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.StubServers;
 
 /**
- * README example: an app streaming a cloud app with the QC SDK. It registers the device (as
- * AppApplication does at start), starts a stream into the QCStreamView the SDK hands over, shows
- * it, taps it, then detaches and closes the session, printing each SDK callback. The servers
+ * README example: an app streaming a cloud app with the QC SDK. The app's start (AppApplication)
+ * registers the device; the example takes that registration, starts a stream into the
+ * QCStreamView the SDK hands over, shows it, taps it, then detaches and closes the session,
+ * printing each SDK callback. The servers
  * and libqcp are the stand-ins in stubs/. Run it with
  * <pre>
  * mvn -B test -Dtest=QcStreamExample -Dsurefire.failIfNoSpecifiedTests=false
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QcStreamExample.StandInApp.class)
 public class QcStreamExample {
+
+    /** The app's own Application, started with the stand-in servers already up. */
+    public static class StandInApp extends AppApplication {
+        @Override
+        public void onCreate() {
+            StubServers.startAll();
+            super.onCreate();
+        }
+    }
 
     /** What one run did: the registration, the session and the SDK callbacks in order. */
     public static final class Run {
@@ -48,7 +59,6 @@ public class QcStreamExample {
 
     @Test
     public void example() throws Exception {
-        StubServers.startAll();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Run run = start(activity, "com.example.game", QCInterface.newQCApp().userID("player-1"));
         touch(run);
@@ -59,19 +69,19 @@ public class QcStreamExample {
     }
 
     /**
-     * Registers the device, then starts the package for the user of the given app and waits
-     * until the stream's picture size is known.
+     * Takes the registration the app made at its start, then starts the package for the user of
+     * the given app and waits until the stream's picture size is known.
      */
     public static Run start(final Activity activity, String packageName, QCApp app) throws Exception {
         final Run run = new Run();
-        run.register = QCInterface.init(activity, "YOUR_QCLOUD_APP_KEY", "appname", false,
-                new QCInterface.QCInitListener() {
-                    @Override
-                    public void initResult(QCErrorCode status, String errorInfo, List<QCNetTestItem> netItems) {
-                        run.events.add("init " + status + " " + errorInfo);
-                    }
-                });
-        waitFor(run.events, "init ");
+        run.register = AppApplication.getRegister(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.register.isRegistered();
+            }
+        });
+        run.events.add("registered as " + run.register.getDeviceId());
 
         run.app = app.activity(activity).register(run.register).packageName(packageName)
                 .listener(new Listener(activity, run));

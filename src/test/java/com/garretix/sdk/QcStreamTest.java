@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.MotionEvent;
 
 import com.garretix.sdk.proto.Device;
@@ -28,9 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.QcServer;
 import stubserver.StubServers;
 
-/** J11: register, stream into a QCStreamView, touch, client message, detach, attach, close, session loss. */
+/** J11 from the app's start: register, stream into a QCStreamView, touch, client message, detach, attach, close, session loss. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = QcStreamExample.StandInApp.class)
 public class QcStreamTest {
 
     private final List<Integer> nalTypes = new CopyOnWriteArrayList<Integer>();
@@ -39,7 +38,6 @@ public class QcStreamTest {
 
     @Before
     public void setUp() {
-        StubServers.startAll();
         // Robolectric's codecs pass data through; these note what reaches the decoder and the track
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024,
                 (in, out) -> {
@@ -53,6 +51,8 @@ public class QcStreamTest {
     @Test
     public void streamsTheTagsTakesATouchAndEndsTheSession() throws Exception {
         QcStreamExample.Run run = QcStreamExample.start(activity, "com.example.racing", QCInterface.newQCApp().userID("player-2"));
+        // the app's start registered its key and kept the device id the stand-in gave, which start sends
+        assertEquals("YOUR_QCLOUD_APP_KEY", StubServers.last("/0/device/register").param("app_key"));
         assertEquals(run.register.getDeviceId(), StubServers.last("/0/app/start").param("device_id"));
         assertTrue(QcServer.streamHellos().contains("1 " + run.sessionId)); // TCP, as the answer chose
         assertTrue(run.events.contains("video size 720x1280"));

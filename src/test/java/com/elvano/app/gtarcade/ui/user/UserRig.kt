@@ -6,6 +6,8 @@ import com.lzy.okgo.OkGo
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServers
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Test plumbing of the user screens. */
 object UserRig {
@@ -16,5 +18,15 @@ object UserRig {
     fun answered(path: String) {
         Stand.until { StubServers.last(path) != null && OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The account likes the game at the backend (as the detail page's like does). */
+    fun like(account: String, gameId: Int) {
+        val c = URL("http://cg.game.example/api/v1/like-plays").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("{\"account\":\"$account\",\"gameId\":\"$gameId\",\"type\":\"0\"}".toByteArray()) }
+        c.inputStream.close()
     }
 }

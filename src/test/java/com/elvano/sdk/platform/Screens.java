@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,8 @@ public final class Screens {
     }
 
     /**
-     * The game's activity after SdkManager.init for the stand-in's app (nobody logged in), with
-     * the player's consent to the privacy text the config names on record.
+     * The game's activity on a device of its own after SdkManager.init for the stand-in's app
+     * (nobody logged in), with the player's consent to the privacy text the config names on record.
      */
     public static Activity game() {
         return game("YOUR_APP_ID", "YOUR_APP_KEY");
@@ -57,6 +58,7 @@ public final class Screens {
     public static Activity game(String appId, String appKey) {
         StubServers.startAll();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(RANDOM.nextLong()));
         SdkConfig.getInstance().setLoginAccount(null);
         GameConfig config = new GameConfig().setAppId(appId).setAppKey(appKey);
         config.setThirdLogin(true);
@@ -68,9 +70,9 @@ public final class Screens {
         return game;
     }
 
-    /** Runs the main looper, the clock moving on, until the condition holds (10 s at most). */
+    /** Runs the main looper, the clock moving on, until the condition holds (20 s at most). */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

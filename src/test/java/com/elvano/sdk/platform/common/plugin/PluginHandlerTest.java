@@ -1,7 +1,6 @@
 package com.elvano.sdk.platform.common.plugin;
 
 import static com.elvano.sdk.platform.module.pay.PayManagerTest.call;
-import static com.elvano.sdk.platform.module.pay.PayManagerTest.find;
 import static com.elvano.sdk.platform.module.pay.PayManagerTest.script;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,27 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elvano.sdk.platform.MainLooper;
+import com.elvano.sdk.platform.Screens;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.constant.Constants;
-import com.elvano.sdk.platform.module.pay.PayManager;
 import com.elvano.sdk.platform.module.pay.PayManagerTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,16 +53,13 @@ public class PluginHandlerTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    private SdkActivity openChargePage(Application app) {
-        PayManager.pay(app, "p60", "60元宝", "6", "", result);
-        return Robolectric.buildActivity(SdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
 
     @Test
     public void anApkFromAPageIsDownloadedThenHandedToTheInstaller() throws Exception {
-        Application app = PayManagerTest.signedIn();
+        Activity game = PayManagerTest.signedIn();
+        Application app = game.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WebView web = find(openChargePage(app).getWindow().getDecorView(), WebView.class);
+        WebView web = PayManagerTest.pay(game, result);
         String apk = "https://sdk.platform.example/download/game_client.apk";
         shadowOf(web).getDownloadListener().onDownloadStart(apk, "ua", "", "application/vnd.android.package-archive", 0);
 
@@ -97,16 +91,18 @@ public class PluginHandlerTest {
 
     @Test
     public void weChatPayAsksForThePluginThenPaysThroughIt() throws Exception {
-        Application app = PayManagerTest.signedIn();
-        SdkActivity page = openChargePage(app);
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        Activity game = PayManagerTest.signedIn();
+        Application app = game.getApplication();
+        WebView web = PayManagerTest.pay(game, result);
+        SdkActivity page = (SdkActivity) web.getContext();
         Object bridge = shadowOf(web).getJavascriptInterface("yzsdk");
         String order = script(shadowOf(web).getLastLoadedUrl(), "WXORDER");
 
         // no plugin: the install prompt, which copies the bundled package and opens the installer
         call(bridge, "weixinPay", order);
         assertEquals("请先安装安全插件", ShadowToast.getTextOfLatestToast());
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "安装").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                v -> "安装".contentEquals(v.getText())).performClick();
         Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals("content://com.elvano.app.gtarcade.fileprovider/yzsdk_cache/yzsdk_plugin.apk", install.getData().toString());
 
@@ -134,18 +130,5 @@ public class PluginHandlerTest {
         MainLooper.until("paid", () -> result.paid != null);
         assertTrue(order.contains("\"outTradeNo\":\"" + result.paid + "\""));
         assertEquals("https://sdk.service.example/pay/result?out_trade_no=" + result.paid, shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static TextView button(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = button(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,86 +6,84 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.elvano.sdk.platform.MainLooper;
+import com.elvano.sdk.platform.Screens;
 import com.elvano.sdk.platform.SdkActivity;
+import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.callback.PayCallback;
-import com.elvano.sdk.platform.config.GameConfig;
 import com.elvano.sdk.platform.config.SdkConfig;
-import com.elvano.sdk.platform.module.base.Accounts;
-import com.elvano.sdk.platform.module.init.InitManager;
+import com.elvano.sdk.platform.constant.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
 
 import stubserver.AccountServer;
 import stubserver.SdkExtrasServer;
 import stubserver.StubServers;
 
-/** Pay: the charge page in the SDK's web screen, its JS calls, the billing stand-in, the game's callback. */
+/** J26: the game's pay call, the charge page in the SDK's web screen, its JS calls, billing, the game's callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = android.app.Application.class)
 public class PayManagerTest {
-    private Application app;
+    private Activity game;
     private final Result result = new Result();
 
     @Before
     public void setUp() {
-        app = signedIn();
+        game = signedIn();
     }
 
-    /** The SDK initialised against the stand-ins, with an account logged in. */
-    public static Application signedIn() {
-        StubServers.startAll();
-        Application app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().init(new GameConfig().setAppId("YOUR_APP_ID").setAppKey("YOUR_APP_KEY"), app);
-        boolean[] inited = {false};
-        InitManager.getInstance().init(app, () -> inited[0] = true);
-        MainLooper.until("init", () -> inited[0]);
-        Accounts account = new Accounts();
-        account.setUuid("u-pay");
-        account.setSessionId("s-pay");
-        account.setSessionKey("k-pay");
-        SdkConfig.getInstance().setLoginAccount(account);
-        return app;
+    /** The game's activity, the SDK set up against the stand-ins and a guest logged in. */
+    public static Activity signedIn() {
+        Activity game = Screens.game();
+        Screens.Login login = new Screens.Login();
+        SdkManager.getInstance().guestLogin(game, login);
+        login.await();
+        // the config asks a new account for its real name ("authenticate" 1)
+        Screens.await("RealNameModel");
+        return game;
+    }
+
+    /** The game's pay call; the web screen it opens. */
+    public static WebView pay(Activity game, Result result) {
+        SdkManager.getInstance().pay(game, "p60", "60元宝", "6", "ext-1", result);
+        return Screens.find(Screens.await("WebModel").getWindow().getDecorView(), WebView.class, v -> true);
     }
 
     @Test
     public void aPaymentEndsUnpaidAndTheGameHearsThePageClosed() throws Exception {
-        PayManager.pay(app, "p60", "60元宝", "6", "ext-1", result);
-        SdkActivity page = Robolectric.buildActivity(SdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = pay(game, result);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sdk.service.example/pay/charge?extend_params="));
         Object bridge = shadowOf(web).getJavascriptInterface("yzsdk");
 
-        String order = script(url, "ORDER");
-        call(bridge, "alipay", order);
-        MainLooper.until("the billing answer", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        call(bridge, "alipay", script(url, "ORDER"));
+        Screens.awaitToast("订单未支付");
         StubServers.Request billed = StubServers.last("/pay/alipaySecurity/pay");
-        String tradeNo = billed.param("out_trade_no");
-        assertEquals("60元宝", SdkExtrasServer.order(tradeNo).productName);
-        assertEquals("u-pay", SdkExtrasServer.order(tradeNo).uuid);
+        SdkExtrasServer.Order order = SdkExtrasServer.order(billed.param("out_trade_no"));
+        assertEquals("60元宝", order.productName);
+        assertEquals(SdkConfig.getInstance().getAccount().getUuid(), order.uuid);
         assertEquals("https://sdk.service.example/pay/alipaySecurity/notify", billed.param("notify_url"));
         assertFalse(result.closed);
 
         call(bridge, "closeWin");
         assertTrue(result.closed);
         assertNull(result.paid);
-        assertTrue(page.isFinishing());
+        assertTrue(((SdkActivity) web.getContext()).isFinishing());
     }
 
     @Test
@@ -93,9 +91,7 @@ public class PayManagerTest {
         // paid: set here, among the tests, for this test only
         StubServers.route("sdk.service.example", "/pay/alipaySecurity/pay", r -> AccountServer.ok(null));
         try {
-            PayManager.pay(app, "p6", "6元宝", "0.6", "", result);
-            SdkActivity page = Robolectric.buildActivity(SdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            WebView web = find(page.getWindow().getDecorView(), WebView.class);
+            WebView web = pay(game, result);
             Object bridge = shadowOf(web).getJavascriptInterface("yzsdk");
             call(bridge, "alipay", script(shadowOf(web).getLastLoadedUrl(), "ORDER"));
             MainLooper.until("paid", () -> result.paid != null);
@@ -109,17 +105,26 @@ public class PayManagerTest {
     }
 
     @Test
-    public void withoutAChargePageOrAnAccountNothingOpens() {
-        SdkConfig.getInstance().setLoginAccount(null);
-        PayManager.pay(app, "p60", "60元宝", "6", "", result);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("暂不支持充值", ShadowToast.getTextOfLatestToast());
+    public void underThePurchaseLimitTheRealNameFormOpensInstead() {
+        // "limitPurchase" 1: an account not cleared to pay is asked for its real name first
+        AccountServer.CONFIG.add(AccountServer.entry("limitPurchase", "限制消费", "1", "", "", 0));
+        try {
+            Screens.game();
+            SdkManager.getInstance().pay(game, "p60", "60元宝", "6", "", result);
+            Intent next = shadowOf(game.getApplication()).getNextStartedActivity();
+            assertTrue(next.getStringExtra(SdkActivity.MODEL_NAME).endsWith(".RealNameModel"));
+            assertEquals(3, next.getIntExtra(Constants.KEY_REAL_TYPE, 0));
+            assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
+        } finally {
+            AccountServer.CONFIG.removeIf(e -> "limitPurchase".equals(e.get("key")));
+            Screens.game();
+        }
     }
 
     /** What the page's script holds under name (the JSON the page hands to the bridge). */
     public static String script(String url, String name) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             int start = html.indexOf("var " + name + " = ") + name.length() + 7;
             return html.substring(start, html.indexOf(";", start));
         }
@@ -128,24 +133,11 @@ public class PayManagerTest {
     /** A JS call on the bridge, as the web view makes it. */
     public static void call(Object bridge, String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        java.lang.reflect.Method m = bridge.getClass().getMethod(method, types);
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static final class Result implements PayCallback {

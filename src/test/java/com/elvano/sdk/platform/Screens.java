@@ -48,8 +48,9 @@ public final class Screens {
     }
 
     /**
-     * The game's activity on a device of its own after SdkManager.init for the stand-in's app
-     * (nobody logged in), with the player's consent to the privacy text the config names on record.
+     * The game's activity on a device of its own after SdkManager.init for the stand-in's app,
+     * with the player's consent to the privacy text the config names on record. A login made
+     * before stays (a game may init again).
      */
     public static Activity game() {
         return game("YOUR_APP_ID", "YOUR_APP_KEY");
@@ -59,7 +60,6 @@ public final class Screens {
         StubServers.startAll();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(RANDOM.nextLong()));
-        SdkConfig.getInstance().setLoginAccount(null);
         GameConfig config = new GameConfig().setAppId(appId).setAppKey(appKey);
         config.setThirdLogin(true);
         boolean[] done = {false};

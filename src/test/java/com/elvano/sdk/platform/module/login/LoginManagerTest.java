@@ -185,6 +185,7 @@ public class LoginManagerTest {
     @Test
     public void theGamesOwnRealNameDataNeedsALoginAndAValidIdCard() {
         List<String> results = new ArrayList<>();
+        SdkConfig.getInstance().setLoginAccount(null);
         SdkManager.getInstance().realNameAuthentication(game, "李四", "11010519491231002X",
                 (ok, name, id, message) -> results.add(ok + " " + message));
         assertEquals("false 当前未登录，请先登录", results.get(0));

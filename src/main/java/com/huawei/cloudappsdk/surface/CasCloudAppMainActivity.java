@@ -1150,10 +1150,11 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
                         public void run() {
                             // elapsedRealtime is unaffected by wall-clock changes. If the surface
                             // was destroyed at time T, the first one-second tick after T + 58 s
-                            // quits, unless onRestart has set timingPaused first. Quitting ends the timer.
+                            // quits, unless onRestart has set timingPaused first. Quitting ends the timer,
+                            // and ticks already posted when it quit do nothing.
                             long mils = SystemClock.elapsedRealtime() - surfaceDestroyTime;
                             Logger.info(TAG, "----startTimingThread----:");
-                            if (mils > (58 * 1000)) {
+                            if (!timingPaused && mils > (58 * 1000)) {
                                 //自动退游戏
                                 timingPaused = true;
                                 quitGame();

@@ -5,11 +5,15 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.widget.TextView
 import com.elvano.app.gtarcade.shared.UserSharedPreferences
 import com.elvano.videoplayer.VideoPlayerManager
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.liulishuo.filedownloader.util.FileDownloadUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +46,20 @@ object Stand {
         val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+        // service and app share one JVM here: the service takes FileDownloader's message flow when it is made;
+        // hand it back to the app's side, as the app's first use of FileDownloader did in the first test
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+        // FileProvider keeps the roots of the first test's data folder in a static; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /**
+     * After a test that opened the app's screens: they stay alive in this JVM, registered on the
+     * app's event bus; a fresh bus keeps later tests' events (a login, a download) from reaching them.
+     */
+    @JvmStatic
+    fun stop() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper, its clock 20 times faster than real time, until cond holds; fails after timeoutMs of real time. */

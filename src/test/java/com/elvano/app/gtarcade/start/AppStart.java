@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,18 +24,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.elvano.app.gtarcade.Stand;
+import com.elvano.app.gtarcade.base.AppApplication;
+
+import stubserver.StubServers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start command, not a test (run by the Maven profile "start": mvn -B -q -Pstart test).
- * Under Robolectric, with the stand-in servers up, it starts the manifest's launcher activity with
- * the manifest's Application, lets the splash pass, waits for the main screen's feed and prints
+ * Under Robolectric, with the stand-in servers up before the manifest's Application (AppApplication)
+ * runs its onCreate, it starts the manifest's launcher activity, lets the splash pass, waits for the main screen's feed and prints
  * what the main screen shows; the screen is also drawn into target/start-main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppStart.StandInApp.class)
 public class AppStart {
+
+    /** The app's own Application, started with the stand-in servers already up. */
+    public static class StandInApp extends AppApplication {
+        @Override
+        public void onCreate() {
+            StubServers.startAll();
+            System.out.println("stand-in servers up (backend http://cg.game.example/ and the others in stubs/server)");
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -51,6 +66,7 @@ public class AppStart {
         if (next == null) {
             throw new IllegalStateException("the splash did not open the next screen");
         }
+        System.out.println("the splash opened " + next.getComponent().getClassName());
         Activity main = start(next);
         View root = main.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 20_000;

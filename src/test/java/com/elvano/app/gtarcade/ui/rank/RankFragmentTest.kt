@@ -21,6 +21,7 @@ class RankFragmentTest {
     @Test
     fun eachTabListsItsRankingAndARowOpensTheDetailPage() {
         Stand.start()
+        val before = StubServers.received().size
         // nothing in the app puts the rank screen on show: it is hosted here as a tab would host it
         val activity = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
         val rank = RankFragment()
@@ -30,7 +31,7 @@ class RankFragmentTest {
         fun adapter(tab: Int) = rank.childFragmentManager.fragments.first { it::class == tabs[tab] }
             .view!!.findViewById<RecyclerView>(R.id.mRecyclerView)!!.adapter as RankListAdapter
         Stand.until { (0..4).all { adapter(it).data.isNotEmpty() } }
-        val asked = StubServers.received().filter { it.path == "/api/v1/gameInfos" }.map { it.query["sort"] ?: "type=" + it.query["type"] }
+        val asked = StubServers.received().drop(before).filter { it.path == "/api/v1/gameInfos" }.map { it.query["sort"] ?: "type=" + it.query["type"] }
         assertEquals(setOf("createTime,desc", "playNum,desc", "type=1", "type=2", "type=3"), asked.toSet())
         // newest first; most played first; by type
         assertEquals(25, adapter(0).data[0].id)

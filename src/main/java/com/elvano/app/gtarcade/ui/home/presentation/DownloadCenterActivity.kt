@@ -32,7 +32,7 @@ class DownloadCenterActivity : BaseLoadActivity() {
         return@lazy DownloadAdapter({
             showDeleteDialog(it)
         }).apply {
-            bindToRecyclerView(getRecyclerView())
+            bindToRecyclerView(mRecyclerView)
         }
     }
 

@@ -11,6 +11,7 @@ import com.elvano.videoplayer.VideoPlayerManager
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import java.io.File
 /** J12: the detail page loads the game, plays its video, downloads, pauses, continues, installs, opens and try-plays it. */
 @RunWith(RobolectricTestRunner::class)
 class GameDetailActivityTest {
+
+    @After
+    fun down() = Stand.stop()
 
     @Before
     fun up() = Stand.start()

@@ -11,7 +11,16 @@
  *   its script) and calls the SDK's JS bridge (yzsdk.alipay, yzsdk.weixinPay, yzsdk.closeWin);
  * - billing: POST https://sdk.service.example/pay/alipaySecurity/pay {out_trade_no, subject,
  *   total_fee, notify_url, app_id, time, sign}: a known order is never paid here (status 6001).
- * It also puts gameChargeUrl and ymblUrl among the config entries AccountServer answers init with.
+ * - account upgrade and phone binding on the account service's hosts (through AccountServer's
+ *   endpoints, against its accounts, sessions and SMS code keys): V4s/changeAccount (a guest
+ *   becomes a phone account, type 10, or a named one, type 2), V4s/bindMobile (an account gets
+ *   its phone), V4s/changeMobile (the bound phone changes; the old phone's code key and the new
+ *   phone's code). An account with a phone becomes a phone account under that name, as the SDK
+ *   saves it. V4s/getMobileUser {mobile}: whether an account holds the phone (isBind).
+ *   V4s/checkAccount answers as AccountServer's does, with the bound phone (mobile) added,
+ *   which the SDK's protection and change-phone screens show.
+ * It also puts gameChargeUrl, floatWindow (the toolbar may be hidden) and ymblUrl among the config
+ * entries AccountServer answers init with.
  */
 package stubserver;
 
@@ -57,6 +66,8 @@ public final class SdkExtrasServer {
         }
     }
 
+    /** AccountServer's own checkAccount, which withMobile completes. */
+    private static StubServers.Handler accountCheck;
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1000);
     /** The notices of site 1, newest (highest id) first. */
@@ -65,7 +76,7 @@ public final class SdkExtrasServer {
     private SdkExtrasServer() {
     }
 
-    public static void install() {
+    public static void install() throws Exception {
         ARTICLES.clear();
         String img = "https://" + PLATFORM + "/pages/";
         article(108, 6, "客服语音留言", "0:12", "https://" + PLATFORM + "/pages/voice.mp3", "[]");
@@ -78,10 +89,20 @@ public final class SdkExtrasServer {
         for (int id = 102; id >= 95; id--) {
             article(id, 2, "历史公告" + id, "往期公告内容" + id, "", "[]");
         }
-        AccountServer.CONFIG.removeIf(e -> "gameChargeUrl".equals(e.get("key")) || "ymblUrl".equals(e.get("key")));
+        AccountServer.CONFIG.removeIf(e -> "gameChargeUrl".equals(e.get("key")) || "ymblUrl".equals(e.get("key"))
+                || "floatWindow".equals(e.get("key")));
         AccountServer.CONFIG.add(AccountServer.entry("gameChargeUrl", "充值", "https://" + SERVICE + "/pay/charge?extend_params="
                 + encode(Base64.getEncoder().encodeToString(CHARGE_TITLE.getBytes(StandardCharsets.UTF_8))), "", "", 0));
+        AccountServer.CONFIG.add(AccountServer.entry("floatWindow", "隐藏浮窗", "1", "", "", 0));
         AccountServer.CONFIG.add(AccountServer.entry("ymblUrl", "游戏百科", "https://" + PLATFORM + "/pages/wiki", "", "menu", 5));
+        if (accountCheck == null) {
+            accountCheck = (StubServers.Handler) accountState("ENDPOINTS").get("checkAccount");
+        }
+        AccountServer.endpoint("checkAccount", request -> withMobile(request, accountCheck.handle(request)));
+        AccountServer.endpoint("getMobileUser", SdkExtrasServer::mobileUser);
+        AccountServer.endpoint("changeAccount", SdkExtrasServer::changeAccount);
+        AccountServer.endpoint("bindMobile", SdkExtrasServer::bindMobile);
+        AccountServer.endpoint("changeMobile", SdkExtrasServer::changeMobile);
         StubServers.route(PLATFORM, "/api/article/list", SdkExtrasServer::articles);
         StubServers.route(PLATFORM, "/pages/", SdkExtrasServer::page);
         StubServers.route(PLATFORM, "/download/", SdkExtrasServer::apk);
@@ -182,6 +203,151 @@ public final class SdkExtrasServer {
             return AccountServer.fail(AccountServer.PARAM_ERROR, "订单不存在");
         }
         return AccountServer.fail(UNPAID, "订单未支付");
+    }
+
+    /** POST getMobileUser {mobile, username}: the account that holds the phone, if any. */
+    private static StubServers.Response mobileUser(StubServers.Request request) throws Exception {
+        if (!AccountServer.signed(request, AccountServer.appKey(request.param("app_id")))) {
+            return AccountServer.fail(AccountServer.SIGN_ERROR, "签名错误");
+        }
+        AccountServer.Account account = (AccountServer.Account) invoke("byMobile", request.param("mobile"));
+        return AccountServer.ok(StubServers.map("exist", account == null ? 0 : 1, "isBind", account == null ? 0 : 1,
+                "type", account == null ? 0 : account.type, "mobile", request.param("mobile")));
+    }
+
+    /** POST changeAccount {uuid, username, password, type 10|2, mobile_code_key, sessionId, sequence}: a guest upgrades. */
+    private static StubServers.Response changeAccount(StubServers.Request request) throws Exception {
+        AccountServer.Account account = sessionAccount(request);
+        if (account == null) {
+            return AccountServer.fail(AccountServer.INVALID_SESSION, "登录已失效，请重新登录");
+        }
+        if (!account.guest) {
+            return AccountServer.fail(AccountServer.PARAM_ERROR, "只有游客账号可以升级");
+        }
+        String username = request.param("username");
+        String type = request.param("type");
+        if ("10".equals(type)) {
+            if (!username.equals(codeMobile(request.param("mobile_code_key"), 1))) {
+                return AccountServer.fail(AccountServer.CODE_KEY_ERROR, "验证码已失效，请重新获取");
+            }
+        } else if (!"2".equals(type) || !username.matches("[a-z][a-z0-9]{4,}")) {
+            return AccountServer.fail(AccountServer.ACCOUNT_ILLEGAL, "账号须为5位以上小写字母和数字，以字母开头");
+        }
+        if (AccountServer.account(username) != null || invoke("byMobile", username) != null) {
+            return AccountServer.fail(AccountServer.ACCOUNT_EXIST, "账号已存在");
+        }
+        rename(account, username, Integer.parseInt(type));
+        account.guest = false;
+        account.passwordMd5 = request.param("password");
+        account.mobile = "10".equals(type) ? username : null;
+        return AccountServer.ok(null);
+    }
+
+    /** POST bindMobile {mobile, uuid, sessionId, sequence, mobile_code_key}: an account without a phone gets one. */
+    private static StubServers.Response bindMobile(StubServers.Request request) throws Exception {
+        AccountServer.Account account = sessionAccount(request);
+        if (account == null) {
+            return AccountServer.fail(AccountServer.INVALID_SESSION, "登录已失效，请重新登录");
+        }
+        String mobile = request.param("mobile");
+        if (account.guest || account.mobile != null) {
+            return AccountServer.fail(AccountServer.PARAM_ERROR, "该账号不能绑定手机");
+        }
+        if (!mobile.equals(codeMobile(request.param("mobile_code_key"), 2))) {
+            return AccountServer.fail(AccountServer.CODE_KEY_ERROR, "验证码已失效，请重新获取");
+        }
+        if (invoke("byMobile", mobile) != null || AccountServer.account(mobile) != null) {
+            return AccountServer.fail(AccountServer.ACCOUNT_EXIST, "该手机号已绑定其他账号");
+        }
+        account.mobile = mobile;
+        rename(account, mobile, 1);
+        return AccountServer.ok(null);
+    }
+
+    /**
+     * POST changeMobile {mobile, uuid, sessionId, mobile_code_key, code} signed with the app's
+     * key: the key of the old phone's check (type 5) and the code sent to the new one (type 2).
+     */
+    private static StubServers.Response changeMobile(StubServers.Request request) throws Exception {
+        if (!AccountServer.signed(request, AccountServer.appKey(request.param("app_id")))) {
+            return AccountServer.fail(AccountServer.SIGN_ERROR, "签名错误");
+        }
+        Object session = accountState("SESSIONS").get(String.valueOf(request.param("sessionId")));
+        String uuid = request.param("uuid");
+        AccountServer.Account account = session == null || !uuid.equals(field(session, "uuid")) ? null
+                : (AccountServer.Account) invoke("byUuid", uuid);
+        if (account == null) {
+            return AccountServer.fail(AccountServer.INVALID_SESSION, "登录已失效，请重新登录");
+        }
+        String mobile = request.param("mobile");
+        if (account.mobile == null || !account.mobile.equals(codeMobile(request.param("mobile_code_key"), 5))) {
+            return AccountServer.fail(AccountServer.CODE_KEY_ERROR, "验证码已失效，请重新获取");
+        }
+        if (request.param("code") == null || !request.param("code").equals(AccountServer.smsCode(mobile))) {
+            return AccountServer.fail(AccountServer.CODE_ERROR, "验证码错误");
+        }
+        if (invoke("byMobile", mobile) != null || AccountServer.account(mobile) != null) {
+            return AccountServer.fail(AccountServer.ACCOUNT_EXIST, "该手机号已绑定其他账号");
+        }
+        account.mobile = mobile;
+        rename(account, mobile, 1);
+        return AccountServer.ok(null);
+    }
+
+    // ---- AccountServer's accounts, sessions and code keys, which it keeps to itself ----
+
+    /** A checkAccount answer with the bound phone of the account it found. */
+    private static StubServers.Response withMobile(StubServers.Request request, StubServers.Response answer) throws Exception {
+        Object found = invoke("byName", request.param("username"));
+        AccountServer.Account account = (AccountServer.Account) (found != null ? found : invoke("byUuid", request.param("username")));
+        com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(
+                new String(answer.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (account == null || account.mobile == null || !json.has("data")) {
+            return answer;
+        }
+        json.getAsJsonObject("data").addProperty("mobile", account.mobile);
+        return StubServers.Response.json(json);
+    }
+
+    /** The account of the session the request is signed by (AccountServer.sessionOf), or null. */
+    private static AccountServer.Account sessionAccount(StubServers.Request request) throws Exception {
+        Object session = invoke("sessionOf", request);
+        return session == null ? null : (AccountServer.Account) invoke("byUuid", field(session, "uuid"));
+    }
+
+    /** The phone of a code key of that SMS type (used up), or null. */
+    private static String codeMobile(String key, int type) throws Exception {
+        Object sms = key == null ? null : accountState("CODE_KEYS").remove(key);
+        return sms == null || (int) field(sms, "type") != type ? null : (String) field(sms, "mobile");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void rename(AccountServer.Account account, String username, int type) throws Exception {
+        Map<String, AccountServer.Account> accounts = (Map<String, AccountServer.Account>) (Map<?, ?>) accountState("ACCOUNTS");
+        accounts.remove(account.username);
+        account.username = username;
+        account.type = type;
+        accounts.put(username, account);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> accountState(String name) throws Exception {
+        java.lang.reflect.Field field = AccountServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(null);
+    }
+
+    private static Object invoke(String method, Object arg) throws Exception {
+        java.lang.reflect.Method m = AccountServer.class.getDeclaredMethod(method, arg instanceof String || arg == null
+                ? String.class : arg.getClass());
+        m.setAccessible(true);
+        return m.invoke(null, arg);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field field = o.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(o);
     }
 
     private static StubServers.Response html(String body) {

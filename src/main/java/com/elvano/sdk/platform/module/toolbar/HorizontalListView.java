@@ -58,6 +58,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return true;
             }
         });
+        // taps only: two quick taps are two items, not a double tap
+        mGesture.setOnDoubleTapListener(null);
     }
 
     @Override

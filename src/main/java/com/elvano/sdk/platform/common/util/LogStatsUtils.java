@@ -198,7 +198,7 @@ public class LogStatsUtils {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (!isSave(context, uuid)) { // 进入游戏每个账号每天只上报一次
+		} else if (!TextUtils.isEmpty(params.get("server_id")) && !isSave(context, uuid)) { // 进入游戏每个账号每天只上报一次
 			return;
 		} else {
 			eventId = "enter_game";

@@ -88,9 +88,9 @@ public class UpgradeManagerTest {
         UpgradeManager.getInstance().upgrade(game, 1);
         Screens.click(Screens.await("UpgradeProtectTipsModel"), "更换绑定手机");
         SdkActivity old = Screens.await("ChangeMobileModel");
-        String bindCode = AccountServer.smsCode(phone);
         Screens.click(old, "获取验证码");
-        MainLooper.until("sms", () -> !bindCode.equals(AccountServer.smsCode(phone)));
+        // the screen checks the code under the uuid the send's answer gives it, so the player waits for that answer
+        Screens.awaitToast("请求发送成功");
         Screens.type(old, "请输入验证码", AccountServer.smsCode(phone));
         Screens.click(old, "下一步");
         SdkActivity rebind = Screens.await("ReBindMobileModel");

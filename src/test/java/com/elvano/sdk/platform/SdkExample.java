@@ -1,19 +1,30 @@
 package com.elvano.sdk.platform;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.elvano.sdk.platform.callback.AuthInfo;
 import com.elvano.sdk.platform.config.GameConfig;
+import com.elvano.sdk.platform.common.util.YZLogType;
 import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.module.base.response.Notice;
+import com.elvano.sdk.platform.module.notice.NoticeManager;
+import com.elvano.sdk.platform.module.pay.PayManagerTest;
+import com.elvano.sdk.platform.module.toolbar.ToolBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import stubserver.AccountServer;
 import stubserver.StubServers;
@@ -23,15 +34,18 @@ import stubserver.StubServers;
  * (mvn -B -q -o test -Dtest=SdkExample -Dsurefire.failIfNoSpecifiedTests=false). The game
  * initialises the SDK, logs in (the player accepts the privacy text, then picks the guest login),
  * logs in as guest, switches account, hands the player's real name in, and passes a scanned
- * desktop QR code on from its onActivityResult. Screens plays the player's taps and brings up
- * the screens the SDK starts (Robolectric starts none by itself).
+ * desktop QR code on from its onActivityResult. Then it enters the game: its role data, the
+ * toolbar's ball, the notices (as the ball's 公告 item opens them), a purchase that billing leaves
+ * unpaid (the charge page's script played by PayManagerTest's helpers) and a phone bind.
+ * Screens plays the player's taps and brings up the screens the SDK starts (Robolectric starts
+ * none by itself).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkExample {
 
     @Test
-    public void aGameUsesTheAccountSdk() {
+    public void aGameUsesTheAccountSdk() throws Exception {
         StubServers.startAll();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager sdk = SdkManager.getInstance();
@@ -71,6 +85,36 @@ public class SdkExample {
         Screens.click(Screens.await("QRLoginModel"), "登录");
         Screens.until("desktop login", () -> AccountServer.desktopLogin(ticket) != null);
         System.out.println("QR login: the desktop is in as " + AccountServer.desktopLogin(ticket));
+
+        sdk.submitExtendData(game, YZLogType.ENTER_GAME, Collections.singletonMap("server_id", "s-1"));
+        sdk.enterGame(game);
+        ToolBar toolBar = sdk.createToolbar();
+        toolBar.open(game);
+        System.out.println("toolbar: ball shown " + toolBar.isShown());
+        NoticeManager.getInstance().showNotice(game);
+        ListView notices = Screens.find(Screens.await("NoticeModel"), ListView.class);
+        Screens.until("notices", () -> notices.getAdapter() != null && notices.getAdapter().getCount() > 1);
+        System.out.println("notices: newest " + ((Notice) notices.getAdapter().getItem(0)).getTitle());
+
+        PayManagerTest.Result pay = new PayManagerTest.Result();
+        WebView page = PayManagerTest.pay(game, pay);
+        Object bridge = shadowOf(page).getJavascriptInterface("yzsdk");
+        PayManagerTest.call(bridge, "alipay", PayManagerTest.script(shadowOf(page).getLastLoadedUrl(), "ORDER"));
+        Screens.awaitToast("订单未支付");
+        PayManagerTest.call(bridge, "closeWin");
+        System.out.println("pay: " + Screens.toast() + ", page closed " + pay.closed + ", paid " + pay.paid);
+
+        String phone = Screens.newPhone();
+        boolean[] bound = {false};
+        sdk.bind(game, (info, bind) -> System.out.println("bind: " + info.getUserName() + " bound " + (bound[0] = bind)));
+        SdkActivity mobile = Screens.await("UpgradeMobileModel");
+        Screens.type(mobile, "请输入手机号", phone);
+        Screens.click(mobile, "下一步");
+        SdkActivity code = Screens.await("UpgradeCaptchaModel");
+        Screens.until("sms", () -> AccountServer.smsCode(phone) != null);
+        Screens.keys(code, AccountServer.smsCode(phone));
+        Screens.until("bind", () -> bound[0]);
+        toolBar.destroy();
     }
 
     private static void print(String step, AuthInfo info) {

@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider
 import android.widget.TextView
 import com.elvano.app.gtarcade.shared.UserSharedPreferences
 import com.elvano.videoplayer.VideoPlayerManager
+import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -49,6 +50,8 @@ object Stand {
         // service and app share one JVM here: the service takes FileDownloader's message flow when it is made;
         // hand it back to the app's side, as the app's first use of FileDownloader did in the first test
         MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+        // its batching of callbacks waits on a main-looper message that Robolectric drops between tests: post each at once
+        FileDownloader.disableAvoidDropFrame()
         // FileProvider keeps the roots of the first test's data folder in a static; each test has its own
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }

@@ -1,5 +1,6 @@
 package com.elvano.app.gtarcade.ui.home
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -17,6 +18,7 @@ import com.elvano.app.gtarcade.eventbus.EventIntentAction
 import com.elvano.app.gtarcade.ui.app.MainActivity
 import com.elvano.app.gtarcade.ui.home.adapter.DownloadAdapter
 import com.elvano.app.gtarcade.ui.home.presentation.DownloadCenterActivity
+import com.elvano.app.gtarcade.ui.home.presentation.GameDetailActivity
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
@@ -91,6 +93,13 @@ class DownloadsTest {
         Stand.until(state = { row(center, R.id.mTextButton)?.text }) { row(center, R.id.mTextButton)?.text == "安装" }
         val apk = File(tasks[0].path)
         assertEquals(300 * 1024L, apk.length())
+
+        // the download's notification opens the game's detail page
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        Stand.until { notifications.allNotifications.isNotEmpty() }
+        val detail = shadowOf(notifications.allNotifications.single().contentIntent).savedIntents.last()
+        assertEquals(GameDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("3", detail.getStringExtra("gameId"))
 
         row(center, R.id.mTextButton)!!.performClick()
         val install = shadowOf(center).nextStartedActivity

@@ -74,6 +74,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        StubServers.Request feed = StubServers.last("/api/v1/gameInfos");
+        if (feed != null) {
+            System.out.println("the feed came from the stand-in backend: " + feed.method + " " + feed.host + feed.path + " " + feed.query);
+        }
         System.out.println("main screen: " + main.getClass().getName());
         for (String text : texts(root)) {
             System.out.println("  " + text);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 import stubserver.AccountServer
 import stubserver.AppBackend
+import stubserver.StubServers
 
 /** J17 and J18: the user tab, logged out; login by phone and SMS code ends with the user's name there; switch account logs out. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +76,8 @@ class UserIIFragmentTest {
         UserRig.answered("/api/v1/platform-users/$account")
         assertEquals("玩家" + account.takeLast(4), text(R.id.mTextUserName))
         assertEquals("切换账号", text(R.id.mTextLoginStatus))
+        val avatar = UserSharedPreferences.getString("user_avatar", "")
+        Stand.until { StubServers.received().any { avatar.endsWith(it.path) } } // the header loads it
 
         click(R.id.mLayoutLoginStatus)
         ShadowLooper.idleMainLooper()

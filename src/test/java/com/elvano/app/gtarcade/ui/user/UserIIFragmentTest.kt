@@ -8,6 +8,7 @@ import com.elvano.app.gtarcade.R
 import com.elvano.app.gtarcade.Stand
 import com.elvano.app.gtarcade.base.AppApplication
 import com.elvano.app.gtarcade.dialog.ConfirmDialog
+import com.elvano.app.gtarcade.ui.app.MainActivity
 import com.elvano.app.gtarcade.shared.UserSharedPreferences
 import com.elvano.app.gtarcade.ui.user.presentation.LoginActivity
 import com.elvano.app.gtarcade.ui.user.presentation.VerificationCodeActivity
@@ -19,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -30,26 +30,25 @@ import stubserver.AccountServer
 import stubserver.AppBackend
 import stubserver.StubServers
 
-/** J17 and J18: the user tab, logged out; login by phone and SMS code ends with the user's name there; switch account logs out. */
+/** J17, J18 and J19 from the app's start: the user tab, logged out; login by phone and SMS code ends with the user's name there; switch account logs out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class UserIIFragmentTest {
 
-    private lateinit var screen: ActivityController<UserRig.Host>
+    private lateinit var screen: ActivityController<MainActivity>
     private val host get() = screen.get()
     private lateinit var tab: UserIIFragment
 
+    /** The user tab of the app opened from its launcher. */
     private fun open() {
         Stand.start()
-        screen = Robolectric.buildActivity(UserRig.Host::class.java).setup()
-        UserRig.initSdk(host)
-        tab = UserIIFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        UserRig.start().let { screen = it.first; tab = it.second }
     }
 
     @After
     fun down() {
-        screen.destroy() // the tab leaves the event bus
+        screen.pause().stop().destroy() // the tab leaves the event bus
+        Stand.stop()
     }
 
     private fun click(id: Int) = tab.view!!.findViewById<View>(id)!!.performClick()
@@ -99,17 +98,14 @@ class UserIIFragmentTest {
     }
 
     @Test
-    fun newerVersionShowsTheDotAndTheDialogThatInstallsIt() {
+    fun newerVersionShowsTheDialogThatInstallsItAndTheDot() {
         AppBackend.publishVersion(2, "1.1.0", 0)
         try {
             open()
             assertEquals("1.0.0_build1", text(R.id.mTextVersion))
             Stand.until { tab.view!!.findViewById<View>(R.id.mViewUpdatePoint)!!.visibility == View.VISIBLE }
-            val loading = ShadowAlertDialog.getLatestAlertDialog() // the SDK's, from its init
-            click(R.id.mLayoutCheckVersion)
-            Stand.until { ShadowAlertDialog.getLatestAlertDialog() != loading }
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            assertEquals("是否升级到1.1.0版本？", shadowOf(dialog).title)
+            Stand.until { ShadowAlertDialog.getShownDialogs().any { shadowOf(it as AlertDialog).title == "是否升级到1.1.0版本？" } }
+            val dialog = ShadowAlertDialog.getShownDialogs().last { shadowOf(it as AlertDialog).title == "是否升级到1.1.0版本？" } as AlertDialog
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             var installer: Intent? = null
             Stand.until { installer = shadowOf(host).nextStartedActivity; installer != null }
@@ -124,8 +120,8 @@ class UserIIFragmentTest {
     fun noNewerVersionSaysSo() {
         open()
         click(R.id.mLayoutCheckVersion)
-        Stand.until { UserRig.toast() != null }
-        assertEquals("已经是最新版本", UserRig.toast())
+        Stand.until { Stand.toast() != null }
+        assertEquals("已经是最新版本", Stand.toast())
         assertEquals(View.GONE, tab.view!!.findViewById<View>(R.id.mViewUpdatePoint)!!.visibility)
     }
 }

@@ -27,7 +27,7 @@ class FeedbackActivityTest {
         activity.mTextSubmit.performClick()
         Stand.until { activity.isFinishing }
         assertEquals("排队太久了", AppBackend.feedback().last())
-        assertEquals("感谢您的反馈", UserRig.toast())
+        assertEquals("感谢您的反馈", Stand.toast())
     }
 
     @Test
@@ -36,8 +36,8 @@ class FeedbackActivityTest {
         val before = AppBackend.feedback().size
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         activity.mTextSubmit.performClick()
-        Stand.until { UserRig.toast() != null }
-        assertEquals("请输入反馈内容", UserRig.toast())
+        Stand.until { Stand.toast() != null }
+        assertEquals("请输入反馈内容", Stand.toast())
         assertFalse(activity.isFinishing)
         assertEquals(before, AppBackend.feedback().size)
     }

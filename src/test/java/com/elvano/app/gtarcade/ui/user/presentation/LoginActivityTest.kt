@@ -62,7 +62,7 @@ class LoginActivityTest {
         for (phone in listOf("", "1391234000", "139123400001", "12912340000", "1391234000a")) {
             login.mEditPhone.setText(phone)
             login.mTextGtaLogin.performClick()
-            assertEquals(phone, "请输入正确的手机号", UserRig.toast())
+            assertEquals(phone, "请输入正确的手机号", Stand.toast())
         }
         assertEquals(asked, StubServers.received().count { it.path.endsWith("/getUserTypeByMobile") })
         assertFalse(login.isFinishing)
@@ -79,7 +79,7 @@ class LoginActivityTest {
         assertEquals(4, screen.captchaType)
         val code = AccountServer.smsCode("13912340101")
         UserRig.type(screen.mVerificationCode, code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
-        Stand.until { UserRig.toast()?.startsWith("YZ登录认证失败:") == true }
+        Stand.until { Stand.toast()?.startsWith("YZ登录认证失败:") == true }
         assertFalse(screen.isFinishing)
         (5 downTo 0).forEach { (screen.mVerificationCode.getChildAt(it) as EditText).setText("") }
         UserRig.type(screen.mVerificationCode, code)
@@ -91,7 +91,7 @@ class LoginActivityTest {
         val register = UserRig.next(login, RegisterActivity::class.java)
         register.mRegisterPhone.setText("13912340101")
         register.mTextRegister.performClick()
-        Stand.until { UserRig.toast() == "该手机号已注册，请直接登录" }
+        Stand.until { Stand.toast() == "该手机号已注册，请直接登录" }
     }
 
     @Test
@@ -114,7 +114,7 @@ class LoginActivityTest {
         AppBackend.setDown(true)
         try {
             UserRig.type(screen.mVerificationCode, AccountServer.smsCode("13912340301"))
-            Stand.until { UserRig.toast() == "网络不给力，请稍后再试" }
+            Stand.until { Stand.toast() == "网络不给力，请稍后再试" }
         } finally {
             AppBackend.setDown(false)
         }

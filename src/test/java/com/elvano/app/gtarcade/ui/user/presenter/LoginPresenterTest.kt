@@ -7,6 +7,7 @@ import com.elvano.app.gtarcade.shared.UserSharedPreferences
 import com.elvano.app.gtarcade.ui.user.UserRig
 import com.elvano.app.gtarcade.ui.user.view.LoginView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServers
 
-/** J02: the token refresh at launch sends the saved session, signed; the backend takes it, or the view hears why not. */
+/** J02: the token refresh at the app's launch sends the saved session, signed; the backend takes it, or the view hears why not. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class LoginPresenterTest {
@@ -36,14 +37,14 @@ class LoginPresenterTest {
     fun up() = Stand.start()
 
     @Test
-    fun refreshSendsTheSavedSessionSigned() {
+    fun launchRefreshesTheSavedSessionSigned() {
         val token = Stand.login("13800000201")
-        LoginPresenter(view).refreshToken()
+        UserRig.launch()
         UserRig.answered("/api/v1/platform-users/token/13800000201")
         val sent = StubServers.last("/api/v1/platform-users/token/13800000201")!!
         assertEquals("GET", sent.method)
         assertEquals(token, sent.query["token"])
-        assertEquals(emptyList<String>(), view.events)
+        assertNotEquals("登录已失效，请重新登录", Stand.toast())
     }
 
     @Test

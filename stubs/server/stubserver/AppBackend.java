@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import static stubserver.StubServers.map;
@@ -131,6 +133,8 @@ public final class AppBackend {
     static int minVersionCode = 0;
     /** While down, every API call answers 503 (a backend outage). */
     static boolean down;
+    /** The hold a test put on the next APK answer, if any. */
+    static final AtomicReference<CountDownLatch> APK_HOLD = new AtomicReference<>();
 
     private AppBackend() {
     }
@@ -138,6 +142,14 @@ public final class AppBackend {
     public static void install() {
         setCatalogue(25);
         StubServers.route(HOST, "/", AppBackend::handle);
+        // a held APK answer waits outside handle's lock, so the rest of the backend keeps answering
+        StubServers.route(HOST, "/download/", r -> {
+            CountDownLatch hold = APK_HOLD.getAndSet(null);
+            if (hold != null) {
+                hold.await();
+            }
+            return handle(r);
+        });
         StubServers.route("m.app-portal.example", "/", AppBackend::page);
         StubServers.route("cg.app-portal.example", "/", AppBackend::page);
     }
@@ -160,6 +172,13 @@ public final class AppBackend {
     /** Sets the number of cloud phones (0 makes every order queue). */
     public static synchronized void setPhones(int count) {
         phones = count;
+    }
+
+    /** Holds the next APK answer until the returned latch is counted down (a download a test pauses midway). */
+    public static CountDownLatch holdNextApk() {
+        CountDownLatch hold = new CountDownLatch(1);
+        APK_HOLD.set(hold);
+        return hold;
     }
 
     /** Empties the queue and frees every ticket and phone. */

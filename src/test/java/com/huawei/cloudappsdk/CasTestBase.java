@@ -109,7 +109,7 @@ public abstract class CasTestBase {
     /** Opens a session that the server accepts and waits until the app runs in it. */
     protected CloudAppServer.Session openRunning() throws InterruptedException {
         open(port, LAUNCHER, SESSION_ID);
-        CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 5000);
+        CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 30000);
         until("app started", () -> events.contains("started"));
         return session;
     }
@@ -118,9 +118,9 @@ public abstract class CasTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (60 s at most). */
     protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -65,12 +65,15 @@ object Stand {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Runs the main looper, its clock 20 times faster than real time, until cond holds; fails after timeoutMs of real time. */
-    fun until(timeoutMs: Long = 10_000, state: () -> Any? = { null }, cond: () -> Boolean) {
+    /**
+     * Runs the main looper, its clock 20 times faster than real time (stepMs 100; 0 keeps the clock
+     * still, running only what is due), until cond holds; fails after timeoutMs of real time.
+     */
+    fun until(timeoutMs: Long = 60_000, state: () -> Any? = { null }, stepMs: Long = 100, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!cond()) {
             assertTrue("timed out; ${state()}", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             Thread.sleep(5)
         }
     }

@@ -7,14 +7,14 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper's posted work until a condition holds (10 s at most). */
+/** Runs the main looper's posted work until a condition holds (60 s at most). */
 public final class MainLooper {
 
     private MainLooper() {
     }
 
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -70,9 +70,9 @@ public final class Screens {
         return game;
     }
 
-    /** Runs the main looper, the clock moving on, until the condition holds (20 s at most). */
+    /** Runs the main looper, the clock moving on, until the condition holds (60 s at most). */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

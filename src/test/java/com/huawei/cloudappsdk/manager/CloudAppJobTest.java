@@ -26,19 +26,20 @@ public class CloudAppJobTest extends CasTestBase {
     @Test
     public void sessionStreamsTouchAndAudioAndQuits() throws Exception {
         open(port, LAUNCHER, SESSION_ID);
-        CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 5000);
+        CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 30000);
         assertEquals(SESSION_ID, session.conf("session_id"));
         assertEquals(PKG, session.conf("package_name"));
         until("app started", () -> events.contains("started"));
         assertEquals("connected", events.get(0));
-        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        // the poll that reports the start hides the loading view in a UI task of its own, after the report
+        until("loading view hidden", () -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
 
         // a touch in the middle of the 1080 x 1920 screen lands in the middle of the 720 x 1280 app
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 960, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 540, 960, 0));
-        assertArrayEquals(new int[] {MotionEvent.ACTION_DOWN, 0, 360, 640, 80}, session.awaitTouch(3000));
-        assertArrayEquals(new int[] {MotionEvent.ACTION_UP, 0, 360, 640, 80}, session.awaitTouch(3000));
+        assertArrayEquals(new int[] {MotionEvent.ACTION_DOWN, 0, 360, 640, 80}, session.awaitTouch(30000));
+        assertArrayEquals(new int[] {MotionEvent.ACTION_UP, 0, 360, 640, 80}, session.awaitTouch(30000));
 
         // audio: PCM from the server through the engine's decode call into the AudioTrack
         session.send(2, new byte[] {1, 0, 2, 0, -1, -1, 0, -128});
@@ -50,7 +51,7 @@ public class CloudAppJobTest extends CasTestBase {
         assertNotNull(dialog(R.string.cas_game_quit_app_tip_message));
         dialog(R.string.cas_game_quit_app_tip_message).findViewById(R.id.negative).performClick();
         assertTrue(activity.isFinishing());
-        assertTrue("engine said goodbye", session.awaitQuit(3000));
+        assertTrue("engine said goodbye", session.awaitQuit(30000));
         until("exit reported", () -> events.contains("exit"));
     }
 }

@@ -105,9 +105,12 @@ class HomeGameTapTest {
         // another game while queued asks to switch; the switch queues the new game instead
         tap(2)
         Stand.until { dialog<ChangeQueueDialog>() != null }
+        // the clock stands still until the switch is made, so no poll of game 1 is in flight across it
         click(dialog<ChangeQueueDialog>(), R.id.mLayoutConfirm)
-        Stand.until { StubServers.received().any { it.path.startsWith("/api/v1/queue-ups/queue-down/") } }
-        Stand.until { StubServers.last("/api/v1/queue-ups/exist/").query["gameId"] == "2" && dialog<QueueDialog>() != null }
+        Stand.until(stepMs = 0) { StubServers.last("/api/v1/queue-ups/exist/").query["gameId"] == "2" }
+        assertTrue(StubServers.received().any { it.path.startsWith("/api/v1/queue-ups/queue-down/") })
+        // game 2 polls only once the backend has queued it; a phone freed earlier would serve it at once
+        Stand.until { StubServers.last("/api/v1/queue-ups/phone-ticket/")?.query?.get("gameId") == "2" }
         // a phone frees: the ticket's dialog and the queue bar count down; entering opens game 2's screen
         AppBackend.setPhones(1)
         Stand.until { dialog<QueueSuccessDialog>() != null }

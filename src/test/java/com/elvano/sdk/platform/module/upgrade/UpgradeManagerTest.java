@@ -100,7 +100,8 @@ public class UpgradeManagerTest {
         MainLooper.until("sms", () -> AccountServer.smsCode(newPhone) != null);
         Screens.type(rebind, "请输入验证码", AccountServer.smsCode(newPhone));
         Screens.click(rebind, "确定");
-        MainLooper.until("changed", () -> AccountServer.account(newPhone) != null);
+        // the screen closes once the app has taken the server's answer (and saved the new phone)
+        MainLooper.until("changed", rebind::isFinishing);
         assertEquals(newPhone, AccountServer.account(newPhone).mobile);
         assertEquals(newPhone, SdkConfig.getInstance().getAccount().getUsername());
     }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.AppBackend
 import stubserver.StubServers
 import java.io.File
 
@@ -48,12 +49,17 @@ class GameDetailActivityTest {
         Stand.until { VideoPlayerManager.getInstance().isPlaying }
         assertEquals("/static/video/5_detail.mp4", StubServers.last("/static/video/").path)
         assertEquals("下载", button(a).text)
+        // the backend holds the first answer, so the download is still under way when paused
+        val hold = AppBackend.holdNextApk()
+        val before = StubServers.received().size
         button(a).performClick()
         assertEquals("下载中", button(a).text)
+        Stand.until { StubServers.received().drop(before).any { it.path.startsWith("/download/") } }
         button(a).performClick()
         Stand.until(state = { button(a).text }) { button(a).text == "继续" }
         button(a).performClick()
         Stand.until(state = { button(a).text }) { button(a).text == "安装" }
+        hold.countDown()
         val apk = File(FileDownloadUtils.getDefaultSaveRootPath(), "游戏5.apk")
         assertEquals(300 * 1024L, apk.length())
         button(a).performClick()

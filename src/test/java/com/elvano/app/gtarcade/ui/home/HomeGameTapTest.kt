@@ -104,8 +104,8 @@ class HomeGameTapTest {
         assertEquals("1", dialog<QueueDialog>()!!.view!!.findViewById<TextView>(R.id.mTextQueue)!!.text)
         // another game while queued asks to switch; the switch queues the new game instead
         tap(2)
-        Stand.until { dialog<ChangeQueueDialog>() != null }
         // the clock stands still until the switch is made, so no poll of game 1 is in flight across it
+        Stand.until(stepMs = 0) { dialog<ChangeQueueDialog>() != null }
         click(dialog<ChangeQueueDialog>(), R.id.mLayoutConfirm)
         Stand.until(stepMs = 0) { StubServers.last("/api/v1/queue-ups/exist/").query["gameId"] == "2" }
         assertTrue(StubServers.received().any { it.path.startsWith("/api/v1/queue-ups/queue-down/") })

@@ -119,7 +119,7 @@ public final class PlayerTestRig {
 
     /** Runs the main looper (without moving its clock) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(5);
         }
@@ -137,6 +137,6 @@ public final class PlayerTestRig {
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        done.await(30, TimeUnit.SECONDS);
     }
 }

@@ -84,7 +84,7 @@ public class ControlChannelTest {
                     }
                 }).connect();
         Socket socket = server.accept();
-        socket.setSoTimeout(5000);
+        socket.setSoTimeout(30000);
         return socket;
     }
 

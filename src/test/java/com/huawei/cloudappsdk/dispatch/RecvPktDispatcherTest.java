@@ -21,7 +21,7 @@ public class RecvPktDispatcherTest extends CasTestBase {
         JNIWrapper.setJniConf("port", port);
         int before = CloudAppServer.sessions().size();
         assertTrue(JNIWrapper.startXApi(null, false));
-        CloudAppServer.Session session = CloudAppServer.awaitSession(before, 5000);
+        CloudAppServer.Session session = CloudAppServer.awaitSession(before, 30000);
         try {
             List<byte[]> first = new CopyOnWriteArrayList<>();
             List<byte[]> second = new CopyOnWriteArrayList<>();

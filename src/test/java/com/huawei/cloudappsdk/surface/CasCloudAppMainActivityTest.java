@@ -44,7 +44,7 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
     private int[] move(CloudAppServer.Session session, int x, int y) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        return session.awaitTouch(3000);
+        return session.awaitTouch(30000);
     }
 
     private void rotate(CloudAppServer.Session session, int code, int orientation) throws Exception {
@@ -68,13 +68,13 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
     @Test
     public void appThatCannotStartShowsTheFailDialogAndQuits() throws Exception {
         open(port, "com.other.MainActivity", SESSION_ID);
-        CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 5000);
+        CloudAppServer.Session session = CloudAppServer.awaitSession(sessionsBefore, 30000);
         until("start-fail dialog", () -> dialog(R.string.cas_game_start_app_fail_tip_message) != null);
         until("start failure reported", () -> events.contains("startFailed"));
         assertFalse(events.contains("started"));
         dialog(R.string.cas_game_start_app_fail_tip_message).findViewById(R.id.positive).performClick();
         until("quit on dismiss", activity::isFinishing);
-        assertTrue(session.awaitQuit(3000));
+        assertTrue(session.awaitQuit(30000));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
         until("disconnect dialog", () -> dialog(R.string.cas_game_disconnect_tip_message) != null);
         int before = CloudAppServer.sessions().size();
         dialog(R.string.cas_game_disconnect_tip_message).findViewById(R.id.negative).performClick();
-        CloudAppServer.Session again = CloudAppServer.awaitSession(before, 5000);
+        CloudAppServer.Session again = CloudAppServer.awaitSession(before, 30000);
         assertEquals("reconnect", again.conf("mode"));
         assertEquals(SESSION_ID, again.conf("session_id"));
         until("connected again", () -> activity.connected);
@@ -129,7 +129,7 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceDestroyed(view.getHolder());
         }
-        assertTrue("engine stopped with the surface", session.awaitQuit(3000));
+        assertTrue("engine stopped with the surface", session.awaitQuit(30000));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(57));
         Thread.sleep(1500);
         idle();

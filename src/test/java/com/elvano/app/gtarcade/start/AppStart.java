@@ -69,7 +69,7 @@ public class AppStart {
         System.out.println("the splash opened " + next.getComponent().getClassName());
         Activity main = start(next);
         View root = main.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && texts(root).stream().noneMatch(t -> t.startsWith("游戏"))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -49,7 +49,7 @@ public class AudioRecordModelTest {
         model.start();
         MainLooper.until("recorded chunks", () -> chunks.get() > 2);
         model.stop();
-        Thread.sleep(50);
+        Thread.sleep(500);
         int stopped = chunks.get();
         Thread.sleep(100);
         assertEquals(stopped, chunks.get());

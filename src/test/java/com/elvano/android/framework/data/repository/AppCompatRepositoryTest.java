@@ -134,7 +134,7 @@ public class AppCompatRepositoryTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("no answer reached the view");

@@ -113,6 +113,7 @@ public class InputLayoutNew extends RelativeLayout implements View.OnFocusChange
 		this.mIconWidth = LayoutUtils.dip2px(context, 26);
 		this.mRightIconWidth = LayoutUtils.dip2px(context, 15);
 		this.mMargin = LayoutUtils.dip2px(context, 14);
+		this.mLayoutWidth = LayoutUtils.getLayoutWidth(context);
 
 		init(context, marginTop, type, h);
 	}
@@ -535,7 +536,7 @@ public class InputLayoutNew extends RelativeLayout implements View.OnFocusChange
 						index += this.sb.toString().length() - this.mEditText.getText().toString().length();
 					}
 					this.mEditText.setText(this.sb.toString());
-					if ((index > 0) && (" ".equals(Character.valueOf(this.sb.toString().charAt(index - 1))))) {
+					if ((index > 0) && (" ".equals(String.valueOf(this.sb.toString().charAt(index - 1))))) {
 						index--;
 					}
 					this.mEditText.setSelection(index);

@@ -39,8 +39,9 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 			LogStatusNewUtils.saveAccountUpgrade(mSdkActivity, "手机号验证", "vericode");
 			UpgradeManager.getInstance().upgradeRequest(mSdkActivity, account, "", data.getMobileCodeKey(), 10, true);
 		}
-		// Finishes for every type, including one no branch matched, where no request is sent.
-		mSdkActivity.finish();
+		// Types 1 and 2 leave the screen to their request, which finishes it on success and keeps it
+		// for its dialog, toasts and a retry otherwise; every other type finishes here.
+		if (UpgradeManager.mUpgradeType != 1 && UpgradeManager.mUpgradeType != 2) mSdkActivity.finish();
 	}
 
 	@Override

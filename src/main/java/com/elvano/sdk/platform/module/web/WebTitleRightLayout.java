@@ -48,7 +48,7 @@ public class WebTitleRightLayout extends RelativeLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
         params.rightMargin = mLayoutWidth * 20 / 600;
-        setLayoutParams(params);
+        text.setLayoutParams(params);
         return text;
     }
 

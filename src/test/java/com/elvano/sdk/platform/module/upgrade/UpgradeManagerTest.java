@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.elvano.sdk.platform.MainLooper;
 import com.elvano.sdk.platform.Screens;
@@ -12,6 +13,7 @@ import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.SdkManager;
 import com.elvano.sdk.platform.callback.BindCallback;
 import com.elvano.sdk.platform.callback.BindInfo;
+import com.elvano.sdk.platform.common.view.InputLayoutNew;
 import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.pay.PayManagerTest;
 
@@ -41,6 +43,9 @@ public class UpgradeManagerTest {
         String phone = Screens.newPhone();
         SdkActivity mobile = Screens.await("UpgradeMobileModel");
         Screens.type(mobile, "请输入手机号", phone);
+        // the field's clear icon, shown once there is text, is padded to the layout width
+        ViewGroup row = (ViewGroup) Screens.find(mobile, InputLayoutNew.class).getChildAt(0);
+        assertTrue(row.getChildAt(row.getChildCount() - 1).getPaddingTop() > 0);
         Screens.click(mobile, "下一步");
         code(Screens.await("UpgradeCaptchaModel"), phone);
 
@@ -94,6 +99,9 @@ public class UpgradeManagerTest {
         Screens.type(old, "请输入验证码", AccountServer.smsCode(phone));
         Screens.click(old, "下一步");
         SdkActivity rebind = Screens.await("ReBindMobileModel");
+        Screens.type(rebind, "请输入新手机号码", "12345");
+        Screens.click(rebind, "获取验证码");
+        Screens.awaitToast("请输入手机号");
         String newPhone = Screens.newPhone();
         Screens.type(rebind, "请输入新手机号码", newPhone);
         Screens.click(rebind, "获取验证码");

@@ -42,7 +42,8 @@ public class WebModelTest {
         client.onPageFinished(web, url);
         ViewGroup bar = Screens.find(web.getRootView(), WebTitleLayout.class, v -> true);
         assertNotNull(Screens.find(bar, TextView.class, v -> "充值中心".contentEquals(v.getText())));
-        assertNotNull(Screens.find(bar, TextView.class, v -> "充值记录".contentEquals(v.getText())));
+        // the right text takes its own params: the bar's height
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, Screens.find(bar, TextView.class, v -> "充值记录".contentEquals(v.getText())).getLayoutParams().height);
 
         ViewGroup left = Screens.find(bar, WebTitleLeftLayout.class, v -> true);
         assertEquals(View.GONE, left.getChildAt(0).getVisibility());

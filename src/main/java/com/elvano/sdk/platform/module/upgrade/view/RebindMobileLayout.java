@@ -182,10 +182,10 @@ public class RebindMobileLayout extends SimpleLayout {
 		mSendButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String mobile = mInputAccount.getEditText().toString();
+				String mobile = mInputAccount.getText();
 				if (mInputAccount.getEditText().length() <= 0) {
 					ToastUtils.show(getContext(), "手机号不能为空");
-				} else if (Tools.isPhone(mobile)) {
+				} else if (!Tools.isPhone(mobile)) {
 					ToastUtils.show(getContext(), "请输入手机号");
 				} else {
 					listener.onClick(mInputAccount.getText());

@@ -29,6 +29,7 @@ public class LoadExtraItem extends BaseExtraItem {
 		if (type != 1) {
 			if (mLoadingView != null) {
 				removeView(mLoadingView);
+				mLoadingView = null;
 			}
 		} else {
 			mView.setText("正在加载更多");

@@ -635,7 +635,7 @@ public final class AppBackend {
     }
 
     /** A minimal MP4 header (ftyp, moov with mvhd duration and a 640x360 trak) the player engine reads. */
-    static byte[] mp4(int seconds) {
+    public static byte[] mp4(int seconds) {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(232);
         b.putInt(0, 16).putInt(4, tag("ftyp")).putInt(8, tag("isom"));
         b.putInt(16, 216).putInt(20, tag("moov"));

@@ -24,13 +24,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubserver.AppBackend;
 import stubserver.StubServers;
 
 /** Shared by the player tests: media on a local server, the network type, a hosted player. */
@@ -62,24 +61,9 @@ public final class PlayerTestRig {
             }
             StubServers.listen(port, false);
         }
-        byte[] mp4 = mp4(seconds);
+        byte[] mp4 = AppBackend.mp4(seconds);
         StubServers.route("127.0.0.1", "/media/" + name, request -> new StubServers.Response(200, "video/mp4", mp4));
         return "http://127.0.0.1:" + port + "/media/" + name;
-    }
-
-    /** ftyp + moov (mvhd with the duration, one trak whose tkhd gives the picture size). */
-    private static byte[] mp4(int seconds) {
-        ByteBuffer b = ByteBuffer.allocate(232);
-        b.putInt(0, 16).putInt(4, tag("ftyp")).putInt(8, tag("isom"));
-        b.putInt(16, 216).putInt(20, tag("moov"));
-        b.putInt(24, 108).putInt(28, tag("mvhd")).putInt(44, 1000).putInt(48, seconds * 1000);
-        b.putInt(132, 100).putInt(136, tag("trak"));
-        b.putInt(140, 92).putInt(144, tag("tkhd")).putInt(224, 640 << 16).putInt(228, 360 << 16);
-        return b.array();
-    }
-
-    private static int tag(String fourCc) {
-        return ByteBuffer.wrap(fourCc.getBytes(StandardCharsets.ISO_8859_1)).getInt();
     }
 
     /** Makes Wi-Fi or mobile data the active connection and tells the receivers. */

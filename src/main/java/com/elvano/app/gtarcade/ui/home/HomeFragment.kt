@@ -508,6 +508,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
 
     override fun giveUpTicketSuccess() {
         timer?.cancel()
+        mLayoutQueue.visibility = View.GONE
     }
 
     override fun queueDownSuccess() {

@@ -142,5 +142,6 @@ class HomeGameTapTest {
         Stand.until { dialog<TicketGiveUpDialog>() != null }
         click(dialog<TicketGiveUpDialog>(), R.id.mLayoutConfirm)
         Stand.until { StubServers.received().any { it.path == "/api/v1/queue-ups/give-up/13800000203" } }
+        Stand.until { home.view!!.findViewById<View>(R.id.mLayoutQueue)!!.visibility == View.GONE }
     }
 }

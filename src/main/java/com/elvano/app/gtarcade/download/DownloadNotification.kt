@@ -29,10 +29,9 @@ class DownloadNotification(id: Int, title: String, desc: String) : BaseNotificat
         // screen returns to the main screen.
         val intents = arrayOf(Intent.makeMainActivity(ComponentName(AppApplication.getContext(), MainActivity::class.java)), Intent(AppApplication.getContext(), GameDetailActivity::class.java))
         intents[1].putExtra("gameId", desc)
-        // Request code 0 with FLAG_UPDATE_CURRENT matches every instance, since extras are ignored
-        // when matching. The newest desc replaces the extras already held by earlier
-        // notifications.
-        pendingIntent = PendingIntent.getActivities(AppApplication.getContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Extras are ignored when matching, so each notification takes its id as request code to
+        // keep its own gameId.
+        pendingIntent = PendingIntent.getActivities(AppApplication.getContext(), id, intents, PendingIntent.FLAG_UPDATE_CURRENT)
         builder = NotificationCompat.Builder(FileDownloadHelper.getAppContext(), "yz_yun_channel_id")
         builder
                 .setDefaults(Notification.DEFAULT_LIGHTS)

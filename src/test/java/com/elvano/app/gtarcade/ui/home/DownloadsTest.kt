@@ -1,5 +1,6 @@
 package com.elvano.app.gtarcade.ui.home
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -108,6 +109,14 @@ class DownloadsTest {
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game3")))
         Stand.until { DownloadTasksDBController(app).getAllTasks().isEmpty() && !apk.exists() }
         Stand.until { (center.findViewById<RecyclerView>(R.id.mRecyclerView)!!.adapter as DownloadAdapter).data.isEmpty() }
+
+        // a second game's download in turn: each notification still opens its own game's page
+        clickDownload("com.example.game4")
+        val title = { n: Notification -> n.extras.getString(Notification.EXTRA_TITLE) }
+        Stand.until { notifications.allNotifications.map(title).containsAll(listOf("游戏3", "游戏4")) }
+        notifications.allNotifications.forEach {
+            assertEquals(title(it), "游戏" + shadowOf(it.contentIntent).savedIntents.last().getStringExtra("gameId"))
+        }
     }
 
     @Test

@@ -60,7 +60,7 @@ public class UpdateAppManager {
     }
 
     private boolean isIgnored(UpdateAppBean bean) {
-        return !bean.isConstraint() && bean.getNewVersion() != null && bean.getNewVersion().equals(
+        return builder.showIgnoreVersion && !bean.isConstraint() && bean.getNewVersion() != null && bean.getNewVersion().equals(
                 builder.activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("ignore_version", null));
     }
 

@@ -104,8 +104,13 @@ class UserIIFragmentTest {
             open()
             assertEquals("1.0.0_build1", text(R.id.mTextVersion))
             Stand.until { tab.view!!.findViewById<View>(R.id.mViewUpdatePoint)!!.visibility == View.VISIBLE }
-            Stand.until { ShadowAlertDialog.getShownDialogs().any { shadowOf(it as AlertDialog).title == "是否升级到1.1.0版本？" } }
-            val dialog = ShadowAlertDialog.getShownDialogs().last { shadowOf(it as AlertDialog).title == "是否升级到1.1.0版本？" } as AlertDialog
+            val shown = { ShadowAlertDialog.getShownDialogs().filter { shadowOf(it as AlertDialog).title == "是否升级到1.1.0版本？" } }
+            Stand.until { shown().isNotEmpty() }
+            // the version ignored at start is still offered by the row's own check
+            (shown().last() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+            click(R.id.mLayoutCheckVersion)
+            Stand.until { shown().size == 2 }
+            val dialog = shown().last() as AlertDialog
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             var installer: Intent? = null
             Stand.until { installer = shadowOf(host).nextStartedActivity; installer != null }

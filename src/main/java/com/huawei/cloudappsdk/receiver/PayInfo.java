@@ -18,4 +18,9 @@ public class PayInfo implements Serializable {
     public String getOrderId() {
         return orderId;
     }
+
+    @Override
+    public String toString() {
+        return "PayInfo{orderId=" + orderId + ", subject=" + subject + ", amount=" + amount + "}";
+    }
 }

@@ -196,6 +196,7 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog(R.string.cas_game_quit_app_tip_message).cancel();
         until("pay action relayed", () -> !pays.isEmpty());
+        assertEquals("PayInfo{orderId=关羽皮肤, subject=2, amount=60}", pays.get(0));
         assertFalse(activity.isFinishing());
     }
 }

@@ -733,6 +733,11 @@ public final class LoginManager {
 			params.addBodyParameter("captcha", captcha);
 			params.addBodyParameter("captcha_key", captchaKey);
 		}
+		return completed(context, params);
+	}
+
+	/** The device's fields and the channel, then the request's signature. */
+	private static RequestParams completed(Context context, RequestParams params) {
 		params.addBodyParameter("os", Tools.getAndroidVerion());
 		params.addBodyParameter("device_id", Tools.getDeviceId(context));
 		channel(params);
@@ -744,11 +749,7 @@ public final class LoginManager {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("mobile_code_key", mobileCodeKey);
-		params.addBodyParameter("os", Tools.getAndroidVerion());
-		params.addBodyParameter("device_id", Tools.getDeviceId(context));
-		channel(params);
-		Tools.completeRequest(params);
-		return params;
+		return completed(context, params);
 	}
 
 	/** uuid, session id and the next sequence number, signed with the session key. */

@@ -121,7 +121,8 @@ public class Mobileclient {
                         // Reads mStateCallback when the runnable runs on the main thread, not when
                         // it was posted. It therefore calls whichever listener is set at that
                         // moment.
-                        mStateCallback.ClientState(state, argc);
+                        Mobilecallback cb = mStateCallback;
+                        if (cb != null) cb.ClientState(state, argc);
                     }
                 });
             }
@@ -137,7 +138,8 @@ public class Mobileclient {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mStateCallback.ClientSrvTimes(srvtime,cltime,nettimes);
+                        Mobilecallback cb = mStateCallback;
+                        if (cb != null) cb.ClientSrvTimes(srvtime,cltime,nettimes);
                     }
                 });
             }
@@ -154,9 +156,10 @@ public class Mobileclient {
     public void onVideoRefresh(byte[] addr, int len, long timestamp) {
         // Unlike state and time, video and audio are delivered synchronously on the calling
         // thread, with no lock and no handler. A listener that blocks holds up that thread.
-        if (mStateCallback != null) {
+        Mobilecallback cb = mStateCallback;
+        if (cb != null) {
             // The data length len is passed in the parameter the interface calls offset.
-            mStateCallback.video(addr, len, timestamp);
+            cb.video(addr, len, timestamp);
         }
     }
 
@@ -171,10 +174,11 @@ public class Mobileclient {
      * @param bytewidth  采样位数（16）
      */
     public void onAudioRefresh(byte[] addr, int size, int channels, int sampleRate, int bytewidth, long timestamp) {
-        if (mStateCallback != null) {
+        Mobilecallback cb = mStateCallback;
+        if (cb != null) {
             // The order changes here: the interface takes timestamp before channels, and bytewidth
             // is passed as sampleSize.
-            mStateCallback.audio(addr, size, timestamp, channels, sampleRate, bytewidth);
+            cb.audio(addr, size, timestamp, channels, sampleRate, bytewidth);
         }
     }
 

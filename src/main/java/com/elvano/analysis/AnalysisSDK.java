@@ -11,6 +11,7 @@ import com.elvano.analysis.internal.DeviceInfo;
 import com.elvano.analysis.internal.InternalInfo;
 import com.elvano.analysis.internal.ReportHandler;
 import com.elvano.analysis.internal.Tools;
+import com.garretix.sdk.common.DeviceInfo2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -184,7 +185,7 @@ public class AnalysisSDK {
 		String screen_type = Tools.getBrand();
 		String screen_style = Tools.getFactory();
 		String language = Tools.getLanguage();
-		String mac = Tools.getPhoneNumber(context);
+		String mac = DeviceInfo2.getMac(context);
 		String resolution_ratio = Tools.getResolution(context);
 		String pushout_permission = Tools.isNotificationEnabled(context) ? "1" : "0";
 		String ram_space_total = Tools.getMemTotalSize(context);

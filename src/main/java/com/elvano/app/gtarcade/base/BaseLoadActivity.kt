@@ -182,6 +182,7 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
                 adapter.setLoadMoreView(loadMoreView)
             }
             if (data.isEmpty()) {
+                adapter.setNewData(ArrayList())
                 if (isEmpty) {
                     showEmptyView()
                 }

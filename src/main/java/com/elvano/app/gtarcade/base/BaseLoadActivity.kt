@@ -231,10 +231,12 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
     abstract fun getRecyclerView(): RecyclerView?
 
     open fun loadDataFail(enum: EmptyEnum) {
+        ptrFrame?.refreshComplete()
         showCustomView(enum)
     }
 
     open fun loadDataFail(error: String) {
+        ptrFrame?.refreshComplete()
         showToast(error)
     }
 

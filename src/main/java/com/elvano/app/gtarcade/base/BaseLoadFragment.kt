@@ -220,13 +220,15 @@ abstract class BaseLoadFragment : SupportFragment(), BaseQuickAdapter.RequestLoa
     }
 
     open fun loadDataFail(ee: EmptyEnum) {
+        ptrFrame?.refreshComplete()
         showCustomView(ee)
     }
 
     /**
-     * Only a toast is shown; the hint view stays as it was.
+     * A toast is shown and the refresh header closes; the hint view stays as it was.
      */
     open fun loadDataFail(error: String) {
+        ptrFrame?.refreshComplete()
         showToast(error)
     }
 

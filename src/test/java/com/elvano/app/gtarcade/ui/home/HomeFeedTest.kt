@@ -1,5 +1,6 @@
 package com.elvano.app.gtarcade.ui.home
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import com.elvano.android.framework.widget.emptyview.OtherView
 import com.elvano.app.gtarcade.R
@@ -7,15 +8,20 @@ import com.elvano.app.gtarcade.Stand
 import com.elvano.app.gtarcade.ui.app.MainActivity
 import com.elvano.app.gtarcade.ui.home.adapter.HomeAdapter
 import com.elvano.videoplayer.VideoPlayerManager
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.AppBackend
 import stubserver.StubServers
+import java.time.Duration
 
 /** J05: the home feed of the main screen from the backend: header, pages, refresh, empty and error views, the first video. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +79,21 @@ class HomeFeedTest {
         AppBackend.setDown(false)
         hint.findViewById<android.view.View>(com.elvano.android.framework.R.id.ivEmpty)!!.performClick()
         Stand.until { adapter.data.size == 10 }
+    }
+
+    @Test
+    fun failedRefreshClosesTheRefreshHeader() {
+        open()
+        Stand.until { adapter.data.size == 10 }
+        AppBackend.setDown(true)
+        val header = home.view!!.findViewById<PtrFrameLayout>(R.id.ptrFrame)!!
+        // the header moves at once: Robolectric's clock stands still while its scroller runs
+        header.setDurationToCloseHeader(0)
+        home.autoRefresh()
+        assertTrue(header.isRefreshing)
+        Stand.until { hint.viewType == OtherView.KEY_EMPTY }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(header.isRefreshing)
     }
 
     @Test

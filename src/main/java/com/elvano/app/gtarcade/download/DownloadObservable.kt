@@ -45,14 +45,16 @@ object DownloadObservable {
     }
 
     fun removeNotifyListener(id: String) {
-        val sub = mNotifyListener.find { it.id == id }
-        if (sub != null) {
-            mNotifyListener.remove(sub)
+        synchronized(mNotifyListener) {
+            val sub = mNotifyListener.find { it.id == id }
+            if (sub != null) {
+                mNotifyListener.remove(sub)
+            }
         }
     }
 
     fun getNotifyListener(id: String): DownloadNotification? {
-        return mNotifyListener.find { it.id == id }?.notify
+        return synchronized(mNotifyListener) { mNotifyListener.find { it.id == id }?.notify }
     }
 
     fun removeNofityListener() {
@@ -67,7 +69,7 @@ object DownloadObservable {
     }
 
     fun notifyProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int, gameId: String) {
-        for (mObserver in mObservers) {
+        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
             val observer = mObserver.get()
             if (observer != null) {
                 observer.progress(task, soFarBytes, totalBytes, gameId)
@@ -76,28 +78,28 @@ object DownloadObservable {
     }
 
     fun notifyCompleted(task: BaseDownloadTask, gameId: String) {
-        for (mObserver in mObservers) {
+        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
             val observer = mObserver.get()
             observer?.completed(task, gameId)
         }
     }
 
     fun notifyError(task: BaseDownloadTask?, gameId: String) {
-        for (mObserver in mObservers) {
+        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
             val observer = mObserver.get()
             observer?.error(task, gameId)
         }
     }
 
     fun notifyPaused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int, gameId: String) {
-        for (mObserver in mObservers) {
+        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
             val observer = mObserver.get()
             observer?.paused(task, soFarBytes, totalBytes, gameId)
         }
     }
 
     fun notifyWarn(task: BaseDownloadTask?, gameId: String) {
-        for (mObserver in mObservers) {
+        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
             val observer = mObserver.get()
             observer?.warn(task, gameId)
         }

@@ -26,6 +26,8 @@ class SplashActivity : BaseLoadActivity(), LoginView {
 
     private val mLoginPresenter by lazy { LoginPresenter(this) }
 
+    private val mHandler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -79,12 +81,17 @@ class SplashActivity : BaseLoadActivity(), LoginView {
         // The token refresh is only started here. Navigation does not wait for it and happens
         // after the fixed delay either way.
         mLoginPresenter.refreshToken()
-        Handler().postDelayed({
+        mHandler.postDelayed({
             startActivity(Intent(this,MainActivity::class.java))
             // Finishing removes the splash, so pressing back from MainActivity does not return to
             // it.
             finish()
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -88,6 +88,14 @@ class AppStartTest {
     }
 
     @Test
+    fun splashLeftWithinItsSecondOpensNoMainScreen() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.pause().stop().destroy()
+        idle(1100)
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity())
+    }
+
+    @Test
     fun installedAppsAreNotedAtLaunchAndOnEachReturnToTheForeground() {
         Stand.until { AppSharedPreferences.getString("install_app_list", "").startsWith("[") }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -102,6 +102,8 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
         _mActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     /**
      * phoneId.toLong() throws NumberFormatException for a non-numeric id. The user info is written
      * as JSON under "save_user_info_string" in the default SPUtils store.
@@ -304,6 +306,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
         // expire = 60 it runs 60000 ms, and because onTick divides with truncation, 59400 ms left
         // shows as "59秒". When it runs out, the queue bar is hidden and the success dialog is
         // closed.
+        timer?.cancel()
         timer = object : CountDownTimer(expire * 1000, 1000) {
             override fun onFinish() {
                 mLayoutQueue.visibility = View.GONE
@@ -316,8 +319,8 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
                 dialog.refreshTime(time)
             }
         }
-        // Each success call replaces timer without cancelling the old one. Only openGame and
-        // giveUpTicketSuccess cancel it.
+        // Each success call cancels the old timer before replacing it. openGame and
+        // giveUpTicketSuccess also cancel it.
         timer?.start()
     }
 
@@ -380,7 +383,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
                 bean.getPackageName(), bean.getLauncherActivityName(), "",
                 object : Appstream.OnResult {
                     override fun onFaliure(reason: String?) {
-
+                        showToast(reason ?: "连接失败")
                     }
 
                     // The port comes with the answer of the asynchronous start, so the
@@ -587,7 +590,7 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
                         FileDownloader.getImpl().pauseAll()
                     }
                 }
-            })
+            }.also { networkCallback = it })
     }
 
     private val mRetryHash = HashMap<String, Int>()
@@ -598,6 +601,8 @@ class HomeFragment : BaseTabFragment(), HomeView, IVideoFragment, GamePlayView, 
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
+        networkCallback?.let { networkManager.unregisterNetworkCallback(it) }
         DownloadObservable.unregisterObserver(WeakReference(this))
         EventBus.getDefault().unregister(this)
     }

@@ -34,6 +34,8 @@ class DownloadAdapter(
     val onDeleteClick: (GameItemBean) -> Unit = {}
 ) : BaseQuickAdapter<GameItemBean, BaseViewHolder>(R.layout.item_download_center), DownloadDataSetObserver {
 
+    private val postedSuccessIds = mutableSetOf<String>()
+
     override fun convert(helper: BaseViewHolder, item: GameItemBean) {
         ImageLoadUtils(mContext).commonRoundImage(item.image, helper.getView(com.elvano.app.ygame.R.id.mImageIcon),
             SizeUtils.dp2px(10f))
@@ -63,7 +65,9 @@ class DownloadAdapter(
                         val get = mContext
                         if (get is BaseLoadActivity) get.installApk(item.downPath)
                     }
-                    DataClient.post(mContext, "game_download_success", item.packageName)
+                    if (postedSuccessIds.add(item.downloadId)) {
+                        DataClient.post(mContext, "game_download_success", item.packageName)
+                    }
                 }
 
                 -2 -> { //paused
@@ -116,6 +120,7 @@ class DownloadAdapter(
                         .setText(R.id.mTextButton, "等待")
                     val progressBar = helper.getView<ProgressBar>(com.elvano.app.ygame.R.id.mProgressBar)
                     progressBar.visibility = View.INVISIBLE
+                    helper.getView<TextView>(R.id.mTextButton).setOnClickListener(null)
                 }
 
                 3 -> { //progress

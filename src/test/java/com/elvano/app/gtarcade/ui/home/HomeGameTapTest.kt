@@ -1,23 +1,29 @@
 package com.elvano.app.gtarcade.ui.home
 
+import android.content.Intent
+import android.net.wifi.WifiManager
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.elvano.app.gtarcade.R
 import com.google.gson.JsonParser
 import com.elvano.app.gtarcade.Stand
 import com.elvano.app.gtarcade.dialog.ChangeQueueDialog
+import com.elvano.app.gtarcade.dialog.ConfirmDialog
 import com.elvano.app.gtarcade.dialog.QueueDialog
 import com.elvano.app.gtarcade.dialog.QueueExitDialog
 import com.elvano.app.gtarcade.dialog.QueueSuccessDialog
 import com.elvano.app.gtarcade.dialog.TicketGiveUpDialog
+import com.elvano.app.gtarcade.eventbus.EventIntentAction
 import com.elvano.app.gtarcade.ui.app.MainActivity
 import com.elvano.app.gtarcade.ui.home.adapter.HomeAdapter
 import com.elvano.app.gtarcade.ui.home.presentation.DDYGameActivity
 import com.elvano.app.gtarcade.ui.user.presentation.LoginActivity
 import com.huawei.cloudappsdk.surface.CasCloudAppMainActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubserver.AppBackend
 import stubserver.CloudPhoneServer
 import stubserver.StubServers
@@ -84,6 +91,17 @@ class HomeGameTapTest {
         val saved = JsonParser.parseString(SPUtils.getInstance().getString("save_user_info_string")).asJsonObject
         assertEquals("YOUR_DDY_SDK_APPKEY", saved["UCID"].asString)
         assertTrue(saved["OrderId"].asLong > 0)
+        // off Wi-Fi the game asks first; going for Wi-Fi, then playing on mobile data after all, shows the phone
+        main.getSystemService(WifiManager::class.java)!!.isWifiEnabled = false
+        val game = Robolectric.buildActivity(DDYGameActivity::class.java, ddy).setup()
+        val ask = { ShadowLooper.idleMainLooper(); game.get().supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single() }
+        click(ask(), R.id.mTextCancel)
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, started().action)
+        EventBus.getDefault().post(Intent(EventIntentAction.ACTION_WIFI_STATUS_CHANGE))
+        click(ask(), R.id.mTextConfirm)
+        assertEquals(1, game.get().findViewById<ViewGroup>(R.id.videoContainer)!!.childCount)
+        game.pause().stop().destroy()
+        main.getSystemService(WifiManager::class.java)!!.isWifiEnabled = true
         tap(2)
         Stand.until { shadowOf(main).peekNextStartedActivity() != null }
         val cloudApp = started()

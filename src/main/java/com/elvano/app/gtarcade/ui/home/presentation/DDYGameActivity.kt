@@ -396,7 +396,7 @@ class DDYGameActivity : BaseLoadActivity() {
         hwyManager?.playMedia(orderId, ucid, "", object : DdyDeviceMediaContract.Callback {
             override fun success(obj: Any) {
                 //进入相关界面需要的接口
-                Handler().postDelayed(object : Runnable {
+                mCmdHandler.postDelayed(object : Runnable {
                     override fun run() {
                         initData()
                     }
@@ -427,7 +427,7 @@ class DDYGameActivity : BaseLoadActivity() {
             mTextStatus.text = "游戏开始初始化.."
 
             // The login queue starts 2 s after the app launch succeeds.
-            Handler().postDelayed(object : Runnable {
+            mCmdHandler.postDelayed(object : Runnable {
                 override fun run() {
                     startQueueHandler()
                 }
@@ -603,9 +603,14 @@ class DDYGameActivity : BaseLoadActivity() {
                     confirmDialog.setCancelText("连上Wi-Fi")
                     confirmDialog.setConfirmText("继续游玩")
                     confirmDialog.setOnClickListener(object : ConfirmDialog.OnConfirmClickListener {
-                        // Continuing on mobile data keeps the running session; nothing is
-                        // restarted.
-                        override fun onConfirmClicked() {}
+                        // Continuing on mobile data keeps the running session, or starts one if
+                        // it was still waiting for Wi-Fi.
+                        override fun onConfirmClicked() {
+                            if (isWaitWifi) {
+                                isWaitWifi = false
+                                playGame()
+                            }
+                        }
                         override fun onCancelClicked() {
                             val intent = Intent()
                             intent.action = WifiManager.ACTION_PICK_WIFI_NETWORK

@@ -224,7 +224,6 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView {
     }
 
     override fun onBackPressedSupport() {
-        super.onBackPressedSupport()
         if (videoPlayerView != null) {
             videoPlayerView?.stopPlayerBack()
         } else {

@@ -86,6 +86,7 @@ class UserIIFragment : BaseTabFragment(), UserView, CheckVersionView {
         if (UserSharedPreferences.getString("user_token", "").isEmpty()) {
             mTextTips.visibility = View.VISIBLE
             mTextUserName.text = "点击登录"
+            mImageHeader.setImageResource(R.drawable.ic_header_default)
             mImageHeader.setOnClickListener {
                 LoginActivity.showClass(_mActivity)
             }

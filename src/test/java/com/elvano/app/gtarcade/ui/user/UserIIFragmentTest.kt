@@ -3,6 +3,7 @@ package com.elvano.app.gtarcade.ui.user
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.elvano.app.gtarcade.R
 import com.elvano.app.gtarcade.Stand
@@ -55,6 +56,8 @@ class UserIIFragmentTest {
 
     private fun text(id: Int) = tab.view!!.findViewById<TextView>(id)!!.text.toString()
 
+    private fun header() = shadowOf(tab.view!!.findViewById<ImageView>(R.id.mImageHeader)!!.drawable).createdFromResId
+
     @Test
     fun phoneLoginShowsTheNameAndSwitchAccountLogsOut() {
         open()
@@ -77,6 +80,7 @@ class UserIIFragmentTest {
         assertEquals("切换账号", text(R.id.mTextLoginStatus))
         val avatar = UserSharedPreferences.getString("user_avatar", "")
         Stand.until { StubServers.received().any { avatar.endsWith(it.path) } } // the header loads it
+        Stand.until { header() != R.drawable.ic_header_default }
 
         click(R.id.mLayoutLoginStatus)
         ShadowLooper.idleMainLooper()
@@ -84,6 +88,7 @@ class UserIIFragmentTest {
         confirm.view!!.findViewById<View>(R.id.mTextConfirm)!!.performClick()
         Stand.until { text(R.id.mTextLoginStatus) == "点击登录" }
         assertEquals("", UserSharedPreferences.getString("user_token", ""))
+        assertEquals(R.drawable.ic_header_default, header()) // the avatar goes with the user
     }
 
     @Test

@@ -63,9 +63,8 @@ class FeedbackActivity : BaseLoadActivity(), FeedbackView {
         })
         mTextSubmit.setOnClickListener {
             val trim = mEditContent.text.toString()
-            // The text is not trimmed, so spaces-only input counts as non-empty and passes this
-            // check.
-            if (trim.isEmpty()) {
+            // Spaces-only input counts as empty and fails this check; other text is sent as typed.
+            if (trim.isBlank()) {
                 showToast(R.string.user_feedback_empty)
             } else {
                 mFeedbackPresenter.feedback(trim)

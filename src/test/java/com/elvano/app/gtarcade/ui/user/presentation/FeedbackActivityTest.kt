@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubserver.AppBackend
 
 /** J20: the feedback text reaches the backend and the page closes; empty text is refused on the spot. */
@@ -37,6 +38,11 @@ class FeedbackActivityTest {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         activity.mTextSubmit.performClick()
         Stand.until { Stand.toast() != null }
+        assertEquals("请输入反馈内容", Stand.toast())
+        // spaces only are no feedback either
+        activity.mEditContent.setText("   ")
+        activity.mTextSubmit.performClick()
+        Stand.until { ShadowToast.shownToastCount() == 2 }
         assertEquals("请输入反馈内容", Stand.toast())
         assertFalse(activity.isFinishing)
         assertEquals(before, AppBackend.feedback().size)

@@ -135,6 +135,11 @@ class VerificationCodeActivity : BaseLoadActivity(), LoginView {
 
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     // This is only reached through the LoginView callback after loginValidate.
     override fun loginSuccess() {
         DataClient.post(this,"login_success")

@@ -43,6 +43,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0 && wentBackground) {
+            wentBackground = false;
             for (Listener l : listeners) {
                 l.onBecameForeground();
             }

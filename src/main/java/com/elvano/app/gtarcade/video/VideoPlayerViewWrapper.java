@@ -287,6 +287,9 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
             // cancel(true) may interrupt a running tick before the new task is scheduled.
             mRunningScheduledFuture.cancel(true);
         }
+        if (mPlayerScheduleExecutorService.isShutdown()) {
+            mPlayerScheduleExecutorService = new ScheduledThreadPoolExecutor(1);
+        }
         // First tick runs at once, then every 1000 ms on the single executor thread.
         mRunningScheduledFuture = mPlayerScheduleExecutorService.scheduleAtFixedRate(getPlayerProgressTask(), 0, 1000L, TimeUnit.MILLISECONDS);
     }
@@ -373,6 +376,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         VideoPlayerManager.getInstance().releaseAll();
         setVideoEventListener(null);
         stopPlayTimeTimer();
+        mPlayerScheduleExecutorService.shutdown();
         abandonAudioFocus();
         releaseNetWorkState();
     }
@@ -392,6 +396,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         VideoPlayerManager.getInstance().releaseAll();
         setVideoEventListener(null);
         stopPlayTimeTimer();
+        mPlayerScheduleExecutorService.shutdown();
         abandonAudioFocus();
         releaseNetWorkState();
     }

@@ -53,6 +53,7 @@ public class MainBottomTab extends FrameLayout {
 			tvTabText.setText(tag);
 			tvTabText.setSelected(mSelector);
 			array.getBoolean(1, false);
+			array.recycle();
 		}
 	}
 

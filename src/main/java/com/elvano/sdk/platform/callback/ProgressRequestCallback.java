@@ -79,7 +79,7 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
 			}
 
 			Activity loadingDialog = (Activity) mContext;
-			if (loadingDialog != null && !loadingDialog.isFinishing()) {
+			if (loadingDialog != null) {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

@@ -23,6 +23,7 @@ import com.elvano.sdk.platform.common.util.SDCardUtils;
 import com.elvano.sdk.platform.common.util.ToastUtils;
 import com.elvano.sdk.platform.common.util.UrlUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -194,11 +195,12 @@ public class PluginHandler {
         desPath = destDirPath + File.separator + srcAssetsPath;
         LogUtils.i("拷贝目录：" + desPath);
         InputStream in = null;
+        FileOutputStream out = null;
         try {
             in = activity.getAssets().open(srcAssetsPath);
             File desFile = new File(desPath);
             desFile.createNewFile();
-            FileOutputStream out = new FileOutputStream(desFile);
+            out = new FileOutputStream(desFile);
             byte[] buffer = new byte[1024];
             int count = 0;
             while((count = in.read(buffer)) > 0) {
@@ -209,8 +211,22 @@ public class PluginHandler {
         } catch (IOException e) {
             e.printStackTrace();
             desPath = null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
         return desPath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -228,6 +244,7 @@ public class PluginHandler {
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             LogUtils.e("无sd卡挂载");
+            return;
         }
         // 创建存放目录
         File downloadPath = new File(SDCardUtils.getDownloadApkPath(activity));

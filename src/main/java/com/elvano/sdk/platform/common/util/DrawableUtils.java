@@ -25,8 +25,8 @@ public final class DrawableUtils {
      * Loads an asset as a Drawable and returns null on IOException.
      */
     public static Drawable getDrawable(Context context, String path) {
-        try {
-            return Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(path), path);
+        try (InputStream is = context.getAssets().open(path)) {
+            return Drawable.createFromResourceStream(context.getResources(), null, is, path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public final class DrawableUtils {
         }
 
         if (disabled != null) {
-            sld.addState(new int[]{android.R.attr.state_enabled}, disabled);
+            sld.addState(new int[]{-android.R.attr.state_enabled}, disabled);
         }
 
         if (normal != null) {
@@ -123,7 +123,7 @@ public final class DrawableUtils {
         }
 
         if (disabled != null) {
-            sld.addState(new int[]{android.R.attr.state_enabled}, disabled);
+            sld.addState(new int[]{-android.R.attr.state_enabled}, disabled);
         }
 
         if (normal != null) {
@@ -172,7 +172,12 @@ public final class DrawableUtils {
      */
     public static Drawable getDrawable(Context context, String assetPath, float newWidth, float newHeight) throws IOException {
         InputStream input = context.getAssets().open(assetPath);
-        Bitmap bitmap = BitmapFactory.decodeStream(input);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // scale width and height
@@ -187,7 +192,6 @@ public final class DrawableUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // copy a new bitmap
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        input.close();
         return new BitmapDrawable(context.getResources(), resizedBitmap);
     }
 

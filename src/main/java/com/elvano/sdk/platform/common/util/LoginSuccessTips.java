@@ -85,14 +85,10 @@ public class LoginSuccessTips {
         }
 
         public void onAnimationEnd(Animation animation) {
-            try {
-                //延时一秒
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             TranslateAnimation animation2 = new TranslateAnimation(0, 0, mTopHeight,
                     -90 * mLayoutWidth / 625);
+            //延时一秒
+            animation2.setStartOffset(1000);
             animation2.setDuration(500);
             animation2.setFillAfter(true);
             animation2.setAnimationListener(endListener);

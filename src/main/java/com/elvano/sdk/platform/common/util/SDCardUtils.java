@@ -481,9 +481,12 @@ public class SDCardUtils {
 
         try {
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(encode);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(encode);
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();

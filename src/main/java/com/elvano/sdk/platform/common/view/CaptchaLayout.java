@@ -155,6 +155,7 @@ public class CaptchaLayout extends RelativeLayout {
      * Loads one captcha image. Any network or URL error returns null instead of throwing.
      */
     private class CaptchaAsyncTask extends AsyncTask<String, Void, Bitmap> {
+        private String mResponseKey;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -162,9 +163,11 @@ public class CaptchaLayout extends RelativeLayout {
             LogUtils.e(url);
             URL myFileUrl = null;
             Bitmap bitmap = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 myFileUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                conn = (HttpURLConnection) myFileUrl
                         .openConnection();
                 // Connect and read timeouts are each 50000 ms.
                 conn.setReadTimeout(50000);
@@ -172,15 +175,26 @@ public class CaptchaLayout extends RelativeLayout {
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 conn.connect();
-                // The key is read from the response header before the body. It is updated even if
-                // decoding the image later fails, and becomes null if the header is missing.
-                mCaptchaKey = conn.getHeaderField(KEY_CAPTCHA);
-                InputStream is = conn.getInputStream();
+                // The key is read from the response header before the body. It is applied on the
+                // UI thread together with its image, and becomes null if the header is missing.
+                mResponseKey = conn.getHeaderField(KEY_CAPTCHA);
+                is = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return bitmap;
         }
@@ -190,6 +204,7 @@ public class CaptchaLayout extends RelativeLayout {
             super.onPostExecute(result);
             // On failure the previous image stays on screen and only an error stat is recorded.
             if (result != null) {
+                mCaptchaKey = mResponseKey;
                 mImageView.setImageBitmap(toRoundCorner(result, 0));
             } else {
                 LogStatsUtils.saveError(getContext(), "YZSDK_GetCaptchaFailed", "获取验证码失败", 0, "", 1);

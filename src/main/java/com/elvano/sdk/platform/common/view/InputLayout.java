@@ -457,7 +457,7 @@ public class InputLayout extends RelativeLayout implements OnFocusChangeListener
 				}
 				mEditText.setText(sb.toString());
 				if (location > 0
-						&& " ".equals(sb.toString().charAt(location - 1))) {
+						&& sb.toString().charAt(location - 1) == ' ') {
 					location -= 1;
 				}
 				mEditText.setSelection(location);

@@ -456,6 +456,7 @@ public class InputLayout extends RelativeLayout implements OnFocusChangeListener
 							- mEditText.getText().toString().length();
 				}
 				mEditText.setText(sb.toString());
+				location = Math.min(location, mEditText.length());
 				if (location > 0
 						&& sb.toString().charAt(location - 1) == ' ') {
 					location -= 1;

@@ -536,6 +536,7 @@ public class InputLayoutNew extends RelativeLayout implements View.OnFocusChange
 						index += this.sb.toString().length() - this.mEditText.getText().toString().length();
 					}
 					this.mEditText.setText(this.sb.toString());
+					index = Math.min(index, this.mEditText.length());
 					if ((index > 0) && (" ".equals(String.valueOf(this.sb.toString().charAt(index - 1))))) {
 						index--;
 					}

@@ -56,6 +56,11 @@ public class LoginManagerTest {
     public void aKnownPhoneLogsInWithItsSmsCode() throws Exception {
         SdkManager.getInstance().login(game, login);
         SdkActivity select = Screens.await("SelectModelNew");
+        // a pasted run of 20 digits: the field keeps its 20 characters, spaces counted
+        EditText field = Screens.find(select, EditText.class);
+        field.setText("");
+        field.append("12345678901234567890");
+        assertEquals("123 4567 89012345678", field.getText().toString());
         String phone = Screens.registerPhone(game);
         Screens.type(select, "请输入手机号", phone);
         Screens.click(select, "下一步");

@@ -22,14 +22,14 @@ public class LogoutBottom extends LinearLayout
 
 	public LogoutBottom(Context context) {
 		super(context);
-		// Only this constructor sets vertical orientation. The other keeps LinearLayout's
-		// horizontal default, so the line sits beside the row.
+		// Vertical orientation stacks the line above the row.
 		setOrientation(1);
 		init(context, -1);
 	}
 
 	public LogoutBottom(Context context, int marginTop) {
 		super(context);
+		setOrientation(1);
 		init(context, marginTop);
 	}
 

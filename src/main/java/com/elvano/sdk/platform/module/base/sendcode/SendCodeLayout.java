@@ -237,6 +237,7 @@ public class SendCodeLayout extends SimpleLayout {
                 }
                 break;
             case STYLE_IDEL:
+                mHandler.removeCallbacks(mRunnable);
                 mSendView.setText("重新发送");
                 mSendView.setEnabled(true);
                 mTime = MAX_TIME; // 重置倒计时

@@ -87,6 +87,23 @@ public class SmsCaptchaView extends EditText {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null) {
+			handler.removeMessages(291);
+			handler.sendEmptyMessage(291);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null) {
+			handler.removeMessages(291);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void addCaptcha(char ch) {
 		if (handler != null) {
 			handler = null;
@@ -130,7 +147,7 @@ public class SmsCaptchaView extends EditText {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 291) {
-				if (handler != null) {
+				if (handler == this) {
 					invalidate();
 					handler.sendEmptyMessageDelayed(291, 800);
 				}

@@ -147,6 +147,7 @@ public final class InitManager {
 		}
 		if(!(accountList == null || accountList.size() <= 0) && countNumber < 1){
 			Account simpleAccount = null;
+			boolean allSaved = true;
 			for (int count = 0; count < accountList.size(); count++) {
 				simpleAccount = accountList.get(count);
 				if(count == 0){
@@ -178,12 +179,15 @@ public final class InitManager {
 				try {
 					db.saveOrUpdate(users);
 				} catch (DbException e) {
+					allSaved = false;
 					e.printStackTrace();
 				}
 			}
 
 			try {
-				db.dropTable(Account.class);
+				if (allSaved) {
+					db.dropTable(Account.class);
+				}
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

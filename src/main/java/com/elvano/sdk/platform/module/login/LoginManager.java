@@ -815,6 +815,8 @@ public final class LoginManager {
 				setFlag(mContext, true);
 			} catch (DbException e) {
 				e.printStackTrace();
+				onError(-1, "DbException");
+				return;
 			}
 			cdkeyUi(mContext);
 			if (mContext instanceof SdkActivity) {

@@ -167,7 +167,7 @@ public class SelectModel extends BaseModel {
 
         GameConfig config = SdkConfig.getInstance().getConfig();
         if (config != null) {
-            // onResume overwrites this with the local guest state.
+            // onResume combines this with the local guest state.
             mLayout.setEnableGuest(config.enableGuest());
         }
     }
@@ -178,7 +178,8 @@ public class SelectModel extends BaseModel {
         // accounts synced from elsewhere.
         ShareAccountUtils.getInstance().syncAccount(mSdkActivity);
         hasGuest = !LoginManager.getInstance().hasGuest(mSdkActivity);
-        mLayout.setEnableGuest(hasGuest);
+        GameConfig config = SdkConfig.getInstance().getConfig();
+        mLayout.setEnableGuest(hasGuest && (config == null || config.enableGuest()));
     }
 
     @Override

@@ -48,7 +48,8 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
     private ChangeLayout.onDeleteFillListener mDeleteListener;
     private Context mContext;
     /**
-     * Counted once at construction by showOrHideImage. It gates every later click on the row.
+     * Counted at construction by showOrHideImage and reset to 0 when the last account is deleted.
+     * It gates every later click on the row.
      */
     private long mAccountCount;
 
@@ -246,7 +247,9 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
         } catch (DbException e) {
             e.printStackTrace();
         }
-        mPopupAdapter.update(accountsList);
+        if (mPopupAdapter != null) {
+            mPopupAdapter.update(accountsList);
+        }
     }
 
     private void listItemClick(AccountAdapter adapter, int index) {
@@ -328,6 +331,7 @@ public class ChangeInputLayout extends RelativeLayout implements View.OnClickLis
             // Otherwise the first remaining entry becomes the selection, even if another account
             // was selected before.
             if (mAccounts.size() < 1) {
+                mAccountCount = 0;
                 mListView.setVisibility(GONE);
                 mRightView.setVisibility(View.GONE);
                 if (mDeleteListener != null) {

@@ -64,8 +64,7 @@ public class AccountLayout extends SimpleLayout {
         xButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button requires a correct captcha before input validation. The keyboard
-                // paths below only validate input.
+                // The captcha check runs before input validation, as on the captcha's DONE key.
                 if (!mCaptchaLayout.isCorrect()) {
                     return;
                 }
@@ -114,6 +113,9 @@ public class AccountLayout extends SimpleLayout {
         mCaptchaLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (!mCaptchaLayout.isCorrect()) {
+                    return false;
+                }
                 if (mOnLoginListener != null && inputLegitimate()) {
                     mOnLoginListener.onClick(mLoginLayout.getText(), mPasswordLayout.getText(), mCaptchaLayout.getText
                             (), mCaptchaLayout.getCaptchaKey());

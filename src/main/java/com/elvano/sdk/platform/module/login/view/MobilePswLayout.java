@@ -101,6 +101,9 @@ public class MobilePswLayout extends SimpleLayout {
         mCaptchaLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (!mCaptchaLayout.isCorrect()) {
+                    return false;
+                }
                 if (mOnLoginListener != null && inputLegitimate()) {
                     mOnLoginListener.onClick(mPasswordLayout.getText(), mCaptchaLayout.getText(), mCaptchaLayout.getCaptchaKey());
                 }

@@ -56,6 +56,7 @@ public class RealIdTypeLayoutNew extends RelativeLayout implements View.OnClickL
 		mContext = context;
 		// Set before init, which builds the type label at this height.
 		mHeight = LayoutUtils.dip2px(context, 40f);
+		mLayoutWidth = width;
 		init(context, top);
 	}
 

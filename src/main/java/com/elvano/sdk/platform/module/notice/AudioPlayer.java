@@ -86,8 +86,10 @@ public class AudioPlayer {
 				mPlayer.setDataSource(context, Uri.parse(url));
 				mPlayer.prepareAsync();
 			}
-			// mUrl is stored even when url is empty and nothing was loaded.
-			mUrl = url;
+			// mUrl is kept when url is empty and nothing was loaded.
+			if(!TextUtils.isEmpty(url)) {
+				mUrl = url;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Needs setOnErrorListener to have been called first.

@@ -180,7 +180,7 @@ public class UserAgreementCenterLayout extends RelativeLayout {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Followed links load inside this same WebView.
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             });
         }
@@ -217,7 +217,7 @@ public class UserAgreementCenterLayout extends RelativeLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

@@ -11,11 +11,18 @@ import com.elvano.sdk.platform.MainLooper;
 import com.elvano.sdk.platform.Screens;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.base.response.Notice;
+import com.elvano.sdk.platform.module.notice.layout.items.BaseItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stubserver.StubServers;
 
@@ -39,5 +46,28 @@ public class NoticeManagerTest {
         // ten a page, then the footer row
         assertEquals(11, list.getAdapter().getCount());
         assertNotNull(Screens.find(list, TextView.class, v -> "新服“星辰”今日10:00开启".contentEquals(v.getText())));
+    }
+
+    @Test
+    public void aNoticeOfYesterdayIsDatedYesterdayAtAnyHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(12 * 3600000, "UTC+12"));
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            String day = new SimpleDateFormat("yyyy-MM-dd ").format(yesterday.getTime());
+            // local midnight and UTC midnight lie 12 hours apart: one of the two hours crosses it
+            for (String time : new String[] {"11:00", "13:00"}) {
+                Notice notice = new Notice();
+                notice.setCreate_time(day + time + ":00");
+                BaseItem item = new BaseItem(screen, null);
+                item.setNotice(notice);
+                screen.setContentView(item);
+                assertNotNull(time, Screens.find(item, TextView.class, v -> ("昨天 " + time).contentEquals(v.getText())));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

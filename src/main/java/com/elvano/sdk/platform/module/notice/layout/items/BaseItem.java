@@ -20,6 +20,7 @@ import com.elvano.sdk.platform.module.notice.layout.RefreshAdapter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * A common notice row with a date chip on top and the app logo and its name below. Subclasses
@@ -153,12 +154,13 @@ public class BaseItem extends RelativeLayout {
 		try {
 			Date currDate = new Date();
 			Date createDate = sdf.parse(notice.getCreate_time());
-			// Subtracting createTime % DAY truncates to a multiple of DAY since the epoch, i.e.
-			// UTC midnight. For example, created at 1.5 DAY and now 2.2 DAY gives 2.2 - 1.0 = 1.2
+			// Subtracting the local time of day truncates createTime to local midnight of its
+			// day. For example, created at 1.5 DAY and now 2.2 DAY gives 2.2 - 1.0 = 1.2
 			// DAY, which is case 1, shown as "昨天 HH:mm". A creation time less than a day ahead
 			// casts to 0; more than a day ahead goes to default.
+			long offset = TimeZone.getDefault().getOffset(createDate.getTime());
 			long diffDate = currDate.getTime()
-					- (createDate.getTime() - createDate.getTime() % DAY);
+					- (createDate.getTime() - (createDate.getTime() + offset) % DAY);
 			switch ((int) (diffDate / DAY)) {
 			case 0:
 				time = sdf0.format(createDate);

@@ -25,6 +25,7 @@ import com.elvano.sdk.platform.common.util.LogStatusNewUtils;
 import com.elvano.sdk.platform.common.view.SimpleLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * @description 隐藏浮窗的提醒界面
@@ -132,21 +133,26 @@ public class HideNoticeLayout extends SimpleLayout {
         LinearLayout.LayoutParams boxlp = new LinearLayout.LayoutParams(getPX(35), getPX(35));
         // If either asset fails to open, the box has no background but still toggles its selected
         // state.
+        InputStream uncheckedIn = null;
+        InputStream checkedIn = null;
         try {
 
+            uncheckedIn = getContext().getAssets().open("yzsdk_icon/cbox_unchecked");
             @SuppressWarnings("deprecation")
             BitmapDrawable unchecked = new BitmapDrawable(BitmapFactory
-                    .decodeStream(getContext().getAssets().open(
-                            "yzsdk_icon/cbox_unchecked")));
+                    .decodeStream(uncheckedIn));
+            checkedIn = getContext().getAssets().open("yzsdk_icon/cbox_checked");
             @SuppressWarnings("deprecation")
             BitmapDrawable checked = new BitmapDrawable(BitmapFactory
-                    .decodeStream(getContext().getAssets().open(
-                            "yzsdk_icon/cbox_checked")));
+                    .decodeStream(checkedIn));
             // The checkbox's selected flag, toggled below, picks which state is shown.
             checkBox.setBackgroundDrawable(DrawableUtils.newSelectedDrawable(
                     unchecked, checked));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(uncheckedIn);
+            closeQuietly(checkedIn);
         }
         boxlp.gravity = Gravity.CENTER_VERTICAL;
         checkBox.setScaleType(ImageView.ScaleType.CENTER);
@@ -240,6 +246,16 @@ public class HideNoticeLayout extends SimpleLayout {
         fl.addView(right);
         fl.setLayoutParams(flLp);
         return fl;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

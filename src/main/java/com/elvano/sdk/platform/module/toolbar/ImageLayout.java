@@ -65,6 +65,7 @@ public class ImageLayout extends FrameLayout {
 		// Widens the image by the padding. For example, mHeight 60 with padding 10 gives a width
 		// of 70.
 		layoutParams.width = mHeight + padding;
+		mImageView.setLayoutParams(layoutParams);
 	}
 
 	/**

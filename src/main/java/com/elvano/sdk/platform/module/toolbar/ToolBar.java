@@ -127,6 +127,10 @@ public final class ToolBar {
 	}
 
 	public void openInitPoint(Context context) {
+		// Sizes are only known after a first show, so the icon is shown once before it is placed.
+		if (mScreenWidth == -1) {
+			open(context);
+		}
 		open(context, mScreenWidth - mToolbarHeight, (mScreenHeight - mToolbarHeight) / 2);
 	}
 
@@ -220,10 +224,6 @@ public final class ToolBar {
 	 */
 	public void show(Context context, int x, int y) {
 
-		if (!init(context)) {
-			return;
-		}
-
 		// The views are removed before the later addView, since a view cannot be added twice.
 		if (isShown()) {
 			try {
@@ -232,6 +232,10 @@ public final class ToolBar {
 			} catch (Exception e) {
 				LogUtils.e("游戏设置悬浮窗位置，并且悬浮窗存在，但是先移除的时候，出错：" + e.getMessage());
 			}
+		}
+
+		if (!init(context)) {
+			return;
 		}
 
 		mScreenWidth = getDisplay().x;
@@ -775,6 +779,13 @@ public final class ToolBar {
 	}
 
 	private void updateLayout(Context context) {
+		// A new context makes init build new views, so the shown views are removed here and the new
+		// ones added below.
+		boolean reattach = context != null && context != mContext && !closeFloat;
+		if (reattach) {
+			mWindowManager.removeViewImmediate(mListLayout);
+			mWindowManager.removeViewImmediate(mImageLayout);
+		}
 		if (!init(context)) {
 			return;
 		}
@@ -790,6 +801,10 @@ public final class ToolBar {
 		mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 		mImageLayout.setVisibility(View.VISIBLE);
+		if (reattach) {
+			mWindowManager.addView(mListLayout, mListParams);
+			mWindowManager.addView(mImageLayout, mLayoutParams);
+		}
 		updateImageLayout(true);
 		sendHideMessage();
 	}

@@ -1,5 +1,6 @@
 package com.elvano.sdk.platform.module.toolbar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -118,6 +120,17 @@ public class ToolBarTest {
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {20f, 0f, 9.8f}).build());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toolBar.isShown());
+    }
+
+    @Test
+    public void aNewScreenTakesTheBallOverAndItShowsOnce() {
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        toolBar.open(next);
+        toolBar.open(game, 0, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toolBar.isShown());
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE)))
+                .getViews().stream().filter(ImageLayout.class::isInstance).count());
     }
 
     /** The added window of that type, or null. */

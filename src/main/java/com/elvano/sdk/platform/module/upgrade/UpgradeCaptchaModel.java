@@ -19,7 +19,7 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 		setEnableBack(true);
 		if (UpgradeManager.mUpgradeType == 3) {
 			setReport(4, "返回上一级", "reveri", 7, "关闭验证页面", "closeveri");
-		} else if (UpgradeManager.mUpgradeType == 3) {
+		} else if (UpgradeManager.mUpgradeType == 1 || UpgradeManager.mUpgradeType == 2) {
 			setReport(6, "返回上一级", "reveri", 9, "关闭验证页", "closeveri");
 		}
 	}

@@ -55,7 +55,8 @@ public class GuestUpgradeLayout extends SimpleLayout {
 				LayoutUtils.dip2px(context, 24), 1);
 		mAccountLayout.setText("账号：");
 		mAccountLayout.setHint("账号：5-20个字母数字组合");
-		mAccountLayout.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mAccountLayout.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		// Input is lowercased as it is typed, which matches check(): it accepts only lowercase
 		// letters and digits.
 		mAccountLayout.toLowerCase(true);

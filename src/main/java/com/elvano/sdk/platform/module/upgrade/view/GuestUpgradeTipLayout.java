@@ -98,7 +98,7 @@ public class GuestUpgradeTipLayout extends LinearLayout {
 		tipsTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLayoutWidth * 32
 				/ 625);// 32
 		int padding = mLayoutWidth * 10 / 625;
-		int padding1 = mLayoutWidth * 44 / 525;
+		int padding1 = mLayoutWidth * 44 / 625;
 		tipsTxt.setPadding(padding1, padding, padding1, padding * 2);// 20
 		return tipsTxt;
 	}

@@ -51,7 +51,7 @@ class WebAppInterface {
     @JavascriptInterface
     public void tel(String number) {
         try {
-            Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse(WebClient.CALL_PHONE + number));
+            Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(WebClient.CALL_PHONE + number));
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(mIntent);
         } catch (Exception e) {

@@ -152,6 +152,8 @@ public class WebClient extends WebViewClient {
         mLayout.setTitleText(title);
         if (item.getHead() == 0)
             mLayout.setTitleVisible(false);
+        else
+            mLayout.setTitleVisible(true);
         String color = item.getHeadBgColor();
         mLayout.setTitleColor(color);
     }
@@ -164,8 +166,11 @@ public class WebClient extends WebViewClient {
         if (leftButton.getStyle() == null) {
             leftButton.setStyle(-1);//按默认处理
         }
-        if (newer.getRightButton() == null)
-            new RightButton().setStyle(0);
+        if (newer.getRightButton() == null) {
+            RightButton rightButton = new RightButton();
+            rightButton.setStyle(0);
+            newer.setRightButton(rightButton);
+        }
         newer.setUrl(url);
         mTitleStack.push(newer);
         return newer;
@@ -174,7 +179,7 @@ public class WebClient extends WebViewClient {
     private WebTitle initNewPage(String url, WebTitle oldTitle) {
         WebTitle newer = parseData(url);
         if (newer == null)
-            newer = oldTitle;
+            newer = JsonUtils.parseObject(JsonUtils.toJSONString(oldTitle), WebTitle.class);//沿用以前，复制一份
         LeftButton leftButton = newer.getLeftButton();
         LeftButton oldLeft = oldTitle.getLeftButton();
         if (leftButton.getStyle() == null) {

@@ -81,9 +81,9 @@ public class WebModel extends BaseModel {
         webSettings.setDomStorageEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        // 设置https、http混合可用
+        // 设置https、http混合内容兼容模式（不加载http脚本）
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0); // MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebAppInterface = new WebAppInterface(mWebView, mWebClient, mSdkActivity);

@@ -121,32 +121,34 @@ public class VideoPlayerManager extends BaseVideoManager implements ITXVodPlayLi
         ZZThreadPool.execute(new ZZSafeThread() {
             @Override
             public void deal() {
-                // Zero or negative positions are not stored and leave any earlier entry as it was.
-                if (position > 0) {
-                    if (ObjectUtils.isEmpty(videoPosition)) {
-                        videoPosition = new LinkedHashMap<>();
-                    }
+                synchronized (VideoPlayerManager.this) {
+                    // Zero or negative positions are not stored and leave any earlier entry as it was.
+                    if (position > 0) {
+                        if (ObjectUtils.isEmpty(videoPosition)) {
+                            videoPosition = new LinkedHashMap<>();
+                        }
 
-                    // Keeps at most 5 ids by dropping the earliest inserted before adding.
-                    // Re-saving an id already held keeps its old slot in the order, but still
-                    // drops one when full.
-                    if (videoPosition.size() >= SAVE_COUNT) {
-                        String removePos = videoPosition.keySet().iterator().next();
-                        videoPosition.remove(removePos);
+                        // Keeps at most 5 ids by dropping the earliest inserted before adding.
+                        // Re-saving an id already held keeps its old slot in the order, but still
+                        // drops one when full.
+                        if (videoPosition.size() >= SAVE_COUNT) {
+                            String removePos = videoPosition.keySet().iterator().next();
+                            videoPosition.remove(removePos);
+                        }
+                        videoPosition.put(videoId, position);
                     }
-                    videoPosition.put(videoId, position);
-                }
-                // Same rule as above, for the cached position.
-                if (cachePosition > 0) {
-                    if (ObjectUtils.isEmpty(videoCachePosition)) {
-                        videoCachePosition = new LinkedHashMap<>();
-                    }
+                    // Same rule as above, for the cached position.
+                    if (cachePosition > 0) {
+                        if (ObjectUtils.isEmpty(videoCachePosition)) {
+                            videoCachePosition = new LinkedHashMap<>();
+                        }
 
-                    if (videoCachePosition.size() >= SAVE_COUNT) {
-                        String removePos = videoCachePosition.keySet().iterator().next();
-                        videoCachePosition.remove(removePos);
+                        if (videoCachePosition.size() >= SAVE_COUNT) {
+                            String removePos = videoCachePosition.keySet().iterator().next();
+                            videoCachePosition.remove(removePos);
+                        }
+                        videoCachePosition.put(videoId, cachePosition);
                     }
-                    videoCachePosition.put(videoId, cachePosition);
                 }
             }
         });
@@ -207,7 +209,7 @@ public class VideoPlayerManager extends BaseVideoManager implements ITXVodPlayLi
         return mTXVodPlayer;
     }
 
-    public void removeVideoPlayPosition(String vid) {
+    public synchronized void removeVideoPlayPosition(String vid) {
         // Only the play position is dropped. A cached position for this id stays.
         if (ObjectUtils.isNotEmpty(videoPosition) && videoPosition.get(vid) != null) {
             videoPosition.remove(vid);
@@ -288,14 +290,14 @@ public class VideoPlayerManager extends BaseVideoManager implements ITXVodPlayLi
     /**
      * Returns 0 when nothing is saved for this id, including after eviction.
      */
-    public int getVideoPlayPosition(String vId) {
+    public synchronized int getVideoPlayPosition(String vId) {
         if (ObjectUtils.isNotEmpty(videoPosition)) {
             return ObjectUtils.isNotEmpty(videoPosition.get(vId)) ? videoPosition.get(vId) : 0;
         }
         return 0;
     }
 
-    public int getVideoCachePosition(String vId) {
+    public synchronized int getVideoCachePosition(String vId) {
         if (ObjectUtils.isNotEmpty(videoCachePosition)) {
             return ObjectUtils.isNotEmpty(videoCachePosition.get(vId)) ? videoCachePosition.get(vId) : 0;
         }

@@ -69,8 +69,9 @@ public class QCApp implements SurfaceHolder.Callback,
     private boolean mIsTryPlay = false;
     private boolean mIsEphemeral = false;
     /**
-     * Set to true by detach() and close() before the stream is torn down. Once set,
-     * onControllerError no longer forwards errors to the listener or sends the disconnect report.
+     * Set to true by detach() and close() before the stream is torn down. Until the next start or
+     * attach opens a controller, onControllerError no longer forwards errors to the listener or
+     * sends the disconnect report.
      */
     private boolean mIsPlayerCallStop ;
     /**
@@ -282,7 +283,7 @@ public class QCApp implements SurfaceHolder.Callback,
                         }
                         reportHttpInfo(mActivity, mRegister.getAppKey(), rtn,
                                 mUserID, mSessionID, mNetSecISP,
-                                mStartType, "start_failed", mStartType, 0);
+                                mStreamType, "start_failed", mStartType, 0);
                         return;
                     }
 
@@ -419,7 +420,7 @@ public class QCApp implements SurfaceHolder.Callback,
                         }
                         reportHttpInfo(mActivity, mRegister.getAppKey(), rtn,
                                 mUserID, mSessionID, mNetSecISP,
-                                mStartType, "attach_failed", mStartType, 0);
+                                mStreamType, "attach_failed", mStartType, 0);
                         return;
                     }
 
@@ -551,7 +552,7 @@ public class QCApp implements SurfaceHolder.Callback,
                 } catch (JSONException e) {
                     MyLog.e(TAG, "detach onResponse exception e : " + e.getMessage());
                     if (mListener != null) {
-                        mListener.onDetachFailed(QCErrorCode.QCErrorCode_DETACHED, "response parse exception.");
+                        mListener.onDetachFailed(QCErrorCode.QCErrorCode_DETACH_HTTP_REQUEST_ERROR, "response parse exception.");
                     }
                 }
             }
@@ -607,7 +608,7 @@ public class QCApp implements SurfaceHolder.Callback,
                 } catch (JSONException e) {
                     MyLog.e(TAG, "close onResponse exception e : " + e.getMessage());
                     if (mListener != null) {
-                        mListener.onCloseFailed(QCErrorCode.QCErrorCode_CLOSE_SUCCESS, "response parse exception.");
+                        mListener.onCloseFailed(QCErrorCode.QCErrorCode_CLOSE_HTTP_REQUEST_ERROR, "response parse exception.");
                     }
                 }
             }
@@ -900,6 +901,7 @@ public class QCApp implements SurfaceHolder.Callback,
             mController.close();
             mController = null;
         }
+        mIsPlayerCallStop = false;
         mController = new SessionController();
         mController.setHost(host)
                 .setPort(port)

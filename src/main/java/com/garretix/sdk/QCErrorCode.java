@@ -84,7 +84,7 @@ public enum QCErrorCode {
 			type = QCErrorCode_NETWORK;
 			break;
 		case -3:  // timeout error
-            type = QCErrorCode_UNKNOWN;
+            type = QCErrorCode_TIMEOUT;
             break;
 		case -4:
 			type = QCErrorCode_INVALID_PARAM;

@@ -9,7 +9,7 @@ import com.garretix.sdk.common.ErrorReporter;
  */
 public class QCPAgent {
     private static String TAG = "QCPAgent";
-    private Listener listener = null;
+    private volatile Listener listener = null;
     private Thread thread = null;
     private String sessionId = ""; 
     private String host = "";
@@ -56,8 +56,8 @@ public class QCPAgent {
             return false;
         }
 
-        // Only one thread runs per agent. Start is refused while the thread field is set.
-        if (thread != null) {
+        // Only one thread runs per agent. Start is refused while the thread is alive.
+        if (thread != null && thread.isAlive()) {
             MyLog.e(TAG, "start failed. qcp agent thread is running");
             return false; 
         }
@@ -125,13 +125,14 @@ public class QCPAgent {
        // The type passed to Connect is 1 for TCP and 2 otherwise.
        int type = useTcp ? 1 : 2;
        int rc = Connect(host, port, sessionId, type);       
+       Listener l = listener;
        if (rc == 0) {
-           if (listener != null) {
-                listener.onConnected();
+           if (l != null) {
+                l.onConnected();
             }
        } else {           
-           if (listener != null) {
-                listener.onError(QCErrorCode.QCErrorCode_CONNECT_FAILED, "connect failed.");
+           if (l != null) {
+                l.onError(QCErrorCode.QCErrorCode_CONNECT_FAILED, "connect failed.");
             }
 
             MyLog.e(TAG, "connectAndLoopData connect failed.");
@@ -146,8 +147,9 @@ public class QCPAgent {
        }
 
        MyLog.e(TAG, "connectAndLoopData RecvLoop failed. " + rc);
-       if (listener != null) {
-        listener.onError(QCErrorCode.QCErrorCode_REVLOOP_FAILED, "RecvLoop failed.");
+       l = listener;
+       if (l != null) {
+        l.onError(QCErrorCode.QCErrorCode_REVLOOP_FAILED, "RecvLoop failed.");
       }
     }
     

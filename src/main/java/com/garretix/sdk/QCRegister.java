@@ -154,6 +154,7 @@ public class QCRegister {
 					errorCode = QCErrorCode.QCErrorCode_INIT_FAILED;
 					errMessage = "register failed with exception : " + e.getMessage();
 					testAddressList = null;
+					registered = false;
 					MyLog.v(TAG, errMessage);
 				} finally {
 					MyLog.v(TAG, "register end");

@@ -139,6 +139,16 @@ public class AudioRenderer {
 		// not yet run.
 		running = false;
 
+		// Bounded: a write to a paused track blocks until the track below is released.
+		if (renderThread != null) {
+			try {
+				renderThread.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			renderThread = null;
+		}
+
 		if (audioTrack != null) {
 			try {
 				audioTrack.pause();
@@ -155,6 +165,11 @@ public class AudioRenderer {
 		if (handlerThread != null) {
 			handlerThread.getLooper().quit();
 			handlerThread.interrupt();
+			try {
+				handlerThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 
 			handlerThread = null;
 		}
@@ -176,7 +191,13 @@ public class AudioRenderer {
 			return;
 		}
 
-		handler.post(new Runnable() {
+		RenderHandler renderHandler = handler;
+		if (renderHandler == null) {
+			MyLog.e(TAG, "renderData handler is not inited!");
+			return;
+		}
+
+		renderHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -191,10 +212,12 @@ public class AudioRenderer {
 						inputBuffer.clear();
 
 						// A packet whose payload does not fit strictly within the capacity is
-						// dropped without a log.
+						// dropped without a log, and the input buffer is returned empty.
 						if (inputBuffer.capacity() > data.length - 2) {
 							inputBuffer.put(data, 2, data.length - 2);
 							mediaCodec.queueInputBuffer(index, 0, data.length - 2, pts, 0);
+						} else {
+							mediaCodec.queueInputBuffer(index, 0, 0, pts, 0);
 						}
 					}
 				} catch (Exception e) {

@@ -162,6 +162,9 @@ public class SessionController implements SocketConnection.ConnectionListener{
             listener.onControllerSuccess();
         }
         stopped = false;
+        keepAliveStatus = 0;
+        timeoutCounter = 20;
+        keepAliveCountdown = -1;
         keepAliveThread = new Thread(new Runnable() {
             @Override
             public void run() {

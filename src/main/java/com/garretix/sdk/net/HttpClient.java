@@ -99,6 +99,7 @@ public class HttpClient {
                     requestParams2.callback.onFailure(response.code(), response.message());
                 }
                 MyLog.v(logTag, "post error---StatusCode="+response.code()+"  responseMessage = "+response.message());
+                response.close();
 
             }else{
                 String data = "";
@@ -107,6 +108,10 @@ public class HttpClient {
                 }catch (Exception e){
                     e.printStackTrace();
                     MyLog.v(logTag, "post request success but get body exception.");
+                    if (requestParams2.callback != null){
+                        requestParams2.callback.onFailure(-1, "get body exception");
+                    }
+                    return null;
                 }
                 if (requestParams2.callback != null){
                     requestParams2.callback.onSuccess(data);

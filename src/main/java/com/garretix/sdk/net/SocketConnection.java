@@ -149,7 +149,7 @@ public class SocketConnection {
             outputStream.write(buffer);
             outputStream.flush();
 
-        }catch (IOException e){
+        }catch (Exception e){
             MyLog.e(logTag, "send failed. error = " + e.getMessage());
             if (listener != null){
                 listener.onConnectError("send data exception. msg : " + e.getMessage());
@@ -179,7 +179,7 @@ public class SocketConnection {
                     }
                     //解析处理报文
                     boolean stop = false;
-                    while (receiveBuffer.length > 12){
+                    while (receiveBuffer.length >= 12){
                         //MAGIC字段
                         byte[] magic = new byte[4];
                         System.arraycopy(receiveBuffer, 0, magic, 0, 4);

@@ -55,6 +55,17 @@ public class ControlChannelTest {
     }
 
     @Test
+    public void aFrameWithAnEmptyBodyIsReadAtOnce() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket socket = connect(server)) {
+            readKeepAlive(socket);
+            socket.getOutputStream().write(frame(1022, new byte[0]));
+            QcStreamExample.waitFor(events, "msg");
+            assertEquals(Arrays.asList("connected", "msg "), events);
+        }
+    }
+
+    @Test
     public void aConnectionTheServerDropsIsReported() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Socket socket = connect(server);

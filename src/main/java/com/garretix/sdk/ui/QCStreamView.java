@@ -516,9 +516,12 @@ public class QCStreamView extends GLSurfaceView implements QCPAgent.Listener, Vi
                                 // A fixed file name, so each screenshot replaces the previous one.
                                 File file = new File(appDir, "surface_screenshot.jpeg");
                                 FileOutputStream fos = new FileOutputStream(file);
-                                bmp2.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    bmp2.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 bmp2.recycle();
                                 MyLog.d(TAG, "screenshot file path " + file.getAbsolutePath());
                                 if (screenShotListener != null) {

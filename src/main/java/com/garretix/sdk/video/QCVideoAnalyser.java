@@ -53,6 +53,9 @@ public class QCVideoAnalyser {
     private static long mDecLatencyMax; // 最大译码延时
     private static long mDecLatencyMin; // 最小译码延时
 
+    private static long mSubmitFrameTimeStamp; // 最近一次提交的帧时间戳（调用线程检查用）
+    private static int mAnalyseGeneration; // 每次 resetAnalyse 递增，丢弃之前排队的任务
+
     private static Object mSyncObj = new Object();
 
     /**
@@ -62,6 +65,8 @@ public class QCVideoAnalyser {
     public static void resetAnalyse() {
         synchronized (mSyncObj) {
             mStartAnalyseTimeStamp = System.nanoTime() / 1000000;
+            mAnalyseGeneration++;
+            mSubmitFrameTimeStamp = 0;
             mPreFrameTimeStamp = 0;
             mPreSystemTimeStamp = 0;
             mTotalFrameSize = 0;
@@ -134,9 +139,14 @@ public class QCVideoAnalyser {
 
         // Timestamps must not decrease between resets. A smaller value is rejected and not
         // counted.
-        if (frameTimeStamp < mPreFrameTimeStamp) {
-            MyLog.e(TAG, "please resetAnalyse before trackFrame. preFrameTimeStamp = " + mPreFrameTimeStamp + ", frameTimeStamp = " + frameTimeStamp);
-            return false;
+        final int generation;
+        synchronized (mSyncObj) {
+            if (frameTimeStamp < mSubmitFrameTimeStamp) {
+                MyLog.e(TAG, "please resetAnalyse before trackFrame. preFrameTimeStamp = " + mSubmitFrameTimeStamp + ", frameTimeStamp = " + frameTimeStamp);
+                return false;
+            }
+            mSubmitFrameTimeStamp = frameTimeStamp;
+            generation = mAnalyseGeneration;
         }
         // The receive time is taken on the caller's thread, so time spent waiting in the executor
         // queue does not skew it.
@@ -145,6 +155,9 @@ public class QCVideoAnalyser {
             @Override
             public void run() {
                 synchronized (mSyncObj) {
+                    if (generation != mAnalyseGeneration) {
+                        return;
+                    }
                     // 总帧大小
                     mTotalFrameSize += size;
                     // 总帧数

@@ -19,8 +19,8 @@ import com.garretix.sdk.ui.QCStreamView;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 视频渲染
@@ -33,7 +33,7 @@ public class VideoPlayer {
      */
     private static String TAG = "QCVideoRenderer";
 
-    private MediaCodec mediaCodec = null;
+    private volatile MediaCodec mediaCodec = null;
     private SurfaceView surfaceView = null;
     private Thread renderThread = null;
     private SizeListener sizeListener = null;
@@ -63,9 +63,9 @@ public class VideoPlayer {
     private MediaCodecInfo swDecoderInfo;
     /**
      * Keyed by input pts and holding (NAL unit type, Annex-B length). It is filled only when
-     * recording is enabled, and only stop() clears it.
+     * recording is enabled. An entry is removed once its frame is output, and stop() clears it.
      */
-    private Map<Long, Pair<Integer, Integer>> pendingFrameInfo = null;
+    private volatile Map<Long, Pair<Integer, Integer>> pendingFrameInfo = null;
     private int frameCount = 0;
     private boolean recordFrameInfo;
     private HandlerThread pusherThread;
@@ -105,6 +105,11 @@ public class VideoPlayer {
 
     private boolean isRecordingEnabled() {
         return recordFrameInfo;
+    }
+
+    private Pair<Integer, Integer> takeFrameInfo(long pts) {
+        Map<Long, Pair<Integer, Integer>> info = pendingFrameInfo;
+        return info != null ? info.remove(pts) : null;
     }
 
     /**
@@ -197,6 +202,7 @@ public class VideoPlayer {
                                     int moreIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
                                     if (moreIndex >= 0) {
                                         mediaCodec.releaseOutputBuffer(outIndex, false);
+                                        takeFrameInfo(pts);
                                         outIndex = moreIndex;
                                         pts = bufferInfo.presentationTimeUs;
                                     } else {
@@ -210,14 +216,14 @@ public class VideoPlayer {
                                 // 5,000,000 us and now 5,042,000 us give 42 ms.
                                 long latencyMs = nowUs / 1000 - pts / 1000;
                                 // 记录和渲染分开
+                                Pair<Integer, Integer> frameInfo = takeFrameInfo(pts);
                                 if (frameListener != null) {
                                     int frameType = -1;
                                     int frameLen = 0;
                                     // Frames without a recorded entry report type -1 and length 0.
                                     // This covers recording turned off and pts values that were
                                     // not recorded.
-                                    if (pendingFrameInfo != null && pendingFrameInfo.containsKey(pts)) {
-                                        Pair<Integer, Integer> frameInfo = pendingFrameInfo.get(pts);
+                                    if (frameInfo != null) {
                                         frameType = frameInfo.first;
                                         frameLen = frameInfo.second;
                                     }
@@ -227,7 +233,12 @@ public class VideoPlayer {
                                 break;
                         }
                     } catch (Exception e) {
-                        // nothing to do
+                        MyLog.e(TAG, "render loop exception : " + e.getMessage());
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException ie) {
+                            break;
+                        }
                     }
                 }
             }
@@ -275,8 +286,8 @@ public class VideoPlayer {
             pusherThread = null;
         }
 
-        if (mediaCodec != null) {
-            synchronized (this) {
+        synchronized (this) {
+            if (mediaCodec != null) {
                 try {
                     mediaCodec.stop();
                     mediaCodec.release();
@@ -318,9 +329,9 @@ public class VideoPlayer {
         pusherHandler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (VideoPlayer.this) {
                     try {
-                        if (data == null || data.length <= 0) {
+                        if (!running || data == null || data.length <= 0) {
                             return;
                         }
                         // Keeps pts strictly increasing even if two packets read the same
@@ -356,11 +367,11 @@ public class VideoPlayer {
                                 buffer.put(startCodeData);
                                 // The byte after the 4-byte start code holds the NAL unit type in
                                 // its low 5 bits. Example: 0x65 & 0x1f = 5.
-                                int frameType = startCodeData[4] & 0x1f;
+                                int frameType = startCodeData.length > 4 ? startCodeData[4] & 0x1f : -1;
                                 if (isRecordingEnabled()) {
                                     // 记录帧的基本信息
                                     if (pendingFrameInfo == null) {
-                                        pendingFrameInfo = new HashMap<Long, Pair<Integer, Integer>>();
+                                        pendingFrameInfo = new ConcurrentHashMap<Long, Pair<Integer, Integer>>();
                                     }
                                     pendingFrameInfo.put(nowUs, new Pair<Integer, Integer>(frameType, startCodeData.length));
                                 }

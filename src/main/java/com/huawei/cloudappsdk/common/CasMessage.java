@@ -69,6 +69,10 @@ public class CasMessage implements Serializable {
 
     public static byte[] encode(CasMessage input) {
         byte[] tmp = serialize(input);
+        if (tmp.length > 0xFFFF) {
+            // The two-byte length header cannot hold it, so it is not sent.
+            return null;
+        }
         byte[] buffer = new byte[tmp.length + 2];
         buffer[0] = (byte) (tmp.length >> 8);
         buffer[1] = (byte) (tmp.length & 0xFF);

@@ -44,6 +44,10 @@ public class JNIWrapper {
         if(type == 14)
             Log.d("RInputConnection", "Send input method data.");
         byte[] byteArr = CasMessage.encode(message);
+        if (byteArr == null) {
+            Log.e("RInputConnection", "Input method data too long, not sent.");
+            return;
+        }
         sendData(type, byteArr, byteArr.length);
     }
 }

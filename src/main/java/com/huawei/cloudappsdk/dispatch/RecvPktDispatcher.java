@@ -5,6 +5,7 @@ import com.huawei.cloudappsdk.jniwrapper.JNIWrapper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RecvPktDispatcher {
 
@@ -37,13 +38,15 @@ public class RecvPktDispatcher {
                 }
 
             }
+            activeReceivers.decrementAndGet();
         }
     }
     private volatile boolean stopRequested = false;
-    private volatile boolean finished = false;
+    private volatile boolean finished = true;
+    private final AtomicInteger activeReceivers = new AtomicInteger();
     public void stop(){
         stopRequested = true;
-        while(!finished){
+        while(!finished || activeReceivers.get() > 0){
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException ex) {
@@ -66,16 +69,19 @@ public class RecvPktDispatcher {
     public void startReceiving(){
         AudioDataListener dtp = callbacks.get((byte)2);
         if(dtp!=null){
+            activeReceivers.incrementAndGet();
             new Thread(new ReceiveTask((byte)2,dtp)).start();
         }
         AudioDataListener sa = callbacks.get((byte)11);
         if(sa!=null){
+            activeReceivers.incrementAndGet();
             new Thread(new ReceiveTask((byte)11,sa)).start();
         }
-        if(callbacks.entrySet().size()<2) {
+        if(callbacks.isEmpty() || (callbacks.entrySet().size()<2 && (dtp!=null || sa!=null))) {
             finished = true;
             return;
         }
+        finished = false;
         new Thread(new Runnable() {
             @Override
             public void run() {

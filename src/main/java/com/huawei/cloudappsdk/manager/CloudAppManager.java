@@ -11,7 +11,7 @@ import com.huawei.cloudappsdk.common.Logger;
 public class CloudAppManager {
 
     private static final String TAG = "CloudAppManager";
-    private static CloudAppManager manager; // Static instance manager
+    private static volatile CloudAppManager manager; // Static instance manager
     private CloudAppProvider currentProvider = null;
     private boolean isProvideWithSurface = true;
     private CloudAppConnector currentConnector = null;

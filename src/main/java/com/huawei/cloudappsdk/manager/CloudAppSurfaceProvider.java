@@ -334,7 +334,7 @@ public class CloudAppSurfaceProvider implements CloudAppProvider {
                 if (payinfo != null) {
                     payinfo.getOrderId();
                 }
-                if ((this.payListenor != null) && (this.activity != null)) {
+                if ((payinfo != null) && (this.payListenor != null) && (this.activity != null)) {
                     this.payListenor.onUserDoPayAction(payinfo.toString());
                 }
                 break;

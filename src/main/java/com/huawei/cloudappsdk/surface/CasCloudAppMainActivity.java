@@ -112,7 +112,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
      * true stops the polling, stats and frame loops. Set false when a surface connects or polling
      * starts.
      */
-    private boolean renderStopped = true;
+    private volatile boolean renderStopped = true;
     /**
      * true  表示轮询已经停止
      * false 表示轮询正在运行
@@ -439,6 +439,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
             public void surfaceDestroyed(SurfaceHolder surfaceHolder){
                 Logger.info(TAG, "surfaceDestroyed");
                 connected = false;
+                renderStopped = true;
                 surfaceDestroyTime = SystemClock.elapsedRealtime();
                 // timingPaused is cleared before the timer thread starts, so a pause left over
                 // from an earlier restart does not end the new timer at once.
@@ -593,6 +594,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
            @Override
            public void surfaceDestroyed(SurfaceHolder holder) {
                Logger.info(TAG, "surfaceDestroyed");
+               renderStopped = true;
                JNIWrapper.stopXApi(restarted);
            }
        });
@@ -1025,7 +1027,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
         JNIWrapper.setJniConf("root_data_dir", "/storage/emulated/0/");
 
         // If more than 13,000 ms have passed since checkConnection saw the disconnect, the fail
-        // dialog is posted here. JNIWrapper.reconnect is still attempted below.
+        // dialog is posted here and JNIWrapper.reconnect is not attempted.
         if (SystemClock.elapsedRealtime() - lastDisconnectTime > 13000L) {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -1033,6 +1035,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
                     CasCloudAppMainActivity.this.showReconnectFailDialog();
                 }
             });
+            return;
         }
         // This runs on the reconnect worker thread. UI state and the new dispatcher are set up
         // through runOnUiThread only after status 3 is confirmed.
@@ -1315,8 +1318,8 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
         // app缓存
         File filePath = getFilesDir();
         Logger.info(TAG, "getCacheDir " + getCacheDir().toString());
-        // requireNonNull throws here if external storage is unavailable.
-        Logger.info(TAG, "getExternalCacheDir " + Objects.requireNonNull(getExternalCacheDir()).toString());
+        // This logs null if external storage is unavailable.
+        Logger.info(TAG, "getExternalCacheDir " + getExternalCacheDir());
         Logger.info(TAG, "getFilesDir " + filePath.toString());
 
         //初始化调试信息显示状态

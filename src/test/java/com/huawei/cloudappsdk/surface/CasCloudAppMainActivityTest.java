@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.CloudAppServer;
@@ -116,8 +117,11 @@ public class CasCloudAppMainActivityTest extends CasTestBase {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(14));
         dialog(R.string.cas_game_disconnect_tip_message).findViewById(R.id.negative).performClick();
         until("reconnect-fail dialog", () -> dialog(R.string.cas_game_reconnect_server_fail_tip_message) != null);
-        // the engine still reconnects behind the dialog (the server is up); quitting ends that too
-        until("reconnect attempt done", () -> activity.connected);
+        // the engine does not reconnect behind the dialog, though the server is up
+        until("reconnect attempt done", () -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
+                .anyMatch(f -> f.getClassName().startsWith("com.huawei.cloudappsdk.") && f.getMethodName().equals("reconnect"))));
+        idle();
+        assertFalse(activity.connected);
         dialog(R.string.cas_game_reconnect_server_fail_tip_message).findViewById(R.id.positive).performClick();
         until("quit on dismiss", activity::isFinishing);
     }

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class YuvRenderer implements GLSurfaceView.Renderer {
 
     private Context context;
-    private YuvTexture yuvTexture;
+    private volatile YuvTexture yuvTexture;
 
     public YuvRenderer(Context context) {
         this.context = context;
@@ -24,8 +24,9 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
 
     public void setYUVData(int width, int height, byte[] y, byte[] u, byte[] v) {
         // Frames that arrive before onSurfaceCreated are dropped.
-        if (yuvTexture != null) {
-            yuvTexture.setData(width, height, y, u, v);
+        YuvTexture texture = yuvTexture;
+        if (texture != null) {
+            texture.setData(width, height, y, u, v);
         }
     }
 
@@ -46,8 +47,9 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Created here, on the render thread with its context current; a recreated surface gets a
         // fresh texture and program.
-        yuvTexture = new YuvTexture(context);
-        yuvTexture.init();
+        YuvTexture texture = new YuvTexture(context);
+        texture.init();
+        yuvTexture = texture;
         Logger.info("LEX:myRender", "GL Surface Created");
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 /**
@@ -16,6 +17,7 @@ public class MagnetViewItem extends ImageView {
     private MagnetViewListener listener;
     private float downRawX;
     private float downRawY;
+    private boolean dragged;
 
     public MagnetViewItem(Context context) {
         super(context);
@@ -40,14 +42,26 @@ public class MagnetViewItem extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
+                dragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 setTranslationX(event.getRawX() - downRawX);
                 setTranslationY(event.getRawY() - downRawY);
+                if (Math.hypot(event.getRawX() - downRawX, event.getRawY() - downRawY)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    dragged = true;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 snapToEdge();
+                if (dragged) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
                 break;
             default:
                 break;

@@ -152,6 +152,9 @@ public class DdyDeviceMediaHelper implements SdkMarker {
                     pong(System.currentTimeMillis() - json.get("t").getAsLong());
                 }
             }
+            if (!playing) {
+                throw new IllegalStateException("stream closed before playing");
+            }
         } catch (final Exception e) {
             SdkLog.logError(TAG, "stream " + e);
             if (!playing && !released) {

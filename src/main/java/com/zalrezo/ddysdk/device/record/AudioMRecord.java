@@ -147,7 +147,8 @@ public class AudioMRecord implements AudioRecorder {
         public void run() {
             // Urgent audio priority keeps reads ahead of the recorder's buffer.
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
-            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
+            AudioRecord record = audioRecord;
+            if (record == null || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
                 return;
             while (running) {
                 try {
@@ -186,6 +187,10 @@ public class AudioMRecord implements AudioRecorder {
 
                 // In its default blocking mode, read waits until data is available.
                 int result = audioRecord.read(toRead, offset, requiredCount);
+                if (result < 0) {
+                    running = false;
+                    return totalReadCount;
+                }
 
                 totalReadCount += result;
                 offset += result;

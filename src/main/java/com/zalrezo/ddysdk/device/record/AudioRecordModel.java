@@ -24,6 +24,10 @@ public class AudioRecordModel implements AudioDataListener {
      * AudioRecord.
      */
     public void start() {
+        if (recorder != null) {
+            recorder.stopRecording();
+            recorder.release();
+        }
         recorder = new AudioMRecord();
         recorder.setListener(this);
         recorder.configure(sampleRate, encoding, channelCount, bufferSize);

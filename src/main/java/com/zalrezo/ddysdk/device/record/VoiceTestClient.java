@@ -27,6 +27,8 @@ public class VoiceTestClient {
      */
     private boolean disconnected = true;
     private boolean connected = false;
+    private boolean connecting = false;
+    private SocketActionAdapter receiver;
     /**
      * Holds at most one chunk; a newer chunk replaces it.
      */
@@ -63,14 +65,19 @@ public class VoiceTestClient {
     }
 
     public void connect() {
-        // Every call opens a fresh manager and registers a fresh receiver. The host is a setting
+        // Every call opens a fresh manager and registers a fresh receiver in place of the previous
+        // one. The host is a setting
         // (system property ddy.voice.host) so that runs here point it at this machine.
+        if (connectionManager != null && receiver != null) {
+            connectionManager.unRegisterReceiver(receiver);
+        }
         connectionManager = OkSocket.open(System.getProperty("ddy.voice.host", "192.168.72.91"), 10080).option(options);
-        connectionManager.registerReceiver(new SocketActionAdapter() {
+        receiver = new SocketActionAdapter() {
             @Override
             public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
                 super.onSocketDisconnection(info, action, e);
                 connected = false;
+                connecting = false;
                 Log.d(TAG, "[INFO]音频工具：断开");
             }
 
@@ -79,6 +86,7 @@ public class VoiceTestClient {
                 super.onSocketConnectionSuccess(info, action);
                 Log.d(TAG, "[INFO]音频工具：连接成功");
                 connected = true;
+                connecting = false;
                 // Only the latest chunk sent while offline is delivered; earlier ones are lost.
                 if (pendingData != null) {
                     send(pendingData);
@@ -90,10 +98,13 @@ public class VoiceTestClient {
                 super.onSocketConnectionFailed(info, action, e);
                 Log.d(TAG, "[INFO]音频工具：连接失败");
                 connected = false;
+                connecting = false;
             }
 
-        });
+        };
+        connectionManager.registerReceiver(receiver);
         disconnected = false;
+        connecting = true;
         connectionManager.connect();
     }
 
@@ -102,7 +113,9 @@ public class VoiceTestClient {
         pendingData = null;
         if (!connected) {
             Log.d(TAG, "[INFO]音频工具：未连接，无法发送");
-            connect();
+            if (!connecting) {
+                connect();
+            }
             pendingData = pcmData;
             return;
         }

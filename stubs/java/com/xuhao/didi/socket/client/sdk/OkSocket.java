@@ -48,6 +48,11 @@ public final class OkSocket {
         }
 
         @Override
+        public void unRegisterReceiver(SocketActionAdapter receiver) {
+            receivers.remove(receiver);
+        }
+
+        @Override
         public void connect() {
             io.execute(() -> {
                 Socket s = new Socket();

@@ -11,6 +11,8 @@ public interface IConnectionManager {
 
     void registerReceiver(SocketActionAdapter receiver);
 
+    void unRegisterReceiver(SocketActionAdapter receiver);
+
     void connect();
 
     boolean isConnect();

@@ -284,9 +284,7 @@ public class DdyOrderHelper implements SdkMarker {
                     return;
                 }
                 OrderSteamServerRespone serverRespone = (OrderSteamServerRespone) wrapperServer.data;
-                // Cached before applyServerParams, so the next call for this order reuses it
-                // whatever that method decides.
-                OrderCache.getInstance().putServer(statusRespone.OrderId, serverRespone);
+                // Cached by applyServerParams only when the pull parameter can be built.
                 applyServerParams(serverRespone, statusRespone, callback);
             }
         }, statusRespone);
@@ -317,6 +315,7 @@ public class DdyOrderHelper implements SdkMarker {
                     "ServerType ==" + serverRespone.ServerType + " IPArg ==" + IPArg);
         } else {
             newRespone.PullStreamParam = pullStreamParam;
+            OrderCache.getInstance().putServer(statusRespone.OrderId, serverRespone);
             callback.onSuccess(newRespone);
         }
     }

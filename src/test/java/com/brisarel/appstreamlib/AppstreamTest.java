@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.CloudPhoneServer;
 import stubserver.StubServers;
 
-/** J10 as HomeFragment.startPlay joins it: start the app on the phone, then connect to the port it returned. */
+/** The phone app as HomeFragment.startPlay joins it: start the app on the phone, then connect to the port it returned. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppstreamTest {

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.QcServer;
 import stubserver.StubServers;
 
-/** J11 from the app's start: register, stream into a QCStreamView, touch, client message, detach, attach, close, session loss. */
+/** From the app's start: register, stream into a QCStreamView, touch, client message, detach, attach, close, session loss. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QcStreamExample.StandInApp.class)
 public class QcStreamTest {

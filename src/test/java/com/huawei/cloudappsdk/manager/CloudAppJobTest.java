@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import stubserver.CloudAppServer;
 
-/** J09: a cloud-app session from CloudAppManager.startCloudApp to quitting. */
+/** A cloud-app session from CloudAppManager.startCloudApp to quitting. */
 public class CloudAppJobTest extends CasTestBase {
 
     @Test

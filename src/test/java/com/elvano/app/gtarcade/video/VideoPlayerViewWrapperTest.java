@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServers;
 
-/** J06: a screen hosting the player, under the app's own Application, plays a video URL through the engine stand-in. */
+/** A screen hosting the player, under the app's own Application, plays a video URL through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
 public class VideoPlayerViewWrapperTest {

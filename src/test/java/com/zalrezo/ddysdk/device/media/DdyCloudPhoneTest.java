@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServers;
 
-/** J08 from the SDK calls DDYGameActivity makes, in its order, against the cloud-phone stand-in. */
+/** The cloud phone from the SDK calls DDYGameActivity makes, in its order, against the cloud-phone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DdyCloudPhoneTest {

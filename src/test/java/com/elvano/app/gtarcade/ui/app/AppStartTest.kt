@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServers
 import java.time.Duration
 
-/** J01, J03, J04: the launcher to the main screen, its usage events and page times, the installed-apps snapshot. */
+/** The launcher to the main screen, its usage events and page times, the installed-apps snapshot. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
@@ -72,7 +72,7 @@ class AppStartTest {
         // the account SDK's init asks for its config and calls back, which opens the log levels
         Stand.until { StubServers.received().any { it.path.endsWith("/config") && it.param("app_id") == "YOUR_APP_ID" } && LogUtils.allowI }
 
-        // J03: the events carry the device and the account; the splash's time on screen is kept
+        // The events carry the device and the account; the splash's time on screen is kept
         val start = MobclickAgent.events().last { it.id == "start" }
         assertTrue(start.attributes.containsKey("device"))
         assertEquals("13800000301", start.attributes["user_id"])

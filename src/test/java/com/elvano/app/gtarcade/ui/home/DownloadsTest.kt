@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import stubserver.StubServers
 import java.io.File
 
-/** J15, J16: a game's APK downloaded from the home feed, the download center, the notification, the badge, the install broadcast, retries and Wi-Fi. */
+/** A game's APK downloaded from the home feed, the download center, the notification, the badge, the install broadcast, retries and Wi-Fi. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
 

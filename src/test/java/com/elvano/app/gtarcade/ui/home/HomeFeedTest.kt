@@ -23,7 +23,7 @@ import stubserver.AppBackend
 import stubserver.StubServers
 import java.time.Duration
 
-/** J05: the home feed of the main screen from the backend: header, pages, refresh, empty and error views, the first video. */
+/** The home feed of the main screen from the backend: header, pages, refresh, empty and error views, the first video. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
 

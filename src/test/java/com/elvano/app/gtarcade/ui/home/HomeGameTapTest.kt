@@ -38,7 +38,7 @@ import stubserver.AppBackend
 import stubserver.CloudPhoneServer
 import stubserver.StubServers
 
-/** J07: a tap on a game of the feed goes through the login check, the queue and its dialogs, to the partner's screen. */
+/** A tap on a game of the feed goes through the login check, the queue and its dialogs, to the partner's screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeGameTapTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServers
 
-/** J13: the five rank tabs each list their ranking from the backend; a row opens the game's detail page. */
+/** The five rank tabs each list their ranking from the backend; a row opens the game's detail page. */
 @RunWith(RobolectricTestRunner::class)
 class RankFragmentTest {
 

@@ -31,7 +31,7 @@ import stubserver.AccountServer
 import stubserver.AppBackend
 import stubserver.StubServers
 
-/** J17, J18 and J19 from the app's start: the user tab, logged out; login by phone and SMS code ends with the user's name there; switch account logs out. */
+/** From the app's start: the user tab, logged out; login by phone and SMS code ends with the user's name there; switch account logs out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class UserIIFragmentTest {

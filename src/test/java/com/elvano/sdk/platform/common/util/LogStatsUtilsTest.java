@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubserver.AnalyticsServer;
 
-/** J32: the game's role data (submitExtendData) and the SDK's events, stored and sent to the collection service. */
+/** The game's role data (submitExtendData) and the SDK's events, stored and sent to the collection service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LogStatsUtilsTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.AccountServer;
 
-/** J24: a forgotten password is reset by the code sent to the account's phone. */
+/** A forgotten password is reset by the code sent to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForgotTest {

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServers;
 
-/** J34: the game on the cloud phone takes the player's login from the phone through its local HTTP bridge. */
+/** The game on the cloud phone takes the player's login from the phone through its local HTTP bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DDYServiceManagerTest {

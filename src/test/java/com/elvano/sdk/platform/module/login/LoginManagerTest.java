@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.AccountServer;
 
-/** J22 and J25: the login methods, saved accounts and the switch, the bulletin, real-name verification. */
+/** The login methods, saved accounts and the switch, the bulletin, real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginManagerTest {

@@ -26,7 +26,7 @@ import java.util.TimeZone;
 
 import stubserver.StubServers;
 
-/** J30: the notice list: the site's articles from the stand-in, newest first, ten a page. */
+/** The notice list: the site's articles from the stand-in, newest first, ten a page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NoticeManagerTest {

@@ -35,7 +35,7 @@ import stubserver.AccountServer;
 import stubserver.SdkExtrasServer;
 import stubserver.StubServers;
 
-/** J26: the game's pay call, the charge page in the SDK's web screen, its JS calls, billing, the game's callback. */
+/** The game's pay call, the charge page in the SDK's web screen, its JS calls, billing, the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayManagerTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.AccountServer;
 
-/** J23: registering on the SDK's screens, by phone and SMS code or by account name, ends in a login. */
+/** Registering on the SDK's screens, by phone and SMS code or by account name, ends in a login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegistTest {

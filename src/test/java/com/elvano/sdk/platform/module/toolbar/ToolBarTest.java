@@ -38,7 +38,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J29: the floating toolbar the game opens: its windows, its menu and the screens its items open, hide and shake. */
+/** The floating toolbar the game opens: its windows, its menu and the screens its items open, hide and shake. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ToolBarTest {

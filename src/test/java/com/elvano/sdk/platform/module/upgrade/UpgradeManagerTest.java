@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.AccountServer;
 
-/** J27: the game's bind call: a guest upgrades by phone or by name; a named account binds a phone, then changes it. */
+/** The game's bind call: a guest upgrades by phone or by name; a named account binds a phone, then changes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UpgradeManagerTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** J30: the SDK's web screen: the title bar a page asks for, its close confirm, the error page. */
+/** The SDK's web screen: the title bar a page asks for, its close confirm, the error page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WebModelTest {

@@ -23,7 +23,7 @@ import stubserver.AppBackend
 import stubserver.StubServers
 import java.io.File
 
-/** J12: the detail page loads the game, plays its video, downloads, pauses, continues, installs, opens and try-plays it. */
+/** The detail page loads the game, plays its video, downloads, pauses, continues, installs, opens and try-plays it. */
 @RunWith(RobolectricTestRunner::class)
 class GameDetailActivityTest {
 

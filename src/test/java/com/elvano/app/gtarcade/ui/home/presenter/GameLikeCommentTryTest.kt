@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServers
 
-/** J14: the like, comment and try-play presenters reach their endpoints; refusals reach the view. */
+/** The like, comment and try-play presenters reach their endpoints; refusals reach the view. */
 @RunWith(RobolectricTestRunner::class)
 class GameLikeCommentTryTest {
 

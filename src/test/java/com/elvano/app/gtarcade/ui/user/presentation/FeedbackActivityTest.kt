@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.AppBackend
 
-/** J20: the feedback text reaches the backend and the page closes; empty text is refused on the spot. */
+/** The feedback text reaches the backend and the page closes; empty text is refused on the spot. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class FeedbackActivityTest {

@@ -25,7 +25,7 @@ import stubserver.AppBackend
 import stubserver.StubServers
 import java.time.Duration
 
-/** J17's rules: the number check, the login code for a registered number, a wrong code, the resend timer, a backend failure, sign-up. */
+/** The login screen's rules: the number check, the login code for a registered number, a wrong code, the resend timer, a backend failure, sign-up. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class LoginActivityTest {

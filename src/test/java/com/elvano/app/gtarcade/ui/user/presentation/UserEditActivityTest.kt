@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServers
 
-/** J20: the new nickname reaches the backend's profile endpoint with the session, and the answer is saved. */
+/** The new nickname reaches the backend's profile endpoint with the session, and the answer is saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class UserEditActivityTest {

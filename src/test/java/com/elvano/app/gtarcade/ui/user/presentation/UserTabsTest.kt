@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J20: the older user centre shows the user and its liked, played and downloaded tabs list their games; a tap opens the game's page. */
+/** The older user centre shows the user and its liked, played and downloaded tabs list their games; a tap opens the game's page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class UserTabsTest {

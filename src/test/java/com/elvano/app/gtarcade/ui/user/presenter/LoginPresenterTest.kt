@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServers
 
-/** J02: the token refresh at the app's launch sends the saved session, signed; the backend takes it, or the view hears why not. */
+/** The token refresh at the app's launch sends the saved session, signed; the backend takes it, or the view hears why not. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppApplication::class)
 class LoginPresenterTest {

@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.brisarel.appstream.jni.Mobilecallback;
 import com.brisarel.appstream.jni.Mobileclient;
-import com.zalrezo.ddysdk.MainLooper;
+import com.elvano.sdk.platform.MainLooper;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -11,7 +11,7 @@ import com.ddy.yunserversdk.net.http.InsideHttpServerHelper;
 import com.google.gson.JsonObject;
 import com.zalrezo.ddy.media.bean.DdyUserInfo;
 import com.zalrezo.ddy.media.media.listener.IHwySDKListener;
-import com.zalrezo.ddysdk.MainLooper;
+import com.elvano.sdk.platform.MainLooper;
 import com.zalrezo.ddysdk.device.base.constants.DdyDeviceErrorConstants;
 import com.zalrezo.ddysdk.device.command.DdyDeviceCommandContract;
 import com.zalrezo.ddysdk.device.command.DdyDeviceCommandHelper;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.zalrezo.ddysdk.MainLooper;
+import com.elvano.sdk.platform.MainLooper;
 
 import org.junit.After;
 import org.junit.Test;

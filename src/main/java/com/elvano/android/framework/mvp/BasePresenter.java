@@ -41,7 +41,7 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
      * @param tag       回调标志
      * @param errMsgMap 数据失败时回调提示语的键值对
      */
-    public boolean isViewAttached(BaseApiResponse response, InterfaceConfig.HttpHelperTag tag, Map<String, String> errMsgMap) {
+    public boolean isRequestSuccessful(BaseApiResponse response, InterfaceConfig.HttpHelperTag tag, Map<String, String> errMsgMap) {
         if (response != null) {
             // 提示请求失败
             if (response.getCode() != 0) {
@@ -53,9 +53,8 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
             // 提示请求异常
             loadDataFail(tag, -2, errMsgMap, "数据异常");
         }
-        // Despite the name, this returns true only for a non-null response with code 0; any
-        // failure was already reported above.
-        return isViewAttached(response);
+        // True only for a non-null response with code 0; any failure was already reported above.
+        return isRequestSuccessful(response);
     }
 
     /**
@@ -68,7 +67,7 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
     /**
      * 判断请求是否成功
      */
-    private boolean isViewAttached(BaseApiResponse response) {
+    private boolean isRequestSuccessful(BaseApiResponse response) {
         return response != null && response.getCode() == 0;
     }
 

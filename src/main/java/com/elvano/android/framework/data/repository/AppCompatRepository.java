@@ -38,7 +38,7 @@ public class AppCompatRepository {
         getRequest.execute(new AppCompatCallback<M>(responseClazz) {
             @Override
             public void onSuccess(Response<M> response) {
-                if(presenter!=null&&presenter.isViewAttached(response.body(),api,params)){
+                if(presenter!=null&&presenter.isRequestSuccessful(response.body(),api,params)){
                     presenter.onLoadDataSuccess(api,response.body(),params);
                 }
             }
@@ -74,7 +74,7 @@ public class AppCompatRepository {
         getRequest.execute(new AppCompatCallback<M>(responseClazz) {
             @Override
             public void onSuccess(Response<M> response) {
-                if(presenter!=null&&presenter.isViewAttached(response.body(),api,params)){
+                if(presenter!=null&&presenter.isRequestSuccessful(response.body(),api,params)){
                     presenter.onLoadDataSuccess(api,response.body(),params);
                 }
             }
@@ -109,7 +109,7 @@ public class AppCompatRepository {
         postRequest.upRequestBody(body).isMultipart(false).execute(new AppCompatCallback<M>(responseClazz) {
             @Override
             public void onSuccess(Response<M> response) {
-                if(presenter!=null&&presenter.isViewAttached(response.body(),api,params)){
+                if(presenter!=null&&presenter.isRequestSuccessful(response.body(),api,params)){
                     presenter.onLoadDataSuccess(api,response.body(),params);
                 }
             }
@@ -143,7 +143,7 @@ public class AppCompatRepository {
         postRequest.params(addCommonParams(params)).params(filekey, new File(filePath)).execute(new AppCompatCallback<M>(responseClazz) {
             @Override
             public void onSuccess(Response<M> response) {
-                if(presenter!=null&&presenter.isViewAttached(response.body(),api,params)){
+                if(presenter!=null&&presenter.isRequestSuccessful(response.body(),api,params)){
                     presenter.onLoadDataSuccess(api,response.body(),params);
                 }
             }

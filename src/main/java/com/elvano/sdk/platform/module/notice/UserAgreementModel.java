@@ -24,9 +24,9 @@ public class UserAgreementModel extends BaseModel {
     private UserAgreementLayout mLayout;
 
     /**
-     * Despite its name, this is the reject handler: it stores isRead as false.
+     * The reject handler: it stores isRead as false.
      */
-    private View.OnClickListener mAllAgreeListener = new View.OnClickListener() {
+    private View.OnClickListener mRejectListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             LogStatusNewUtils.savePrivacy(mSdkActivity, "拒绝隐私协议", "reject");
@@ -64,7 +64,7 @@ public class UserAgreementModel extends BaseModel {
         params.height = LayoutUtils.dip2px(mSdkActivity, 310f);
         params.gravity = Gravity.CENTER;
         mSdkActivity.setContentView(mLayout, params);
-        mLayout.setOnLeftButtonListener(mAllAgreeListener);
+        mLayout.setOnLeftButtonListener(mRejectListener);
         mLayout.setOnRightButtonListener(mStartListener);
     }
 

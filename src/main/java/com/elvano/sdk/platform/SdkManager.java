@@ -326,7 +326,7 @@ public final class SdkManager {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 256: QR code scan request
-        if (requestCode != 256 || data == null) {
+        if (requestCode != QRCode.REQUEST_CODE || data == null) {
             return;
         }
         Bundle bundle = data.getExtras();

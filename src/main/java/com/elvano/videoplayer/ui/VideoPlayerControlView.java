@@ -398,7 +398,7 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
         ViewUtil.setBackground(getContext(), ivVideoMask, R.drawable.video_common_bg);
         // Type 162 keeps the title and the control root visible; exitFullscreenTop() checks the
         // same value.
-        if (type == 162) {
+        if (type == VideoModel.TYPE_LIST_TITLE) {
             clTopView.setVisibility(View.GONE);
             tvVideoDes2.setVisibility(View.VISIBLE);
             tvVideoDes2.setAlpha(1.0f);
@@ -483,7 +483,7 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
     protected void exitFullscreenTop() {
         clTopView.setVisibility(View.GONE);
         // Needs mVideo to be set, which happens only through setVideoDetail.
-        if (mVideo.getVideoType() == 162) {
+        if (mVideo.getVideoType() == VideoModel.TYPE_LIST_TITLE) {
             tvVideoDes2.setVisibility(VISIBLE);
         } else {
             tvVideoDes2.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ class HomeAdapter(private val mFragment: Fragment, val toGameDetail: (HomeBean) 
         // Holders are recycled, so visibility and state are reset before the new video is bound.
         videoPlayerView?.visibility=View.VISIBLE
         videoPlayerView?.state=0
-        val videoModel = VideoModel(162)
+        val videoModel = VideoModel(VideoModel.TYPE_LIST_TITLE)
         videoModel.title = ""
         videoModel.vid = gameBean.id.toString()
         videoModel.imageUrl = gameBean.backgroundImage

@@ -594,15 +594,15 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
 
     private void clickStartButton() {
         // Taps in state 3 are ignored.
-        if (mCurrentState == 3) {
+        if (mCurrentState == LOADING) {
             return;
-        } else if (mCurrentState == 0 || mCurrentState == 7) {
+        } else if (mCurrentState == NORMAL || mCurrentState == ERROR) {
             flControlRootView.setVisibility(View.GONE);
             startPlay();
             if (mVideoEventListener != null) {
                 mVideoEventListener.onClickStart();
             }
-        } else if (mCurrentState == 4 && VideoPlayerManager.getInstance().getVideoId().equals(playVid)) {
+        } else if (mCurrentState == PLAY && VideoPlayerManager.getInstance().getVideoId().equals(playVid)) {
             show();
             updatePlayPauseButton(true);
             if (mVideoEventListener != null) {
@@ -610,7 +610,7 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
             }
             // fromUser is set only on this branch; the resume branch leaves it as it was.
             fromUser = true;
-        } else if (mCurrentState == 5 && VideoPlayerManager.getInstance().getVideoId().equals(playVid)) {
+        } else if (mCurrentState == PAUSE && VideoPlayerManager.getInstance().getVideoId().equals(playVid)) {
             show();
             updatePlayPauseButton(false);
             if (mVideoEventListener != null) {
@@ -761,7 +761,7 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
                 tvVideoDes2.setAlpha(1.0f);
             }
             pbVideoPlay.setVisibility(View.INVISIBLE);
-            if (mCurrentState != 3) {
+            if (mCurrentState != LOADING) {
                 ibVideoPause.setVisibility(View.VISIBLE);
             }
             updateProgress();   // 更新播放进度
@@ -877,13 +877,13 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
     public void hide() {
         // In state 6 the root is hidden at once with no animation; isVisible and the fade flags
         // are left unchanged.
-        if (mCurrentState == 6) {
+        if (mCurrentState == COMPLETE) {
             flControlRootView.setVisibility(View.GONE);
             return;
         }
         // isVisible stays true during the fade, so isFadingOut is what blocks repeated hides.
         // State 0 never hides.
-        if (isFadingOut || !isVisible || mCurrentState == 0) {
+        if (isFadingOut || !isVisible || mCurrentState == NORMAL) {
             return;
         }
         isFadingOut = true; // 表示正在隐藏的动画
@@ -921,7 +921,7 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
     @Override
     public void hideTitle() {
         // 状态为6时标题直接隐藏，不做动画
-        if (mCurrentState == 6) {
+        if (mCurrentState == COMPLETE) {
             tvVideoDes2.setAlpha(0);
             return;
         }
@@ -954,7 +954,7 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
 
     protected void setPbVideoLoading(boolean isLoading) {
         // In state 6 the loading and completion views are left as they are.
-        if (mCurrentState != 6) {
+        if (mCurrentState != COMPLETE) {
             if (isLoading) {
                 pbVideoLoading.setVisibility(View.VISIBLE);
                 rlVideoComplete.setVisibility(View.GONE);

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.util.LogStatusNewUtils;
+import com.elvano.sdk.platform.constant.AnyMore.ReportBackType;
+import com.elvano.sdk.platform.constant.AnyMore.ReportClosedType;
 
 /**
  * Title bar with a back button (hidden at first), a close button and a centred logo. Default
@@ -199,24 +201,24 @@ public class TitleLayout extends RelativeLayout {
 	 */
 	private void reportBackPressed() {
 		switch (mBackType) {
-		case 1:
+		case ReportBackType.RB_MOBILE:
 			LogStatusNewUtils.saveMobile(getContext(), mBackDesc, mBackId);
 			break;
-		case 2:
+		case ReportBackType.RB_REGISTER:
 			LogStatusNewUtils.saveRegister(getContext(), mBackDesc, mBackId);
 			break;
-		case 3:
+		case ReportBackType.RB_RETRIEVEPASSWORD:
 			LogStatusNewUtils.saveRetrievePassword(getContext(), mBackDesc,
 					mBackId);
 			break;
-		case 4:
+		case ReportBackType.RB_CHANGEPASSWORD:
 			LogStatusNewUtils.saveChangePassword(getContext(), mBackDesc,
 					mBackId);
 			break;
-		case 5:
+		case ReportBackType.RB_CHANGEMOBILE:
 			LogStatusNewUtils.saveChangeMobile(getContext(), mBackDesc, mBackId);
 			break;
-		case 6:
+		case ReportBackType.RB_ACCOUNTUPGRADE:
 			LogStatusNewUtils.saveAccountUpgrade(getContext(), mBackDesc,
 					mBackId);
 			break;
@@ -230,34 +232,34 @@ public class TitleLayout extends RelativeLayout {
 	 */
 	private void reportClose() {
 		switch (mCloseType) {
-		case 1:
+		case ReportClosedType.RC_GUEST:
 			LogStatusNewUtils.saveGuest(getContext(), mCloseDesc, mCloseId);
 			break;
-		case 2:
+		case ReportClosedType.RC_YZACCOUNT:
 			LogStatusNewUtils.saveYzAccount(getContext(), mCloseDesc, mCloseId);
 			break;
-		case 3:
+		case ReportClosedType.RC_MOBILE:
 			LogStatusNewUtils.saveMobile(getContext(), mCloseDesc, mCloseId);
 			break;
-		case 4:
+		case ReportClosedType.RC_SNCLOGIN:
 			LogStatusNewUtils.saveSncLogin(getContext(), mCloseDesc, mCloseId);
 			break;
-		case 5:
+		case ReportClosedType.RC_REGISTER:
 			LogStatusNewUtils.saveRegister(getContext(), mCloseDesc, mCloseId);
 			break;
-		case 6:
+		case ReportClosedType.RC_RETRIEVEPASSWORD:
 			LogStatusNewUtils.saveRetrievePassword(getContext(), mCloseDesc,
 					mCloseId);
 			break;
-		case 7:
+		case ReportClosedType.RC_CHANGEPASSOWRD:
 			LogStatusNewUtils.saveChangePassword(getContext(), mCloseDesc,
 					mCloseId);
 			break;
-		case 8:
+		case ReportClosedType.RC_CHANGEMOBILE:
 			LogStatusNewUtils
 					.saveChangeMobile(getContext(), mCloseDesc, mCloseId);
 			break;
-		case 9:
+		case ReportClosedType.RC_ACCOUNTUPGRADE:
 			LogStatusNewUtils.saveAccountUpgrade(getContext(), mCloseDesc,
 					mCloseId);
 			break;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.android.framework.util.LogUtils;
 import com.elvano.sdk.platform.config.SdkConfig;
+import com.elvano.sdk.platform.constant.AnyMore.CertificationReportType;
 import com.elvano.sdk.platform.module.base.Accounts;
 
 import java.util.Arrays;
@@ -223,16 +224,16 @@ public class LogStatusNewUtils {
 		// means mobile, while there TYPE_PHONE is 2 and TYPE_ELVANO is 3. Any value outside 1 to 4
 		// reports nothing.
 		switch (type) {
-		case 1:
+		case CertificationReportType.RID_GUEST:
 			LogStatusNewUtils.saveGuest(context, eventDesc, playerBehavior);
 			break;
-		case 2:
+		case CertificationReportType.RID_YZACCOUNT:
 			LogStatusNewUtils.saveYzAccount(context, eventDesc, playerBehavior);
 			break;
-		case 3:
+		case CertificationReportType.RID_MOBILE:
 			LogStatusNewUtils.saveMobile(context, eventDesc, playerBehavior);
 			break;
-		case 4:
+		case CertificationReportType.RID_SNCLOGIN:
 			LogStatusNewUtils.saveSncLogin(context, eventDesc, playerBehavior);
 			break;
 		default:

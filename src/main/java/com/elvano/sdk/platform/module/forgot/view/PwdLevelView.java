@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.Color;
 
 /**
  * 密码强度
@@ -18,7 +19,7 @@ public class PwdLevelView extends View{
 
 	public PwdLevelView(Context context) {
 		super(context);
-		paint.setColor(0xfff53d3d);
+		paint.setColor(Color.PSW_WEAK);
 		paint.setStrokeWidth(LayoutUtils.dip2px(context, 284));
 		mLevel = 1;
 	}
@@ -32,15 +33,15 @@ public class PwdLevelView extends View{
 
 		switch (mLevel) {
 			case 1:
-				paint.setColor(0xfff53d3d);
+				paint.setColor(Color.PSW_WEAK);
 				break;
 
 			case 2:
-				paint.setColor(0xffffae12);
+				paint.setColor(Color.PSW_MIDDLE);
 				break;
 
 			case 3:
-				paint.setColor(0xff24c58e);
+				paint.setColor(Color.PSW_STRONG);
 				break;
 			default:
 				break;
@@ -60,15 +61,15 @@ public class PwdLevelView extends View{
 		}
 		switch (level) {
 			case 1:
-				paint.setColor(0xfff53d3d);
+				paint.setColor(Color.PSW_WEAK);
 				break;
 
 			case 2:
-				paint.setColor(0xffffae12);
+				paint.setColor(Color.PSW_MIDDLE);
 				break;
 
 			case 3:
-				paint.setColor(0xff24c58e);
+				paint.setColor(Color.PSW_STRONG);
 				break;
 			default:
 				break;

@@ -28,8 +28,7 @@ public class QCInterface {
 	}
 	
 	public static QCApp newQCApp() {
-		QCApp app = new QCApp();
-		return app;
+		return new QCApp();
 	}	
 	
 	// 获取版本号

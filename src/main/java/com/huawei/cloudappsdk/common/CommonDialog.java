@@ -76,7 +76,7 @@ public class CommonDialog extends Dialog {
             // set the title
             ((TextView) layout.findViewById(R.id.title)).setText(title);
 
-            final View dividerLine = (View)layout.findViewById(R.id.divider_line);
+            final View dividerLine = layout.findViewById(R.id.divider_line);
             // set the confirm button
             TextView positiveButton = (TextView) layout.findViewById(R.id.positive);
             if (positiveButtonText != null) {

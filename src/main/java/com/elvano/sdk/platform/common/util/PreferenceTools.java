@@ -10,8 +10,7 @@ public final class PreferenceTools {
 
     public static final String getString(Context context, String key, boolean isImortant) {
         SharedPreferences preferences = context.getSharedPreferences(isImortant ? "yz_sdk_important" : "yz_sdk_normal", 0);
-        String str = preferences.getString(key, "");
-        return str;
+        return preferences.getString(key, "");
     }
 
     public static final int getInt(Context context, String key) {
@@ -20,8 +19,7 @@ public final class PreferenceTools {
 
     public static final int getInt(Context context, String key, boolean isImortant) {
         SharedPreferences preferences = context.getSharedPreferences(isImortant ? "yz_sdk_important" : "yz_sdk_normal", 0);
-        int i = preferences.getInt(key, -1);
-        return i;
+        return preferences.getInt(key, -1);
     }
 
     public static final long getLong(Context context, String key) {
@@ -30,8 +28,7 @@ public final class PreferenceTools {
 
     public static final long getLong(Context context, String key, boolean isImortant) {
         SharedPreferences preferences = context.getSharedPreferences(isImortant ? "yz_sdk_important" : "yz_sdk_normal", 0);
-        long l = preferences.getLong(key, -1);
-        return l;
+        return preferences.getLong(key, -1);
     }
 
     public static final boolean getBoolean(Context context, String key) {
@@ -40,8 +37,7 @@ public final class PreferenceTools {
 
     public static final boolean getBoolean(Context context, String key, boolean isImortant) {
         SharedPreferences preferences = context.getSharedPreferences(isImortant ? "yz_sdk_important" : "yz_sdk_normal", 0);
-        boolean b = preferences.getBoolean(key, false);
-        return b;
+        return preferences.getBoolean(key, false);
     }
 
     public static boolean saveString(Context context, String key, String value) {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import stubserver.CloudAppServer;
 
 /** A cloud-app session from CloudAppManager.startCloudApp to quitting. */
-public class CloudAppJobTest extends CasTestBase {
+public class CloudAppSessionTest extends CasTestBase {
 
     @Test
     public void sessionStreamsTouchAndAudioAndQuits() throws Exception {

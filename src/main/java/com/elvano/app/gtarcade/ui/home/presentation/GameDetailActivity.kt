@@ -28,6 +28,7 @@ import com.elvano.app.gtarcade.utils.NotificationListener
 import com.elvano.videoplayer.VideoCallback
 import com.elvano.videoplayer.VideoModel
 import com.elvano.videoplayer.VideoPlayerManager
+import com.elvano.videoplayer.ui.BaseVideoPlayerView
 import kotlinx.android.synthetic.main.activity_game_detail.*
 import java.io.File
 import java.lang.ref.WeakReference
@@ -191,7 +192,7 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView {
         mTextGameDesc?.text = data.synopsis
 
         videoPlayerView?.visibility = View.VISIBLE
-        videoPlayerView?.setState(0)
+        videoPlayerView?.setState(BaseVideoPlayerView.NORMAL)
         mTextPlayGame?.setOnClickListener {
             DBTasksDBController(this@GameDetailActivity).addPlayTask(data)
             GamePlayActivity.showClass(this@GameDetailActivity, data.packageName)
@@ -199,7 +200,7 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView {
         // 占位，实际点击事件由下载状态设置
         mTextGameDownload?.setOnClickListener { }
         // video
-        var videoModel = VideoModel(163)
+        var videoModel = VideoModel(VideoModel.TYPE_DETAILS)
         videoModel.setTitle("")
         videoModel.setVid(data.id.toString())
         videoModel.setImageUrl(data.backgroundImage)
@@ -250,9 +251,9 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Result 20000 runs the action that matches the current status. Since -3 is handled first,
+        // RESULT_FULL_GAME runs the action that matches the current status. Since -3 is handled first,
         // the last branch starts the download in every case except when it is already running (3).
-        if (resultCode == 20000) {
+        if (resultCode == GamePlayActivity.RESULT_FULL_GAME) {
             if (downloadStatus == -3) {
                 installApk()
             } else if (downloadStatus == 10086) {

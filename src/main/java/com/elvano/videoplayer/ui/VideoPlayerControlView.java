@@ -715,11 +715,11 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
      */
     public String getPlayUrl(int clarityMode) {
         String playUrl;
-        if (clarityMode == 1) {
+        if (clarityMode == VIDEO_270P) {
             playUrl = mVideo.getM3u8SdUrl();
-        } else if (clarityMode == 2) {
+        } else if (clarityMode == VIDEO_480P) {
             playUrl = mVideo.getSdUrl();
-        } else if (clarityMode == 3) {
+        } else if (clarityMode == VIDEO_720P) {
             playUrl = mVideo.getMp4SdUrl();
         } else {
             playUrl = mVideo.getUrl();
@@ -729,11 +729,11 @@ public abstract class VideoPlayerControlView extends VideoPlayerStateView implem
 
     public long getPlaySize(int clarityMode) {
         long playSize;
-        if (clarityMode == 1) {
+        if (clarityMode == VIDEO_270P) {
             playSize = mVideo.getM3u8Sdsize();
-        } else if (clarityMode == 2) {
+        } else if (clarityMode == VIDEO_480P) {
             playSize = mVideo.getSdsize();
-        } else if (clarityMode == 3) {
+        } else if (clarityMode == VIDEO_720P) {
             playSize = mVideo.getMp4Sdsize();
         } else {
             playSize = mVideo.getPlaySize();

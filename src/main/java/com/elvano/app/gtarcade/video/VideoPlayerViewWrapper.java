@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.elvano.videoplayer.VideoModel;
 import com.elvano.videoplayer.VideoPlayerManager;
 import com.elvano.videoplayer.ui.VideoPlayerFullView;
 import com.elvano.videoplayer.widgets.VideoClarityView;
@@ -85,9 +86,9 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         videoClarityView.setVisibility(VISIBLE);
         // Each quality is offered only when its URL is non-empty; modes 1, 2 and 3 map to 270p,
         // 480p and 720p.
-        videoClarityView.init270p(ObjectUtils.isNotEmpty(getVideo().getM3u8SdUrl()), mClarityMode == 1)
-                .init480p(ObjectUtils.isNotEmpty(getVideo().getSdUrl()), mClarityMode == 2)
-                .init720p(ObjectUtils.isNotEmpty(getVideo().getMp4SdUrl()), mClarityMode == 3)
+        videoClarityView.init270p(ObjectUtils.isNotEmpty(getVideo().getM3u8SdUrl()), mClarityMode == VIDEO_270P)
+                .init480p(ObjectUtils.isNotEmpty(getVideo().getSdUrl()), mClarityMode == VIDEO_480P)
+                .init720p(ObjectUtils.isNotEmpty(getVideo().getMp4SdUrl()), mClarityMode == VIDEO_720P)
                 .setOnClarityListener(new VideoClarityView.OnClarityListener() {
                     @Override
                     public void clarity(int clarityMode) {
@@ -118,7 +119,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
     private void startPlay(String url, String vid) {
         // An empty URL sets state 7 and shows the URL error instead of calling the manager.
         if (ObjectUtils.isEmpty(url)) {
-            setState(7);
+            setState(ERROR);
             showUrlError();
         } else {
             VideoPlayerManager.getInstance().startPlay(url, getTXCloudVideoView(), vid);
@@ -136,7 +137,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         VideoPlayerManager.getInstance().saveLastVideoPlayPosition(mCurrentDuration, mCacheDuration);
 
         onRest();
-        setState(0);
+        setState(NORMAL);
         stopPlayTimeTimer();
 
         if (mActivity != null) {
@@ -149,15 +150,15 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
 
     @Override
     public void startPrepare() {
-        setState(3);
+        setState(LOADING);
     }
 
     @Override
     public void onLoading() {
         // Leaves paused state 5 alone, so a loading event during a pause does not change the
         // state.
-        if (mCurrentState != 5) {
-            setState(3);
+        if (mCurrentState != PAUSE) {
+            setState(LOADING);
         }
     }
 
@@ -184,7 +185,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
             public void run() {
                 startPlay = true;
 
-                setState(4);
+                setState(PLAY);
                 setFromUser(false);
                 doToggleMuteButton(VideoPlayerManager.getInstance().isAudioMute());
                 if (mVideoEventListener != null && isCurrentIVideoPlayerListener()) {
@@ -216,14 +217,14 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
 
     @Override
     public void onPause() {
-        setState(5);
+        setState(PAUSE);
         stopPlayTimeTimer();
         updateStartButton(false);
     }
 
     @Override
     public void onCompleted() {
-        setState(6);
+        setState(COMPLETE);
         VideoPlayerManager.getInstance().stopPlay(false);
         onRest();
         stopPlayTimeTimer();
@@ -232,7 +233,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         }
         abandonAudioFocus();
         releaseNetWorkState();
-        setViewShowState(clShare, type == 164 ? GONE : VISIBLE);
+        setViewShowState(clShare, type == VideoModel.TYPE_FINDER ? GONE : VISIBLE);
         if (isFullscreen()) {
             fullscreenSetting(false);
         }
@@ -250,7 +251,7 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
     public void onResume() {
         setViewShowState(ibVideoPause, GONE);
         requestAudioFocus();
-        setState(4);
+        setState(PLAY);
         startPlayTimeTimer();
     }
 
@@ -258,9 +259,9 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
     public void onNetStatus(int status) {
         // 2103: reconnecting, -2301: network disconnected
         if (status == 2103) {
-            setState(3);
+            setState(LOADING);
         } else if (status == -2301) {
-            setState(7);
+            setState(ERROR);
             showNetError();
             // Saving the position lets a later start resume where the connection dropped.
             VideoPlayerManager.getInstance().saveLastVideoPlayPosition(mCurrentDuration, mCacheDuration);
@@ -331,13 +332,13 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
     @Override
     public void pageInvisible() {
         // Nothing is done after a back press or once playback has completed.
-        if (onBackPressed || mCurrentState == 6) {
+        if (onBackPressed || mCurrentState == COMPLETE) {
             return;
         }
         if (isPlaying()) {
             VideoPlayerManager.getInstance().snapshotCover(this);
             pausePlayer();
-        } else if (mCurrentState != 5 || fromUser) {
+        } else if (mCurrentState != PAUSE || fromUser) {
             VideoPlayerManager.getInstance().release();
         }
     }
@@ -432,8 +433,8 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
         if (NetworkUtils.isMobileData() && (cachePosition <= 0 || cachePosition != getVideo().getDuration())) {
             // Blocked with state 8 until mobile play is allowed; type 164 is blocked on mobile
             // data even then.
-            if (!VideoPlayerManager.getInstance().canMobilePlay() || getVideo().getVideoType() == 164) {
-                setState(8);
+            if (!VideoPlayerManager.getInstance().canMobilePlay() || getVideo().getVideoType() == VideoModel.TYPE_FINDER) {
+                setState(POP);
                 showNetMobile(getNetHintMessage(false));
                 return;
             } else {
@@ -467,10 +468,10 @@ public class VideoPlayerViewWrapper extends VideoPlayerFullView {
     public boolean renewPlayVideo() {
         // Returns true only when this video is the manager's paused video and playback was resumed
         // here.
-        if (6 == mCurrentState || fromUser()) {
+        if (COMPLETE == mCurrentState || fromUser()) {
             return false;
         }
-        if (getVideoId().equals(VideoPlayerManager.getInstance().getVideoId()) && 5 == mCurrentState) {
+        if (getVideoId().equals(VideoPlayerManager.getInstance().getVideoId()) && PAUSE == mCurrentState) {
             if (isFullscreen()) {
                 // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19, hence the version check
                 // before re-entering immersive fullscreen.

@@ -94,7 +94,7 @@ public class ChainTask {
 			}
 
 			Activity loadingDialog = (Activity) mContext;
-			if (loadingDialog != null && !loadingDialog.isFinishing()) {
+			if (loadingDialog != null) {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

@@ -78,8 +78,8 @@ public class ProgressRequestCallback<T> extends RequestCallBack<T> {
 				return;
 			}
 
-			Activity loadingDialog = (Activity) mContext;
-			if (loadingDialog != null) {
+			Activity activity = (Activity) mContext;
+			if (activity != null) {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

@@ -93,8 +93,8 @@ public class ChainTask {
 				return;
 			}
 
-			Activity loadingDialog = (Activity) mContext;
-			if (loadingDialog != null) {
+			Activity activity = (Activity) mContext;
+			if (activity != null) {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

@@ -297,8 +297,7 @@ public class RegiestAndLoginTask {
 	}
 	
 	/**
-	 * Skipped for non-Activity contexts and finishing activities. Any exception from dismissing is
-	 * swallowed.
+	 * Skipped for non-Activity contexts. Any exception from dismissing is swallowed.
 	 */
 	protected void dissmissDialog() {
 		
@@ -308,7 +307,7 @@ public class RegiestAndLoginTask {
 			}
 			
 			Activity activity = (Activity) mContext;
-			if (activity != null && !activity.isFinishing() && mDialog != null
+			if (activity != null && mDialog != null
 					&& mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

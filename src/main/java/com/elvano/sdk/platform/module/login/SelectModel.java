@@ -235,7 +235,7 @@ public class SelectModel extends BaseModel {
   	}
   	
   	/**
-  	 * Skipped on a finishing activity. Exceptions are printed, not rethrown.
+  	 * Exceptions are printed, not rethrown.
   	 */
   	protected void dissmissDialog() {
   		try {
@@ -244,7 +244,7 @@ public class SelectModel extends BaseModel {
   			}
   			
   			Activity activity = (Activity)mSdkActivity;
-  			if (activity != null && !activity.isFinishing() && mDialog != null
+  			if (activity != null && mDialog != null
   					&& mDialog.isShowing()) {
   				mDialog.dismiss();
   			}

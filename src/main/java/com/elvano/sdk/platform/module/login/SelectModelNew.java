@@ -230,18 +230,15 @@ public class SelectModelNew extends BaseModel {
 		return LoginManager.getInstance().getSelectFrom();
 	}
 	/**
-	 * Dismissing is skipped while finishing, and any exception is caught so a callback cannot
-	 * crash the screen.
+	 * Any exception is caught so a callback cannot crash the screen.
 	 */
 	protected void dissmissDialog() {
 		try {
 			if (mSdkActivity == null) {
 				return;
 			}
-			if (!mSdkActivity.isFinishing()) {
-				if (mDialog != null && mDialog.isShowing()) {
-					mDialog.dismiss();
-				}
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

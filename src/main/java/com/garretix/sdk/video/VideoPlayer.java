@@ -519,8 +519,7 @@ public class VideoPlayer {
     private NalUtils.SpsInfo parseSpsPps(final byte[] spsPpsData) {
         byte[] cleanSpsPPs = new byte[spsPpsData.length - 4];
         System.arraycopy(spsPpsData, 4, cleanSpsPPs, 0, cleanSpsPPs.length);
-        final NalUtils.SpsInfo spsInfo = NalUtils.parseSps(cleanSpsPPs);
-        return spsInfo;
+        return NalUtils.parseSps(cleanSpsPPs);
     }
 
     /**

@@ -81,14 +81,12 @@ public class CasMessage implements Serializable {
     }
 
     private static byte[] serialize(CasMessage input) {
-        byte[] result;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             ObjectOutput out = new ObjectOutputStream(bos);
             out.writeObject(input);
             out.flush();
-            result = bos.toByteArray();
-            return result;
+            return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

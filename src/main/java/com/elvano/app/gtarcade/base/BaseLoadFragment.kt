@@ -109,7 +109,7 @@ abstract class BaseLoadFragment : SupportFragment(), BaseQuickAdapter.RequestLoa
     open fun loadMoreFail() {
         var adpter = getRecyclerView()?.adapter
         if (adpter is BaseQuickAdapter<*, *>) {
-            (adpter as BaseQuickAdapter<*, *>).loadMoreFail()
+            adpter.loadMoreFail()
         }
 
     }

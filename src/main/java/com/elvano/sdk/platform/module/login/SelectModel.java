@@ -243,7 +243,7 @@ public class SelectModel extends BaseModel {
   				return;
   			}
   			
-  			Activity activity = (Activity)mSdkActivity;
+  			Activity activity = mSdkActivity;
   			if (activity != null && mDialog != null
   					&& mDialog.isShowing()) {
   				mDialog.dismiss();

@@ -23,6 +23,7 @@ import com.elvano.sdk.platform.common.bg.GrayRoundCorner;
 import com.elvano.sdk.platform.common.bg.ShadowDrawable;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
+import com.elvano.sdk.platform.constant.AnyMore.InputStyleType;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -142,7 +143,7 @@ public class InputLayoutNew extends RelativeLayout implements View.OnFocusChange
 		this.relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// Types 0 and 9 get a drop shadow. Every other type, DEFAULT included, gets the gray
 		// rounded background.
-		if ((type == 0) || (type == 9)) {
+		if ((type == InputStyleType.IS_PHONE_SHADE) || (type == InputStyleType.IS_PHONE_SHADE_NOICON)) {
 			ShadowDrawable.setShadowDrawable(this.relativeLayout, Color.parseColor("#00000000"), LayoutUtils.dip2px(context, 3), Color.parseColor("#23000000"), LayoutUtils.dip2px(context, 5), 0, LayoutUtils.dip2px(context, 2.5F));
 		} else {
 			this.relativeLayout.setBackgroundDrawable(new GrayRoundCorner(context));
@@ -157,10 +158,10 @@ public class InputLayoutNew extends RelativeLayout implements View.OnFocusChange
 
 		// For type 0 the text starts after the logo slot: 14dp + 26dp icon + 2dp = 42dp. That is
 		// 2dp right of a logo that addLogoView places at 14dp.
-		if (this.type == 0) {
+		if (this.type == InputStyleType.IS_PHONE_SHADE) {
 			l.bottomMargin = LayoutUtils.dip2px(context, 3.0F);
 			l.leftMargin += this.mIconWidth + LayoutUtils.dip2px(context, 2.0F);
-		} else if (this.type == 9) {
+		} else if (this.type == InputStyleType.IS_PHONE_SHADE_NOICON) {
 			l.bottomMargin = LayoutUtils.dip2px(context, 3.0F);
 		}
 
@@ -385,7 +386,7 @@ public class InputLayoutNew extends RelativeLayout implements View.OnFocusChange
 		LayoutParams l = new LayoutParams(-2, -1);
 
 		l.leftMargin = this.mMargin;
-		if ((this.type == 0) || (this.type == 9)) {
+		if ((this.type == InputStyleType.IS_PHONE_SHADE) || (this.type == InputStyleType.IS_PHONE_SHADE_NOICON)) {
 			l.bottomMargin = LayoutUtils.dip2px(context, 3.0F);
 		}
 		this.mTextView = new TextView(context);

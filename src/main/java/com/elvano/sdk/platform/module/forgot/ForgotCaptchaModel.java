@@ -7,6 +7,7 @@ import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.common.util.LogStatusNewUtils;
 import com.elvano.sdk.platform.module.base.MobileCodeKey;
 import com.elvano.sdk.platform.module.base.sendcode.SendCodeModel;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 public class ForgotCaptchaModel extends SendCodeModel {
 
@@ -61,7 +62,7 @@ public class ForgotCaptchaModel extends SendCodeModel {
     public void getCodeError(int errorCode) {
         super.getCodeError(errorCode);
 
-        if(errorCode == 14){
+        if(errorCode == BaseResponse.STATUS_EXCESS_SEND_MSG){
             LogStatusNewUtils.saveRetrievePassword(mSdkActivity, "验证失败", "verifail1");
         }
     }

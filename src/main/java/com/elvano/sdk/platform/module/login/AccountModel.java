@@ -13,6 +13,7 @@ import com.elvano.sdk.platform.module.UiManager;
 import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.forgot.ForgotManager;
 import com.elvano.sdk.platform.module.login.view.AccountLayout;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 public class AccountModel extends BaseModel{
 
@@ -49,7 +50,7 @@ public class AccountModel extends BaseModel{
 		@Override
 		public void onError(int code, String failString) {
 			// 需要验证码
-			if(code == 15){
+			if(code == BaseResponse.STATUS_EXCESS_LOGIN){
 				if(!TextUtils.isEmpty(mLayout.getText())){
 					mLayout.setUseId(mLayout.getText());
 				}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.login.view.CDKeyLayout;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 /**
  * 礼包码界面
@@ -35,7 +36,7 @@ public class CDKeyModel extends BaseModel {
 		@Override
 		public void onError(int code, String failString) {
 			// 需要验证码
-			if(code == 15){
+			if(code == BaseResponse.STATUS_EXCESS_LOGIN){
 				mLayout.showCaptcha(mCaptchaKey);
 			}
 		}

@@ -9,6 +9,7 @@ import com.elvano.sdk.platform.common.util.LogStatusNewUtils;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.forgot.ForgotManager;
 import com.elvano.sdk.platform.module.login.view.MobilePswLayout;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 public class MobilePswModel extends BaseModel {
 	private String mPhone;
@@ -41,7 +42,7 @@ public class MobilePswModel extends BaseModel {
 		@Override
 		public void onError(int err_code, String err_msg) {
 			//行为验证弹层显示
-			if (err_code == 15) {
+			if (err_code == BaseResponse.STATUS_EXCESS_LOGIN) {
 				mLayout.showCaptcha(mCaptchaKey);
 			}
 		}

@@ -15,6 +15,7 @@ import com.elvano.sdk.platform.module.base.MobileCodeKey;
 import com.elvano.sdk.platform.module.base.sendcode.OnRequestListener;
 import com.elvano.sdk.platform.module.base.sendcode.SendCodeManager;
 import com.elvano.sdk.platform.module.upgrade.view.ChangeMobileLayout;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 /**
  * Screen that checks the currently bound phone by SMS code before it is changed. On success it
@@ -95,7 +96,7 @@ public class ChangeMobileModel extends BaseModel {
 						mLayout.setButtonStyle(3);
 						// Every failure resets the button. Only error 14 is also logged, as
 						// "verifail1".
-						if (error == 14) {
+						if (error == BaseResponse.STATUS_EXCESS_SEND_MSG) {
 							LogStatusNewUtils.saveChangeMobile(mSdkActivity,
 									"验证失败", "verifail1");
 						}

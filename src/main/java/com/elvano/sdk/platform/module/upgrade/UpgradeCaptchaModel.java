@@ -7,6 +7,7 @@ import com.elvano.sdk.platform.common.util.LogStatusNewUtils;
 import com.elvano.sdk.platform.module.base.MobileCodeKey;
 import com.elvano.sdk.platform.module.base.sendcode.SendCodeModel;
 import com.elvano.sdk.platform.module.forgot.ForgotManager;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 /**
  * Code step shared by flows chosen by UpgradeManager.mUpgradeType: 3 is password reset, 2 is
@@ -77,7 +78,7 @@ public class UpgradeCaptchaModel extends SendCodeModel {
 	public void getCodeError(int error) {
 		// Default handling runs first. Only error 14 is also logged, as "verifail1".
 		super.getCodeError(error);
-		if (error == 14) {
+		if (error == BaseResponse.STATUS_EXCESS_SEND_MSG) {
 			if (UpgradeManager.mUpgradeType == 3) { // 找回密码
 				LogStatusNewUtils.saveChangePassword(mSdkActivity, "验证失败", "verifail1");
 			} else { // 升级账号

@@ -14,6 +14,7 @@ import com.elvano.sdk.platform.common.util.Tools;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.base.AccountStatus;
 import com.elvano.sdk.platform.module.base.MobileCodeKey;
+import com.elvano.sdk.platform.module.base.response.BaseResponse;
 
 /**
  * Base for SMS-code screens. Subclasses decide what the footer text does (onDefineStep) and what
@@ -164,7 +165,7 @@ public abstract class SendCodeModel extends BaseModel implements ViewTreeObserve
                     if (mSessionId == null) {
                         ToastUtils.show(mSdkActivity, "超过短信最大发送次数10次");
                         mLayout.setButtonStyle(SendCodeLayout.STYLE_IDEL);
-                        getCodeError(14);
+                        getCodeError(BaseResponse.STATUS_EXCESS_SEND_MSG);
                         return;
                     }
                     PreferenceTools.saveLong(mSdkActivity, "captcha_time" + mType, System.currentTimeMillis() / 1000, true);

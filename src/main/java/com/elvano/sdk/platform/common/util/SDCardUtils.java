@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.elvano.android.framework.util.LogUtils;
 import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.base.User;
+import com.elvano.sdk.platform.constant.AnyMore.AcountType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -427,7 +428,7 @@ public class SDCardUtils {
             JSONObject object = new JSONObject(data);
 
             // accounts of type 11 are skipped
-            if (object.getInt(TYPE) == 11) {
+            if (object.getInt(TYPE) == AcountType.AC_THIRD_USER) {
                 return null;
             }
 

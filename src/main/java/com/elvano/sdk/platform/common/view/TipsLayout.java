@@ -13,6 +13,7 @@ import com.elvano.sdk.platform.common.bg.RoundCorner;
 import com.elvano.sdk.platform.common.util.DrawableUtils;
 import com.elvano.sdk.platform.common.util.LayoutUtils;
 import com.elvano.sdk.platform.common.util.Tools;
+import com.elvano.sdk.platform.constant.AnyMore.AcountType;
 
 import java.io.IOException;
 
@@ -98,7 +99,7 @@ public class TipsLayout extends RelativeLayout {
 		mContent.setTextColor(0xFF595656);
 		// For type 11, "wxuser" is removed from the name, or "qquser" instead if the name contains
 		// it.
-		if (type == 11) {
+		if (type == AcountType.AC_THIRD_USER) {
 			String replaceStr = "wxuser";
 			if (name.contains("qquser")) {
 				replaceStr = "qquser";

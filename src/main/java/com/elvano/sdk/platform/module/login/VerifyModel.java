@@ -7,6 +7,7 @@ import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.BaseModel;
 import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.login.view.VerifyLayout;
+import com.elvano.sdk.platform.constant.AnyMore.AcountType;
 
 /**
  * Shows the account being logged in, then starts verification after a 1000 ms delay.
@@ -22,7 +23,7 @@ public class VerifyModel extends BaseModel {
 		// For type 11 the username carries a "qquser" or "wxuser" marker; any name without
 		// "qquser" is treated as WeChat. Every occurrence is removed, e.g. "qquser123" shows
 		// "123".
-		if (account.getType() == 11) {
+		if (account.getType() == AcountType.AC_THIRD_USER) {
 			String type = username.contains("qquser") ? "qquser" :"wxuser";
 			username = username.replace(type, "");
 			layout.setTipVisible(false);

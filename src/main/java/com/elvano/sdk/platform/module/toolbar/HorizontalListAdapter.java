@@ -12,6 +12,7 @@ import com.elvano.sdk.platform.config.SdkConfig;
 import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.base.response.InitConfig;
 import com.elvano.sdk.platform.module.notice.NoticeManager;
+import com.elvano.sdk.platform.constant.AnyMore.AcountType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class HorizontalListAdapter extends BaseAdapter {
             } else {
                 if (accounts.isGuest()) {
                     itemLayout.setText("账号升级");
-                } else if (accounts.getType() == 2 || accounts.getType() == 11) {
+                } else if (accounts.getType() == AcountType.AC_NORMAL_USER || accounts.getType() == AcountType.AC_THIRD_USER) {
                     itemLayout.setText("账号保护");
                 } else {
                     itemLayout.setText("账号保护");

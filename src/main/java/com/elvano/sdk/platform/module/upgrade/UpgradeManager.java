@@ -28,6 +28,7 @@ import com.elvano.sdk.platform.module.base.Accounts;
 import com.elvano.sdk.platform.module.base.response.BaseResponse;
 import com.elvano.sdk.platform.module.base.sendcode.OnRequestListener;
 import com.elvano.sdk.platform.module.regist.RegistManager;
+import com.elvano.sdk.platform.constant.AnyMore.AcountType;
 
 public final class UpgradeManager {
 
@@ -59,7 +60,7 @@ public final class UpgradeManager {
 			return;
 		}
 		String checkName = account.getUsername();
-		if (account.getType() == 11) {
+		if (account.getType() == AcountType.AC_THIRD_USER) {
 			checkName = account.getUuid();
 		}
 		RegistManager.getInstance().checkAccount(context, checkName,
@@ -99,7 +100,7 @@ public final class UpgradeManager {
 		}
 
 		String checkName = account.getUsername();
-		if (account.getType() == 11) {
+		if (account.getType() == AcountType.AC_THIRD_USER) {
 			checkName = account.getUuid();
 		}
 		RegistManager.getInstance().checkAccount(context, checkName,

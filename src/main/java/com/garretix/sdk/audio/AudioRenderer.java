@@ -248,9 +248,9 @@ public class AudioRenderer {
 					// Round the minimum buffer size (at least 1920 bytes) up to a multiple of 960 bytes
 					int min_sound_buf_size = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 					bufferSize = Math.max(min_sound_buf_size, 1920);
-					int zlipID = 960;
+					int bufferStep = 960;
 					// For example, a minimum of 3528 bytes rounds up to 3840.
-					bufferSize = ((bufferSize+zlipID-1)/zlipID)*zlipID;
+					bufferSize = ((bufferSize+bufferStep-1)/bufferStep)*bufferStep;
 				}
 				break;
 				case 2: break;

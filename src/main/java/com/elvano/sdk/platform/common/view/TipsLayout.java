@@ -66,9 +66,9 @@ public class TipsLayout extends RelativeLayout {
 		setBackgroundColor(0xFFFFFFFF);
 		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		int ainPaddingLR = mLayoutWidth * 40 / 625;
-		int ainPaddingTB = mLayoutWidth * 20 / 625;
-		setPadding(ainPaddingLR, ainPaddingTB, ainPaddingLR, ainPaddingTB);
+		int paddingLR = mLayoutWidth * 40 / 625;
+		int paddingTB = mLayoutWidth * 20 / 625;
+		setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
 		setBackgroundDrawable(new RoundCorner(cContext, 0xFFFFFFFF));
 	}
 

@@ -133,7 +133,7 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
     /***禁后台超时时长默认 1分钟*/
     private long backgroundTimeoutMs = 60000L;
     private RecvPktDispatcher cloudSession = null;
-    private AudioTrackPlayer protocolHandler = null;
+    private AudioTrackPlayer audioPlayer = null;
     private BackgroundTimeoutReceiver backgroundReceiver = null;
     private SubProcessMessageReceiver subProcessReceiver = null;
     private int debugEnable = 0;
@@ -1047,8 +1047,8 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
                         reconnecting = false;
                         cloudSession = new RecvPktDispatcher();
                         // 音频回调初始化
-                        protocolHandler = new AudioTrackPlayer();
-                        cloudSession.addCallback(Byte.valueOf((byte) 2), protocolHandler);
+                        audioPlayer = new AudioTrackPlayer();
+                        cloudSession.addCallback(Byte.valueOf((byte) 2), audioPlayer);
                         cloudSession.startReceiving();
                         startConnectionPolling();
                         Logger.error("reconnectCloudGame", "done");
@@ -1328,11 +1328,11 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
         readIntentData();
 
         // 音频回调函数的初始化
-        protocolHandler = new AudioTrackPlayer();
-        protocolHandler.setPlayMode(decodeType);
+        audioPlayer = new AudioTrackPlayer();
+        audioPlayer.setPlayMode(decodeType);
         //注册回调
         cloudSession = new RecvPktDispatcher();
-        cloudSession.addCallback(Byte.valueOf((byte) 2), protocolHandler);//窗口音频回调
+        cloudSession.addCallback(Byte.valueOf((byte) 2), audioPlayer);//窗口音频回调
         cloudSession.addCallback(Byte.valueOf((byte) 11), this);//窗口旋转回调
         cloudSession.startReceiving();
 
@@ -1419,8 +1419,8 @@ public class CasCloudAppMainActivity extends FragmentActivity implements AudioDa
         // player.
         cloudSession = new RecvPktDispatcher();
         // 音频回调
-        protocolHandler = new AudioTrackPlayer();
-        cloudSession.addCallback(Byte.valueOf((byte) 2), protocolHandler);
+        audioPlayer = new AudioTrackPlayer();
+        cloudSession.addCallback(Byte.valueOf((byte) 2), audioPlayer);
         cloudSession.startReceiving();
     }
     @Override

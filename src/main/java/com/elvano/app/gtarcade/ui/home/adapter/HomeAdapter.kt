@@ -194,8 +194,8 @@ class HomeAdapter(private val mFragment: Fragment, val toGameDetail: (HomeBean) 
     fun backNormal(): Boolean {
         // Returns true when the back press was consumed by leaving fullscreen. Otherwise the
         // caller should handle back normally.
-        val getCurPlay = VideoPlayerManager.getInstance()
-        val videoPlayerView = getViewByPosition(getCurPlay.playPosition, com.elvano.app.ygame.R.id.videoPlayerView) as VideoPlayerViewWrapper?
+        val playerManager = VideoPlayerManager.getInstance()
+        val videoPlayerView = getViewByPosition(playerManager.playPosition, com.elvano.app.ygame.R.id.videoPlayerView) as VideoPlayerViewWrapper?
         if (videoPlayerView != null && videoPlayerView.isFullscreen) {
             videoPlayerView.clearFullscreenLayout()
             return true

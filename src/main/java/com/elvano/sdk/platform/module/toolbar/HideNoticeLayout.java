@@ -133,15 +133,12 @@ public class HideNoticeLayout extends SimpleLayout {
         LinearLayout.LayoutParams boxlp = new LinearLayout.LayoutParams(getPX(35), getPX(35));
         // If either asset fails to open, the box has no background but still toggles its selected
         // state.
-        InputStream uncheckedIn = null;
-        InputStream checkedIn = null;
-        try {
+        try (InputStream uncheckedIn = getContext().getAssets().open("yzsdk_icon/cbox_unchecked");
+             InputStream checkedIn = getContext().getAssets().open("yzsdk_icon/cbox_checked")) {
 
-            uncheckedIn = getContext().getAssets().open("yzsdk_icon/cbox_unchecked");
             @SuppressWarnings("deprecation")
             BitmapDrawable unchecked = new BitmapDrawable(BitmapFactory
                     .decodeStream(uncheckedIn));
-            checkedIn = getContext().getAssets().open("yzsdk_icon/cbox_checked");
             @SuppressWarnings("deprecation")
             BitmapDrawable checked = new BitmapDrawable(BitmapFactory
                     .decodeStream(checkedIn));
@@ -150,9 +147,6 @@ public class HideNoticeLayout extends SimpleLayout {
                     unchecked, checked));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(uncheckedIn);
-            closeQuietly(checkedIn);
         }
         boxlp.gravity = Gravity.CENTER_VERTICAL;
         checkBox.setScaleType(ImageView.ScaleType.CENTER);
@@ -246,16 +240,6 @@ public class HideNoticeLayout extends SimpleLayout {
         fl.addView(right);
         fl.setLayoutParams(flLp);
         return fl;
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

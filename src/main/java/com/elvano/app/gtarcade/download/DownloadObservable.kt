@@ -68,8 +68,11 @@ object DownloadObservable {
         }
     }
 
+    /** A copy taken under the lock, so observers may register or leave while one is called. */
+    private fun observersSnapshot() = synchronized(this.mObservers) { ArrayList(this.mObservers) }
+
     fun notifyProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int, gameId: String) {
-        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
+        for (mObserver in observersSnapshot()) {
             val observer = mObserver.get()
             if (observer != null) {
                 observer.progress(task, soFarBytes, totalBytes, gameId)
@@ -78,28 +81,28 @@ object DownloadObservable {
     }
 
     fun notifyCompleted(task: BaseDownloadTask, gameId: String) {
-        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
+        for (mObserver in observersSnapshot()) {
             val observer = mObserver.get()
             observer?.completed(task, gameId)
         }
     }
 
     fun notifyError(task: BaseDownloadTask?, gameId: String) {
-        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
+        for (mObserver in observersSnapshot()) {
             val observer = mObserver.get()
             observer?.error(task, gameId)
         }
     }
 
     fun notifyPaused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int, gameId: String) {
-        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
+        for (mObserver in observersSnapshot()) {
             val observer = mObserver.get()
             observer?.paused(task, soFarBytes, totalBytes, gameId)
         }
     }
 
     fun notifyWarn(task: BaseDownloadTask?, gameId: String) {
-        for (mObserver in synchronized(this.mObservers) { ArrayList(this.mObservers) }) {
+        for (mObserver in observersSnapshot()) {
             val observer = mObserver.get()
             observer?.warn(task, gameId)
         }

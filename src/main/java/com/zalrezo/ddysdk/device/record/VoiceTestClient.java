@@ -66,8 +66,8 @@ public class VoiceTestClient {
 
     public void connect() {
         // Every call opens a fresh manager and registers a fresh receiver in place of the previous
-        // one. The host is a setting
-        // (system property ddy.voice.host) so that runs here point it at this machine.
+        // one. The host is a setting (system property ddy.voice.host) so that runs here point it
+        // at this machine.
         if (connectionManager != null && receiver != null) {
             connectionManager.unRegisterReceiver(receiver);
         }

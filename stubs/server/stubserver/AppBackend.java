@@ -338,10 +338,14 @@ public final class AppBackend {
         return user;
     }
 
+    /** A refresh issues a new session token; the old one stops working. */
     static Response refreshToken(Request r, String account) {
         User user = signedUser(r, account);
-        return user == null ? fail(CODE_TOKEN, "登录已失效，请重新登录")
-                : ok(map("token", user.token, "account", account, "expireTime", now() + 7 * 86_400L));
+        if (user == null) {
+            return fail(CODE_TOKEN, "登录已失效，请重新登录");
+        }
+        user.token = md5(account + ":refresh:" + System.nanoTime());
+        return ok(map("token", user.token, "account", account, "expireTime", now() + 7 * 86_400L));
     }
 
     static Response userInfo(Request r, String account) {

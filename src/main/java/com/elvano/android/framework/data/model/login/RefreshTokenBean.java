@@ -3,7 +3,13 @@ package com.elvano.android.framework.data.model.login;
 import com.elvano.android.framework.data.model.BaseApiResponse;
 
 /**
- * Reply of the token refresh; only its code is read.
+ * Reply of the token refresh: the session token to use from now on.
  */
 public class RefreshTokenBean extends BaseApiResponse<RefreshTokenBean> {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
 }

@@ -33,6 +33,9 @@ class LoginPresenter(mView: LoginView) : BasePresenter<LoginView>(mView) {
                     mvpView.loginSuccess()
                 }
             }
+            InterfaceConfig.HttpHelperTag.Http_Tag_Refresh_Token -> {
+                (modelRes?.data as? RefreshTokenBean)?.token?.let { UserSharedPreferences.saveString("user_token", it) }
+            }
             else -> {
             }
         }

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubserver.AppBackend
 import stubserver.StubServers
 
 /** The token refresh at the app's launch sends the saved session, signed; the backend takes it, or the view hears why not. */
@@ -45,6 +46,9 @@ class LoginPresenterTest {
         assertEquals("GET", sent.method)
         assertEquals(token, sent.query["token"])
         assertNotEquals("登录已失效，请重新登录", Stand.toast())
+        // the new token the refresh issued is the one kept
+        assertNotEquals(token, AppBackend.tokenOf("13800000201"))
+        assertEquals(AppBackend.tokenOf("13800000201"), UserSharedPreferences.getString("user_token", ""))
     }
 
     @Test

@@ -40,6 +40,8 @@ public class MainBottomTab extends FrameLayout {
 		// child.
 		View rootView = View.inflate(context, R.layout.tab_bottom_menu, null);
 		addView(rootView);
+		ivTabIcon = rootView.findViewById(R.id.ivTabIcon);
+		tvTabText = rootView.findViewById(R.id.tvTabText);
 
 		if(attr != null) {
 			Theme theme = context.getTheme();

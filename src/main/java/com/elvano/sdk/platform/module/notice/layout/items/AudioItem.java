@@ -161,6 +161,11 @@ public class AudioItem extends BaseItem {
 					// animation.
 					lastLoading = mLoadingAnimat;
 					lastAudio = mAudio;
+					// The player answers the row that was bound last, so the tapped row takes the
+					// callbacks back before it prepares.
+					AudioPlayer.getInstance().setOnPrepareListener(prepareListener);
+					AudioPlayer.getInstance().setOnErrorListener(errorListener);
+					AudioPlayer.getInstance().setOnCompletionListener(completionListener);
 					AudioPlayer.getInstance().prepare(mContext, notice.getUrl());
 				}
 			}

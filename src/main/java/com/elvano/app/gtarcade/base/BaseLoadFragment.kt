@@ -39,6 +39,8 @@ abstract class BaseLoadFragment : SupportFragment(), BaseQuickAdapter.RequestLoa
         super.onViewCreated(view, savedInstanceState)
         ovHintView = view.findViewById(R.id.ovHintView);
         ptrFrame = view.findViewById(R.id.ptrFrame);
+        mLayoutToolbarBack = view.findViewById(R.id.mLayoutToolbarBack)
+        mTextToolbarTitle = view.findViewById(R.id.mTextToolbarTitle)
 
         mLayoutToolbarBack?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

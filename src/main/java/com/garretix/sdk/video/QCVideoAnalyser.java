@@ -59,8 +59,8 @@ public class QCVideoAnalyser {
     private static Object mSyncObj = new Object();
 
     /**
-     * Starts the clock that all averages and trackTime are measured from. It replaces the record
-     * list, so a list fetched earlier no longer receives new records.
+     * Starts the clock that all averages and trackTime are measured from, and empties the record
+     * list. getTrackRecordList hands out a copy, so a list fetched earlier keeps its records.
      */
     public static void resetAnalyse() {
         synchronized (mSyncObj) {
@@ -309,7 +309,9 @@ public class QCVideoAnalyser {
     }
 
     public static ArrayList<TrackRecord> getTrackRecordList() {
-        return mTrackRecordList;
+        synchronized (mSyncObj) {
+            return mTrackRecordList == null ? null : new ArrayList<TrackRecord>(mTrackRecordList);
+        }
     }
 
     public static long getAvgFrameRate() {

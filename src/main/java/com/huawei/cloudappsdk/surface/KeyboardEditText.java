@@ -16,8 +16,8 @@ import com.huawei.cloudappsdk.common.Logger;
 class KeyboardEditText extends AppCompatEditText {
     private InputConnection inputConnection;
 
-    protected KeyboardEditText() {
-        super(null);
+    protected KeyboardEditText(Context context) {
+        super(context);
     }
     public void hideKeyboard(){
         Logger.error("RInputConnection", "Hide keyboard local.");

@@ -14,10 +14,10 @@ public class QCInterface {
 	}
 
 	//SDK初始化
-	public static QCRegister init(Context context, String serverUrl, String appId, boolean logOn,  QCInitListener listener) {
+	public static QCRegister init(Context context, String appKey, String appName, boolean reconnect,  QCInitListener listener) {
 		// Each call builds a new QCRegister. Keep the returned one to pass to uninit.
 		QCRegister reg = new QCRegister();
-		reg.register(context, serverUrl, appId, logOn, listener);
+		reg.register(context, appKey, appName, reconnect, listener);
 		return reg;
 	}
 	

@@ -1,20 +1,19 @@
 package com.elvano.android.framework.data.callback;
 
-import com.google.gson.Gson;
+import com.elvano.android.framework.JsonUtils;
 import com.google.gson.JsonParseException;
 import com.lzy.okgo.callback.AbsCallback;
 
 import okhttp3.ResponseBody;
 
 /**
- * Parses the response body (JSON) into the bean class it is given. A body that is empty or not
- * JSON of that class gives a null bean, which the presenter reports as "数据异常".
+ * Parses the response body (JSON) into the bean class it is given, as leniently as JsonUtils. A
+ * body that is empty or not JSON of that class gives a null bean, which the presenter reports as
+ * "数据异常".
  * Cached replies (onCacheSuccess) are left to the base class and reach no presenter: queue and
  * order calls must not act on a stale answer.
  */
 public abstract class AppCompatCallback<M> extends AbsCallback<M> {
-
-    private static final Gson GSON = new Gson();
 
     private final Class<M> clazz;
 
@@ -29,7 +28,7 @@ public abstract class AppCompatCallback<M> extends AbsCallback<M> {
             return null;
         }
         try {
-            return GSON.fromJson(body.string(), clazz);
+            return JsonUtils.parseObject(body.string(), clazz);
         } catch (JsonParseException e) {
             return null;
         }

@@ -2,8 +2,17 @@ package com.elvano.sdk.platform.module.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +20,7 @@ import com.elvano.sdk.platform.MainLooper;
 import com.elvano.sdk.platform.Screens;
 import com.elvano.sdk.platform.SdkActivity;
 import com.elvano.sdk.platform.module.base.response.Notice;
+import com.elvano.sdk.platform.module.notice.layout.items.AudioItem;
 import com.elvano.sdk.platform.module.notice.layout.items.BaseItem;
 
 import org.junit.Test;
@@ -18,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,5 +81,30 @@ public class NoticeManagerTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aTappedAudioRowThatWasNotBoundLastLeavesItsLoadingState() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://notice.test/voice.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LinearLayout rows = new LinearLayout(screen);
+        for (int i = 0; i < 2; i++) {
+            Notice notice = new Notice();
+            notice.setUrl(url);
+            notice.setCreate_time("2024-05-01 10:00:00");
+            AudioItem item = new AudioItem(screen, null);
+            item.setNotice(notice);
+            rows.addView(item);
+        }
+        screen.setContentView(rows);
+        // the first row is tapped; the second was bound last
+        ImageView bubble = rows.getChildAt(0).findViewById(10);
+        bubble.performClick();
+        Drawable loading = bubble.getDrawable();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotSame(loading, bubble.getDrawable());
+        assertTrue(((AnimationDrawable) bubble.getDrawable()).isRunning());
     }
 }

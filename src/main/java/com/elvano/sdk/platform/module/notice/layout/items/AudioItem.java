@@ -134,11 +134,6 @@ public class AudioItem extends BaseItem {
 		super.setNotice(notice);
 		mAudioTime.setText(notice.getSummary());
 
-		// Registers this item's callbacks with the shared AudioPlayer each time a notice is bound.
-		AudioPlayer.getInstance().setOnPrepareListener(prepareListener);
-		AudioPlayer.getInstance().setOnErrorListener(errorListener);
-		AudioPlayer.getInstance().setOnCompletionListener(completionListener);
-
 		mAudio.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -161,8 +156,8 @@ public class AudioItem extends BaseItem {
 					// animation.
 					lastLoading = mLoadingAnimat;
 					lastAudio = mAudio;
-					// The player answers the row that was bound last, so the tapped row takes the
-					// callbacks back before it prepares.
+					// The tapped row takes the shared player's callbacks before it prepares, so the
+					// player answers this row, not one bound later.
 					AudioPlayer.getInstance().setOnPrepareListener(prepareListener);
 					AudioPlayer.getInstance().setOnErrorListener(errorListener);
 					AudioPlayer.getInstance().setOnCompletionListener(completionListener);

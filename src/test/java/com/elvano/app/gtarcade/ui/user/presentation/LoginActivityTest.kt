@@ -58,13 +58,16 @@ class LoginActivityTest {
     @Test
     fun wrongNumbersAreRefusedBeforeAnyRequest() {
         val login = login()
-        val asked = StubServers.received().count { it.path.endsWith("/getUserTypeByMobile") }
-        for (phone in listOf("", "1391234000", "139123400001", "12912340000", "1391234000a")) {
+        val phones = listOf("", "1391234000", "139123400001", "12912340000", "1391234000a")
+        // only checks of these numbers count: another test's request may still land meanwhile
+        val asked = { StubServers.received().count { it.path.endsWith("/getUserTypeByMobile") && it.param("mobile") in phones } }
+        val before = asked()
+        for (phone in phones) {
             login.mEditPhone.setText(phone)
             login.mTextGtaLogin.performClick()
             assertEquals(phone, "请输入正确的手机号", Stand.toast())
         }
-        assertEquals(asked, StubServers.received().count { it.path.endsWith("/getUserTypeByMobile") })
+        assertEquals(before, asked())
         assertFalse(login.isFinishing)
     }
 
